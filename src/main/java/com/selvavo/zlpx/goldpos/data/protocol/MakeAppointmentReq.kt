@@ -1,0 +1,8 @@
+package com.selvavo.zlpx.goldpos.data.protocol
+
+/**
+ * Appointment request carrying a single id and nothing else.
+ */
+data class MakeAppointmentReq(
+    val id:Int
+)
