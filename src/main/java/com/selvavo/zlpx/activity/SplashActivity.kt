@@ -37,12 +37,12 @@ class SplashActivity : BaseActivity(), AgreementConfirmDialog.OnItemClickListene
 
     private var commonConfirmDialog: AgreementConfirmDialog? = null
     private fun showAgreementDialogAgain() {
-        commonConfirmDialog?.title = getString(R.string.agreement_tips)
-        commonConfirmDialog?.content = getString(R.string.agreement_tips_content)
-        commonConfirmDialog?.cancelText = getString(R.string.agreement_refuse_quit)
-        commonConfirmDialog?.sureText = getString(R.string.agreement_agree_continue)
+        commonConfirmDialog?.setTitle(getString(R.string.agreement_tips))
+        commonConfirmDialog?.setContent(getString(R.string.agreement_tips_content))
+        commonConfirmDialog?.setCancelText(getString(R.string.agreement_refuse_quit))
+        commonConfirmDialog?.setSureText(getString(R.string.agreement_agree_continue))
         commonConfirmDialog?.setContentClick()
-        commonConfirmDialog?.type = 2
+        commonConfirmDialog?.setType(2)
         commonConfirmDialog?.show()
     }
 
@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity(), AgreementConfirmDialog.OnItemClickListene
         if (hasFocus) {
             if (!hasShowAgreementDialog && !SharedPreferencesUtil.getAgreementStatus(this)) {
                 commonConfirmDialog = AgreementConfirmDialog(this)
-                commonConfirmDialog?.type = -1
+                commonConfirmDialog?.setType(-1)
                 commonConfirmDialog?.setOnItemClickListener(this)
                 commonConfirmDialog?.setCanceledOnTouchOutside(false)
                 commonConfirmDialog?.setCancelable(false)

@@ -130,7 +130,7 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
                 )
             }
         })
-        mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<ProvinceInfoResp>() {
+        mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<ProvinceInfoResp> {
             override fun onItemClick(item: ProvinceInfoResp, position: Int) {
                 provinceId = item.id
                 provinceName = item.name

@@ -104,7 +104,7 @@ class ExamFragment : BaseMvpFragment<ExamPresenter>(), ExamView {
             mRecyclerFirst.layoutManager = LinearLayoutManager(this@ExamFragment.context)
             mFirstAdapter = ProfessionFirstAdapter(requireContext())
             mRecyclerFirst.adapter = mFirstAdapter
-            mFirstAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<AllProfessionResp>() {
+            mFirstAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<AllProfessionResp> {
                 override fun onItemClick(item: AllProfessionResp, position: Int) {
                     mFirstAdapter.setCurrentIndex(position)
                     // A category's index is used as a position in mRecyclerSecond, which holds

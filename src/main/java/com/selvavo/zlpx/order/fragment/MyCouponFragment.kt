@@ -52,7 +52,7 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
 
         mAdapter = MyCouponListAdapter(requireContext())
         recyclerView.adapter = mAdapter
-        mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<MyCouponListResp>() {
+        mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<MyCouponListResp> {
             override fun onItemClick(item: MyCouponListResp, position: Int) {
                 mAlertView = AlertView("使用规则", item.desp, null, arrayOf("知道了"), null, context, AlertView.Style.Alert, null)
                 mAlertView?.show()
