@@ -4,16 +4,9 @@
 package backendstub;
 
 import backendstub.BackendServer.ApiError;
-import backendstub.Store.AnswerPaper;
-import backendstub.Store.PointAnswer;
-import backendstub.Store.User;
-import com.google.gson.JsonObject;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import com.google.gson.*;
+import java.util.*;
+import static backendstub.Store.*;
 
 final class ExamHandlers {
     private ExamHandlers() {}
@@ -27,8 +20,8 @@ final class ExamHandlers {
             int prof = r.i("professionId", 0);
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject sub : st.list("subjects"))
-                if (Store.I(sub, "professionId") == prof)
-                    out.add(Store.m("id", Store.I(sub, "id"), "name", Store.S(sub, "name"), "parentId", 0, "professionId", prof, "dayPracticeCount", Store.I(sub, "dayPracticeCount")));
+                if (I(sub, "professionId") == prof)
+                    out.add(m("id", I(sub, "id"), "name", S(sub, "name"), "parentId", 0, "professionId", prof, "dayPracticeCount", I(sub, "dayPracticeCount")));
             return out;
         });
 
@@ -36,15 +29,15 @@ final class ExamHandlers {
             int subjectId = r.i("subjectId");
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject g : st.list("points")) {
-                if (Store.I(g, "subjectId") != subjectId) continue;
+                if (I(g, "subjectId") != subjectId) continue;
                 List<Map<String, Object>> kids = new ArrayList<>();
                 int total = 0;
-                for (JsonObject leaf : Store.objs(g, "children")) {
-                    total += Store.I(leaf, "count");
-                    kids.add(Store.m("id", Store.I(leaf, "id"), "subjectId", subjectId, "parentId", Store.I(g, "id"), "count", Store.I(leaf, "count"),
-                            "name", Store.S(leaf, "name"), "children", null, "itemLevel", 2, "itemState", 0));
+                for (JsonObject leaf : objs(g, "children")) {
+                    total += I(leaf, "count");
+                    kids.add(m("id", I(leaf, "id"), "subjectId", subjectId, "parentId", I(g, "id"), "count", I(leaf, "count"),
+                            "name", S(leaf, "name"), "children", null, "itemLevel", 2, "itemState", 0));
                 }
-                out.add(Store.m("id", Store.I(g, "id"), "subjectId", subjectId, "parentId", 0, "count", total, "name", Store.S(g, "name"),
+                out.add(m("id", I(g, "id"), "subjectId", subjectId, "parentId", 0, "count", total, "name", S(g, "name"),
                         "children", kids, "itemLevel", 1, "itemState", 0));
             }
             return out;
@@ -54,13 +47,13 @@ final class ExamHandlers {
             int productId = r.i("productId", 0), subjectId = r.i("subjectId");
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject leaf : st.list("leafPoints")) {
-                if (Store.I(leaf, "subjectId") != subjectId) continue;
+                if (I(leaf, "subjectId") != subjectId) continue;
                 Map<Integer, Boolean> latest = new LinkedHashMap<>();
                 for (PointAnswer a : st.pointAnswers)
-                    if (a.userId() == r.user.id && a.productId() == productId && a.pointId() == Store.I(leaf, "id")) latest.put(a.questionId(), a.right());
+                    if (a.userId() == r.user.id && a.productId() == productId && a.pointId() == I(leaf, "id")) latest.put(a.questionId(), a.right());
                 int done = latest.size(), wrong = (int) latest.values().stream().filter(ok -> !ok).count();
-                out.add(Store.m("pointId", Store.I(leaf, "id"), "doCount", done, "wrongCount", wrong,
-                        "accuracy", done == 0 ? 0.0 : (double) (done - wrong) / done, "pointStatus", done == 0 ? 0 : done >= Store.I(leaf, "count") ? 2 : 1));
+                out.add(m("pointId", I(leaf, "id"), "doCount", done, "wrongCount", wrong,
+                        "accuracy", done == 0 ? 0.0 : (double) (done - wrong) / done, "pointStatus", done == 0 ? 0 : done >= I(leaf, "count") ? 2 : 1));
             }
             return out;
         });
@@ -71,14 +64,14 @@ final class ExamHandlers {
             int before = st.pointAnswers.size();
             st.pointAnswers.removeIf(a -> a.userId() == r.user.id && a.productId() == productId && a.pointId() == pointId);
             st.log.accept("point " + pointId + " reset for user " + r.user.id + " (" + (before - st.pointAnswers.size()) + " answers removed)");
-            return Store.GSON.toJson(Store.m("resp_code", "0", "data", "重置成功", "success", true, "resp_msg", "成功"));
+            return GSON.toJson(m("resp_code", "0", "data", "重置成功", "success", true, "resp_msg", "成功"));
         });
 
         s.route("POST /api-study/pointanswerrecord/saveAnswer", "U1", r -> {
             JsonObject leaf = st.need("leafPoints", r.i("pointId"), "知识点不存在");
-            int q = r.i("questionId"), pid = Store.I(leaf, "id");
-            if (q <= pid * 100 || q > pid * 100 + Store.I(leaf, "count")) throw new ApiError("题目不属于该知识点");
-            st.pointAnswers.add(new PointAnswer(r.user.id, r.i("productId", 0), Store.I(leaf, "subjectId"), pid, q, r.b("right", false), st.now()));
+            int q = r.i("questionId"), pid = I(leaf, "id");
+            if (q <= pid * 100 || q > pid * 100 + I(leaf, "count")) throw new ApiError("题目不属于该知识点");
+            st.pointAnswers.add(new PointAnswer(r.user.id, r.i("productId", 0), I(leaf, "subjectId"), pid, q, r.b("right", false), st.now()));
             return "保存成功";
         });
 
@@ -86,12 +79,12 @@ final class ExamHandlers {
             int type = r.i("subjectpaperType"), subjectId = r.i("subjectId"), prov = r.i("provinceId", -1);
             List<Map<String, Object>> all = new ArrayList<>();
             for (JsonObject e : st.list("exams")) {
-                if (Store.I(e, "subjectpaperType") != type || Store.I(e, "subjectId") != subjectId || (prov > 0 && !Store.inScope(e, "provinceIds", prov))) continue;
-                JsonObject paper = st.byId("papers", Store.I(e, "paperId"));
-                all.add(Store.m("examId", Store.I(e, "id"), "participationNum", participants(st, e), "difficult", Store.I(e, "difficult"),
-                        "paperId", Store.I(paper, "id"), "allQuestionCount", Store.questionCount(paper), "examName", Store.S(e, "name"), "picUrl", Store.S(e, "picUrl")));
+                if (I(e, "subjectpaperType") != type || I(e, "subjectId") != subjectId || (prov > 0 && !inScope(e, "provinceIds", prov))) continue;
+                JsonObject paper = st.byId("papers", I(e, "paperId"));
+                all.add(m("examId", I(e, "id"), "participationNum", participants(st, e), "difficult", I(e, "difficult"),
+                        "paperId", I(paper, "id"), "allQuestionCount", questionCount(paper), "examName", S(e, "name"), "picUrl", S(e, "picUrl")));
             }
-            return Store.m("list", Store.page(all, r));
+            return m("list", page(all, r));
         });
 
         s.route("GET /api-res/exam/findOne", "P1", r -> {
@@ -99,47 +92,47 @@ final class ExamHandlers {
             Integer paperId = r.iOrNull("paperId");
             if (examId > 0) {
                 JsonObject e = st.need("exams", examId, "考试不存在");
-                if (paperId != null && paperId > 0 && paperId != Store.I(e, "paperId")) throw new ApiError("试卷与考试不匹配");
-                JsonObject paper = st.byId("papers", Store.I(e, "paperId"));
-                return details(examId, e, paper, Store.S(e, "name"), Store.S(e, "description"), Store.S(e, "picUrl"), state(st, e), Store.I(e, "subjectpaperType"));
+                if (paperId != null && paperId > 0 && paperId != I(e, "paperId")) throw new ApiError("试卷与考试不匹配");
+                JsonObject paper = st.byId("papers", I(e, "paperId"));
+                return details(examId, e, paper, S(e, "name"), S(e, "description"), S(e, "picUrl"), state(st, e), I(e, "subjectpaperType"));
             }
             JsonObject paper = st.need("papers", paperId == null ? 0 : paperId, "试卷不存在");
-            return details(0, null, paper, Store.S(paper, "name"), "共" + Store.questionCount(paper) + "题，满分" + Store.I(paper, "totalscore") + "分",
-                    Store.S(paper, "picUrl"), 1, paperType(paper));
+            return details(0, null, paper, S(paper, "name"), "共" + questionCount(paper) + "题，满分" + I(paper, "totalscore") + "分",
+                    S(paper, "picUrl"), 1, paperType(paper));
         });
 
         s.route("POST /api-res/exam/practiceTest/findButtonStatus", "U1", r -> {
             int examId = r.i("id", 0);
             if (examId <= 0) {
                 JsonObject paper = st.need("papers", r.i("paperId"), "试卷不存在");
-                return Store.m("buttonStatus", open(st, r.user, Store.I(paper, "id"), null) != null ? 5 : 4, "reservationCount", 0);
+                return m("buttonStatus", open(st, r.user, I(paper, "id"), null) != null ? 5 : 4, "reservationCount", 0);
             }
             JsonObject e = st.need("exams", examId, "考试不存在");
             int state = state(st, e), status;
             boolean booked = st.appointments.getOrDefault(examId, Set.of()).contains(r.user.id);
             if (state == 2) status = 1;
-            else if (state == 0) status = booked ? 3 : Store.B(e, "appointment") ? 2 : 1;
-            else status = open(st, r.user, Store.I(e, "paperId"), examId) != null ? 5 : 4;
-            return Store.m("buttonStatus", status, "reservationCount", reservations(st, e));
+            else if (state == 0) status = booked ? 3 : B(e, "appointment") ? 2 : 1;
+            else status = open(st, r.user, I(e, "paperId"), examId) != null ? 5 : 4;
+            return m("buttonStatus", status, "reservationCount", reservations(st, e));
         });
 
         s.route("POST /api-res/exam/practiceTest/makeAppointment", "U1", r -> {
             JsonObject e = st.need("exams", r.i("id"), "考试不存在");
-            if (!Store.B(e, "appointment")) throw new ApiError("该考试无需预约");
+            if (!B(e, "appointment")) throw new ApiError("该考试无需预约");
             if (state(st, e) != 0) throw new ApiError(state(st, e) == 1 ? "考试已开始，无需预约" : "考试已结束");
-            if (!st.appointments.computeIfAbsent(Store.I(e, "id"), k -> new HashSet<>()).add(r.user.id)) throw new ApiError("您已预约该考试");
+            if (!st.appointments.computeIfAbsent(I(e, "id"), k -> new HashSet<>()).add(r.user.id)) throw new ApiError("您已预约该考试");
             return "预约成功";
         });
 
         s.route("POST /api-study/answerpaper/startAnswer", "U1", r -> {
             int productId = r.i("productId", 0);
             JsonObject paper = st.need("papers", r.i("paperId"), "试卷不存在");
-            int paperId = Store.I(paper, "id");
+            int paperId = I(paper, "id");
             JsonObject exam = null;
-            for (JsonObject e : st.list("exams")) if (Store.I(e, "paperId") == paperId) exam = e;
+            for (JsonObject e : st.list("exams")) if (I(e, "paperId") == paperId) exam = e;
             if (exam != null && state(st, exam) == 0) throw new ApiError("考试尚未开始");
             if (exam != null && state(st, exam) == 2) throw new ApiError("考试已结束");
-            int examId = exam == null ? 0 : Store.I(exam, "id");
+            int examId = exam == null ? 0 : I(exam, "id");
             AnswerPaper a = open(st, r.user, paperId, null);
             if (a == null) {
                 a = new AnswerPaper();
@@ -154,8 +147,8 @@ final class ExamHandlers {
                 a.version = v + 1;
                 st.answerPapers.add(a);
             }
-            return Store.m("id", a.id, "userId", a.userId, "paperId", paperId, "courseId", 0, "examId", a.examId, "productId", a.productId,
-                    "answerStatus", a.status, "useTime", useTime(st, a), "lastQuestionId", a.lastQuestionId, "createTime", Store.fmt(a.created));
+            return m("id", a.id, "userId", a.userId, "paperId", paperId, "courseId", 0, "examId", a.examId, "productId", a.productId,
+                    "answerStatus", a.status, "useTime", useTime(st, a), "lastQuestionId", a.lastQuestionId, "createTime", fmt(a.created));
         });
 
         s.route("POST /api-study/answerpaper/submitAnswer", "U1", r -> {
@@ -163,7 +156,7 @@ final class ExamHandlers {
                     .orElseThrow(() -> new ApiError("答卷不存在"));
             if (a.status == 1) throw new ApiError("该试卷已交卷");
             JsonObject paper = st.byId("papers", a.paperId);
-            int total = Store.questionCount(paper);
+            int total = questionCount(paper);
             a.answerCount = Math.min(total, Math.max(0, r.i("answerCount", a.answerCount)));
             a.rightCount = Math.min(a.answerCount, Math.max(0, r.i("rightCount", a.rightCount)));
             a.lastQuestionId = r.i("lastQuestionId", a.lastQuestionId);
@@ -188,42 +181,42 @@ final class ExamHandlers {
             String suffix = r.s("typeSuffix") == null ? "pdf" : r.s("typeSuffix");
             JsonObject subject = st.byId("subjects", subjectId);
             List<Map<String, Object>> all = new ArrayList<>();
-            if (subject != null && (prof == 0 || Store.I(subject, "professionId") == prof) && r.i("attachType", 2) == 2)
+            if (subject != null && (prof == 0 || I(subject, "professionId") == prof) && r.i("attachType", 2) == 2)
                 for (JsonObject res : st.list("studyResources"))
-                    if (Store.I(res, "subjectId") == subjectId && Store.S(res, "url").endsWith("." + suffix))
-                        all.add(Store.m("id", Store.I(res, "id"), "subjectId", subjectId, "attachType", 2, "pageSize", Store.I(res, "pages"),
-                                "size", (long) Store.I(res, "size"), "name", Store.S(res, "name"), "typeSuffix", suffix, "newAttaUrl", Store.S(res, "url")));
-            return Store.page(all, r);
+                    if (I(res, "subjectId") == subjectId && S(res, "url").endsWith("." + suffix))
+                        all.add(m("id", I(res, "id"), "subjectId", subjectId, "attachType", 2, "pageSize", I(res, "pages"),
+                                "size", (long) I(res, "size"), "name", S(res, "name"), "typeSuffix", suffix, "newAttaUrl", S(res, "url")));
+            return page(all, r);
         });
     }
 
     static int paperType(JsonObject paper) {
-        return switch (Store.S(paper, "typeDic")) { case "lnzt" -> 2; case "qzmn" -> 3; default -> 4; };
+        return switch (S(paper, "typeDic")) { case "lnzt" -> 2; case "qzmn" -> 3; default -> 4; };
     }
 
     /** 0 not started, 1 open, 2 over; times are relative to the server's start. */
     static int state(Store st, JsonObject e) {
-        long start = st.startMillis + Store.I(e, "startInDays") * DAY_MS, end = start + Store.I(e, "openDays") * DAY_MS, now = st.now();
+        long start = st.startMillis + I(e, "startInDays") * DAY_MS, end = start + I(e, "openDays") * DAY_MS, now = st.now();
         return now < start ? 0 : now <= end ? 1 : 2;
     }
 
     static Map<String, Object> details(int examId, JsonObject e, JsonObject paper, String name, String desc, String pic, int status, int type) {
-        return Store.m("id", examId, "subjectId", Store.I(paper, "subjectId"), "paperId", Store.I(paper, "id"), "status", status,
-                "totaltime", Store.I(paper, "totaltime"), "totalscore", Store.I(paper, "totalscore"), "subjectpaperType", type, "examName", name,
-                "description", desc, "picUrl", pic, "paperStructList", Store.struct(paper));
+        return m("id", examId, "subjectId", I(paper, "subjectId"), "paperId", I(paper, "id"), "status", status,
+                "totaltime", I(paper, "totaltime"), "totalscore", I(paper, "totalscore"), "subjectpaperType", type, "examName", name,
+                "description", desc, "picUrl", pic, "paperStructList", struct(paper));
     }
 
     static int participants(Store st, JsonObject e) {
         Set<Integer> users = new HashSet<>();
-        for (AnswerPaper a : st.answerPapers) if (a.examId == Store.I(e, "id")) users.add(a.userId);
-        return Store.I(e, "baseParticipants") + users.size();
+        for (AnswerPaper a : st.answerPapers) if (a.examId == I(e, "id")) users.add(a.userId);
+        return I(e, "baseParticipants") + users.size();
     }
 
     static int reservations(Store st, JsonObject e) {
-        return Store.I(e, "baseReservations") + st.appointments.getOrDefault(Store.I(e, "id"), Set.of()).size();
+        return I(e, "baseReservations") + st.appointments.getOrDefault(I(e, "id"), Set.of()).size();
     }
 
-    static long limitSeconds(Store st, AnswerPaper a) { return Store.I(st.byId("papers", a.paperId), "totaltime") * 60L; }
+    static long limitSeconds(Store st, AnswerPaper a) { return I(st.byId("papers", a.paperId), "totaltime") * 60L; }
 
     static int useTime(Store st, AnswerPaper a) {
         long used = (st.now() - a.created) / 1000, limit = limitSeconds(st, a);
@@ -244,22 +237,22 @@ final class ExamHandlers {
 
     static void finish(Store st, AnswerPaper a) {
         JsonObject paper = st.byId("papers", a.paperId);
-        int total = Store.questionCount(paper);
+        int total = questionCount(paper);
         a.status = 1;
         long limit = limitSeconds(st, a);
         a.finished = limit > 0 ? Math.min(st.now(), a.created + limit * 1000) : st.now();
-        a.score = Math.round(10.0 * Store.I(paper, "totalscore") * a.rightCount / total) / 10.0;
+        a.score = Math.round(10.0 * I(paper, "totalscore") * a.rightCount / total) / 10.0;
         st.log.accept("answer paper " + a.id + " handed in: " + a.rightCount + "/" + total + ", score " + a.score);
     }
 
     static Map<String, Object> record(Store st, AnswerPaper a) {
-        int total = Store.questionCount(st.byId("papers", a.paperId)), rank = 1;
+        int total = questionCount(st.byId("papers", a.paperId)), rank = 1;
         for (AnswerPaper x : st.answerPapers)
             if (x.status == 1 && x != a && (a.examId > 0 ? x.examId == a.examId : x.paperId == a.paperId) && x.score > a.score) rank++;
-        return Store.m("examId", a.examId, "paperId", a.paperId, "userId", a.userId, "courseId", 0, "answerPaperId", a.id, "version", a.version,
+        return m("examId", a.examId, "paperId", a.paperId, "userId", a.userId, "courseId", 0, "answerPaperId", a.id, "version", a.version,
                 "score", (int) Math.round(a.score), "objScore", (int) Math.round(a.score), "subScore", 0,
                 "useTime", (int) (((a.status == 1 ? a.finished : st.now()) - a.created) / 1000), "rank", a.status == 1 ? rank : 0,
                 "complete", total == 0 ? 0f : (float) a.answerCount / total, "answerCount", a.answerCount, "questionCount", total,
-                "startAnswerTime", Store.fmt(a.created), "accuracy", a.answerCount == 0 ? 0f : (float) a.rightCount / a.answerCount);
+                "startAnswerTime", fmt(a.created), "accuracy", a.answerCount == 0 ? 0f : (float) a.rightCount / a.answerCount);
     }
 }

@@ -4,14 +4,9 @@ package backendstub;
 
 import backendstub.BackendServer.ApiError;
 import backendstub.BackendServer.Req;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import com.google.gson.*;
+import java.util.*;
+import static backendstub.Store.*;
 
 final class HomeHandlers {
     private HomeHandlers() {}
@@ -44,9 +39,9 @@ final class HomeHandlers {
         s.route("POST /api-sys/templatepage/seleTemplate", "P1", r -> {
             int prof = r.i("profesionId", 0), appType = r.i("appType", 0);
             for (JsonObject t : st.list("templates"))
-                if (Store.I(t, "status") == 1 && Store.I(t, "appType") == appType && Store.ints(t, "professionIds").contains(prof))
-                    return Store.m("id", Store.I(t, "id"), "templateType", Store.I(t, "templateType"), "name", Store.S(t, "name"), "appType", appType,
-                            "datas", Store.GSON.toJson(Store.m("list", st.seed.getAsJsonObject("areaSets").get(Store.S(t, "areaSet")))), "status", 1);
+                if (I(t, "status") == 1 && I(t, "appType") == appType && ints(t, "professionIds").contains(prof))
+                    return m("id", I(t, "id"), "templateType", I(t, "templateType"), "name", S(t, "name"), "appType", appType,
+                            "datas", GSON.toJson(m("list", st.seed.getAsJsonObject("areaSets").get(S(t, "areaSet")))), "status", 1);
             return null;
         });
 
@@ -54,10 +49,10 @@ final class HomeHandlers {
             int prof = r.i("professionId", 0), prov = r.i("provinceId", -1);
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject b : st.list("banners"))
-                if (Store.I(b, "status") == 1 && Store.inScope(b, "professionIds", prof) && Store.provinceOk(Store.I(b, "provinceId"), prov))
-                    out.add(Store.m("id", Store.I(b, "id"), "bannerId", Store.I(b, "id"), "title", Store.S(b, "title"), "picUrl", Store.S(b, "picUrl"),
-                            "linkUrl", Store.S(b, "linkUrl"), "provinceId", Store.I(b, "provinceId"), "objectType", Store.In(b, "objectType"),
-                            "objectId", Store.In(b, "objectId"), "status", 1));
+                if (I(b, "status") == 1 && inScope(b, "professionIds", prof) && provinceOk(I(b, "provinceId"), prov))
+                    out.add(m("id", I(b, "id"), "bannerId", I(b, "id"), "title", S(b, "title"), "picUrl", S(b, "picUrl"),
+                            "linkUrl", S(b, "linkUrl"), "provinceId", I(b, "provinceId"), "objectType", In(b, "objectType"),
+                            "objectId", In(b, "objectId"), "status", 1));
             return out;
         });
 
@@ -65,7 +60,7 @@ final class HomeHandlers {
             int prof = r.i("professionId", 0), prov = r.i("provinceId", -1);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : st.list("productTypes"))
-                if (shelved(st, prof, prov).stream().anyMatch(p -> Store.I(p, "typeId") == Store.I(t, "id"))) out.add(t);
+                if (shelved(st, prof, prov).stream().anyMatch(p -> I(p, "typeId") == I(t, "id"))) out.add(t);
             return out;
         });
 
@@ -73,19 +68,19 @@ final class HomeHandlers {
             Integer type = r.iOrNull("productType"), pack = r.iOrNull("productPackage");
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject p : shelved(st, r.i("professionId", 0), r.i("provinceId", -1))) {
-                JsonObject t = st.byId("productTypes", Store.I(p, "typeId"));
-                if (type != null && type != Store.I(t, "id") && type != Store.I(t, "type")) continue;
-                if (pack != null && pack != Store.I(p, "productPackage")) continue;
+                JsonObject t = st.byId("productTypes", I(p, "typeId"));
+                if (type != null && type != I(t, "id") && type != I(t, "type")) continue;
+                if (pack != null && pack != I(p, "productPackage")) continue;
                 out.add(st.productResp(p));
             }
-            return Store.page(out, r);
+            return page(out, r);
         });
 
         s.route("POST /api-shopping-pay/product/findFreeAndShelvedList", "P1", r -> {
             int prov = r.i("provinceId", -1);
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject p : shelved(st, 0, prov))
-                if (Store.basePrice(p) == 0 || Store.I(p, "recommend") == 1) out.add(st.productResp(p));
+                if (basePrice(p) == 0 || I(p, "recommend") == 1) out.add(st.productResp(p));
             return out;
         });
 
@@ -106,14 +101,14 @@ final class HomeHandlers {
             JsonObject profession = st.byId("professions", prof);
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject t : st.list("teachers")) {
-                if (!Store.ints(t, "professionIds").contains(prof) || !Store.provinceOk(Store.I(t, "provinceId"), prov)) continue;
-                JsonObject p = st.byId("provinces", Store.I(t, "provinceId"));
-                out.add(Store.m("id", Store.I(t, "id") * 1000 + prof, "teacherId", Store.I(t, "id"), "professionId", prof, "sex", Store.I(t, "sex"),
-                        "provinceId", Store.I(t, "provinceId"), "teacherName", Store.S(t, "name"), "professionName", Store.S(profession, "name"),
-                        "provinceName", p == null ? "全国" : Store.S(p, "name"), "introDesp", Store.S(t, "introDesp"),
-                        "labelOne", Store.S(t, "labelOne"), "labelTwo", Store.S(t, "labelTwo"), "picUrl", Store.S(t, "picUrl")));
+                if (!ints(t, "professionIds").contains(prof) || !provinceOk(I(t, "provinceId"), prov)) continue;
+                JsonObject p = st.byId("provinces", I(t, "provinceId"));
+                out.add(m("id", I(t, "id") * 1000 + prof, "teacherId", I(t, "id"), "professionId", prof, "sex", I(t, "sex"),
+                        "provinceId", I(t, "provinceId"), "teacherName", S(t, "name"), "professionName", S(profession, "name"),
+                        "provinceName", p == null ? "全国" : S(p, "name"), "introDesp", S(t, "introDesp"),
+                        "labelOne", S(t, "labelOne"), "labelTwo", S(t, "labelTwo"), "picUrl", S(t, "picUrl")));
             }
-            return Store.page(out, r);
+            return page(out, r);
         });
 
         s.route("GET /api-information/newstype/findList", "P2", r -> st.list("newsTypes"));
@@ -122,16 +117,16 @@ final class HomeHandlers {
             int prof = r.i("professionId", 0), type = r.i("newsType", 0), prov = r.i("provinceId", -1);
             List<JsonObject> hits = new ArrayList<>();
             for (JsonObject n : st.list("news"))
-                if (Store.I(n, "typeId") == type && (Store.I(n, "professionId") == 0 || Store.I(n, "professionId") == prof) && Store.provinceOk(Store.I(n, "provinceId"), prov))
+                if (I(n, "typeId") == type && (I(n, "professionId") == 0 || I(n, "professionId") == prof) && provinceOk(I(n, "provinceId"), prov))
                     hits.add(n);
-            hits.sort(Comparator.comparing((JsonObject n) -> Store.S(n, "createTime")).reversed());
+            hits.sort(Comparator.comparing((JsonObject n) -> S(n, "createTime")).reversed());
             List<Map<String, Object>> out = new ArrayList<>();
-            for (JsonObject n : Store.page(hits, r)) {
-                JsonObject t = st.byId("newsTypes", Store.I(n, "typeId")), p = st.byId("provinces", Store.I(n, "provinceId"));
-                out.add(Store.m("id", Store.I(n, "id"), "title", Store.S(n, "title"), "content", Store.S(n, "content"), "typeName", Store.S(t, "typeName"),
-                        "typeId", Store.I(n, "typeId"), "picUrl", Store.S(n, "picUrl"), "attachUrl", "", "tenantId", "zlpx", "readNum", Store.I(n, "readNum"),
-                        "createUser", "admin", "createTime", Store.S(n, "createTime"), "source", Store.S(n, "source"), "sort", String.valueOf(Store.I(n, "id")),
-                        "status", "1", "provinceId", Store.I(n, "provinceId"), "provinceNme", p == null ? "全国" : Store.S(p, "name"), "professionId", Store.I(n, "professionId")));
+            for (JsonObject n : page(hits, r)) {
+                JsonObject t = st.byId("newsTypes", I(n, "typeId")), p = st.byId("provinces", I(n, "provinceId"));
+                out.add(m("id", I(n, "id"), "title", S(n, "title"), "content", S(n, "content"), "typeName", S(t, "typeName"),
+                        "typeId", I(n, "typeId"), "picUrl", S(n, "picUrl"), "attachUrl", "", "tenantId", "zlpx", "readNum", I(n, "readNum"),
+                        "createUser", "admin", "createTime", S(n, "createTime"), "source", S(n, "source"), "sort", String.valueOf(I(n, "id")),
+                        "status", "1", "provinceId", I(n, "provinceId"), "provinceNme", p == null ? "全国" : S(p, "name"), "professionId", I(n, "professionId")));
             }
             return out;
         });
@@ -141,14 +136,14 @@ final class HomeHandlers {
             Integer special = r.iOrNull("specialId");
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject a : st.list("ads")) {
-                if (Store.I(a, "adPos") != pos || Store.I(a, "upState") != up || !Store.provinceOk(Store.I(a, "provinceId"), prov)) continue;
-                if (special != null && !Store.inScope(a, "specialIds", special)) continue;
-                Integer pid = Store.In(a, "productId");
-                out.add(Store.m("id", Store.I(a, "id"), "adName", Store.S(a, "adName"), "adPos", pos, "linkUrl", Store.S(a, "linkUrl"),
-                        "picUrl", Store.S(a, "picUrl"), "state", Store.I(a, "state"), "upState", Store.I(a, "upState"), "productId", pid,
-                        "productName", pid == null ? "" : Store.S(st.byId("products", pid), "name")));
+                if (I(a, "adPos") != pos || I(a, "upState") != up || !provinceOk(I(a, "provinceId"), prov)) continue;
+                if (special != null && !inScope(a, "specialIds", special)) continue;
+                Integer pid = In(a, "productId");
+                out.add(m("id", I(a, "id"), "adName", S(a, "adName"), "adPos", pos, "linkUrl", S(a, "linkUrl"),
+                        "picUrl", S(a, "picUrl"), "state", I(a, "state"), "upState", I(a, "upState"), "productId", pid,
+                        "productName", pid == null ? "" : S(st.byId("products", pid), "name")));
             }
-            return Store.page(out, r);
+            return page(out, r);
         });
 
         s.route("POST /api-information/resource/chat/getUnread", "U1", r -> r.user.aiUnread);
@@ -157,9 +152,9 @@ final class HomeHandlers {
     static List<JsonObject> shelved(Store st, int professionId, int provinceId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : st.list("products"))
-            if (Store.I(p, "status") == 1 && (professionId == 0 || Store.I(p, "professionId") == professionId)
-                    && (provinceId <= 0 || Store.inScope(p, "provinceIds", provinceId))) out.add(p);
-        out.sort(Comparator.comparingInt(p -> Store.I(p, "sort")));
+            if (I(p, "status") == 1 && (professionId == 0 || I(p, "professionId") == professionId)
+                    && (provinceId <= 0 || inScope(p, "provinceIds", provinceId))) out.add(p);
+        out.sort(Comparator.comparingInt(p -> I(p, "sort")));
         return out;
     }
 
@@ -167,25 +162,25 @@ final class HomeHandlers {
         List<Integer> saved = r.user == null ? List.of() : r.user.professions;
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonObject g : st.list("professionGroups")) {
-            if (divide != null && Store.I(g, "isDivideProvince") != divide) continue;
+            if (divide != null && I(g, "isDivideProvince") != divide) continue;
             List<Map<String, Object>> kids = new ArrayList<>();
-            for (JsonObject p : Store.objs(g, "children")) kids.add(professionBean(st, p, saved));
-            out.add(Store.m("professionResp", Store.m("id", Store.I(g, "id"), "name", Store.S(g, "name"), "parentId", 0, "sort", Store.I(g, "sort"),
-                    "isDivideProvince", Store.I(g, "isDivideProvince")), "professionResplist", kids));
+            for (JsonObject p : objs(g, "children")) kids.add(professionBean(st, p, saved));
+            out.add(m("professionResp", m("id", I(g, "id"), "name", S(g, "name"), "parentId", 0, "sort", I(g, "sort"),
+                    "isDivideProvince", I(g, "isDivideProvince")), "professionResplist", kids));
         }
         return out;
     }
 
     /** firstPosition/secondPosition: the group's index among groups of the same isDivideProvince, and the item's index in its group. */
     static Map<String, Object> professionBean(Store st, JsonObject p, List<Integer> saved) {
-        JsonObject group = st.byId("professionGroups", Store.I(p, "parentId"));
+        JsonObject group = st.byId("professionGroups", I(p, "parentId"));
         int first = 0, second = 0, i = 0;
         for (JsonObject g : st.list("professionGroups"))
-            if (Store.I(g, "isDivideProvince") == Store.I(group, "isDivideProvince")) { if (g == group) first = i; i++; }
-        List<JsonObject> kids = Store.objs(group, "children");
-        for (int k = 0; k < kids.size(); k++) if (Store.I(kids.get(k), "id") == Store.I(p, "id")) second = k;
-        return Store.m("id", Store.I(p, "id"), "name", Store.S(p, "name"), "parentId", Store.I(p, "parentId"), "shortName", Store.S(p, "shortName"),
-                "sort", Store.I(p, "sort"), "isRecommend", Store.I(p, "isRecommend"), "isDivideProvince", Store.I(group, "isDivideProvince"),
-                "isSelected", saved.contains(Store.I(p, "id")), "firstPosition", first, "secondPosition", second);
+            if (I(g, "isDivideProvince") == I(group, "isDivideProvince")) { if (g == group) first = i; i++; }
+        List<JsonObject> kids = objs(group, "children");
+        for (int k = 0; k < kids.size(); k++) if (I(kids.get(k), "id") == I(p, "id")) second = k;
+        return m("id", I(p, "id"), "name", S(p, "name"), "parentId", I(p, "parentId"), "shortName", S(p, "shortName"),
+                "sort", I(p, "sort"), "isRecommend", I(p, "isRecommend"), "isDivideProvince", I(group, "isDivideProvince"),
+                "isSelected", saved.contains(I(p, "id")), "firstPosition", first, "secondPosition", second);
     }
 }

@@ -3,17 +3,11 @@
 package backendstub;
 
 import backendstub.BackendServer.ApiError;
-import backendstub.Store.Order;
-import backendstub.Store.User;
-import backendstub.Store.UserCoupon;
-import com.google.gson.JsonObject;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Map;
+import com.google.gson.*;
+import java.nio.charset.*;
+import java.security.*;
+import java.util.*;
+import static backendstub.Store.*;
 
 final class OrderHandlers {
     private OrderHandlers() {}
@@ -23,8 +17,8 @@ final class OrderHandlers {
 
     static Quote quote(Store st, User u, int productId, Integer couponCode, boolean useDefault) {
         JsonObject p = st.need("products", productId, "商品不存在");
-        if (Store.I(p, "status") != 1) throw new ApiError("商品已下架");
-        double base = Store.basePrice(p);
+        if (I(p, "status") != 1) throw new ApiError("商品已下架");
+        double base = basePrice(p);
         List<UserCoupon> usable = new ArrayList<>();
         for (UserCoupon uc : st.userCoupons) if (uc.userId == u.id && st.couponReduce(uc, p, base) > 0) usable.add(uc);
         usable.sort(Comparator.comparingDouble((UserCoupon uc) -> -st.couponReduce(uc, p, base)).thenComparing(uc -> uc.expires == null ? Long.MAX_VALUE : uc.expires));
@@ -33,7 +27,7 @@ final class OrderHandlers {
             chosen = usable.stream().filter(uc -> uc.id == couponCode).findFirst().orElseThrow(() -> new ApiError("该优惠券不可用"));
         } else if (useDefault && !usable.isEmpty()) chosen = usable.get(0);
         double reduce = chosen == null ? 0 : st.couponReduce(chosen, p, base);
-        return new Quote(p, Store.D(p, "price"), base, usable, chosen, reduce, Store.money(Math.max(0, base - reduce)));
+        return new Quote(p, D(p, "price"), base, usable, chosen, reduce, money(Math.max(0, base - reduce)));
     }
 
     static void register(BackendServer s) {
@@ -45,8 +39,8 @@ final class OrderHandlers {
             Quote q = quote(st, r.user, productId, r.iOrNull("couponCode"), r.b("useDefaultCoupon", true));
             List<Map<String, Object>> coupons = new ArrayList<>();
             for (UserCoupon uc : q.usable()) coupons.add(st.couponResp(uc, st.couponReduce(uc, q.product(), q.base())));
-            return Store.m("productId", productId, "productName", Store.S(q.product(), "name"),
-                    "subjectInfoList", st.subjectInfos(Store.ints(q.product(), "subjectIds")), "originPrice", q.origin(), "discountPrice", q.base(),
+            return m("productId", productId, "productName", S(q.product(), "name"),
+                    "subjectInfoList", st.subjectInfos(ints(q.product(), "subjectIds")), "originPrice", q.origin(), "discountPrice", q.base(),
                     "payPrice", q.pay(), "couponReducePrice", q.reduce(), "userCouponRespList", coupons,
                     "defaultCouponCode", q.chosen() == null ? null : q.chosen().id);
         });
@@ -57,16 +51,16 @@ final class OrderHandlers {
             int productId = prod.get("productId").getAsInt();
             if (st.paidOrder(r.user, productId) != null) throw new ApiError("您已购买该课程，请勿重复购买");
             JsonObject fund = r.o().has("orderFund") && r.o().get("orderFund").isJsonObject() ? r.o().getAsJsonObject("orderFund") : new JsonObject();
-            Integer couponCode = Store.In(fund, "couponCode");
+            Integer couponCode = In(fund, "couponCode");
             Quote q = quote(st, r.user, productId, couponCode != null && couponCode > 0 ? couponCode : null, false);
-            Double claimed = Store.D(fund, "payAmount");
+            Double claimed = D(fund, "payAmount");
             if (claimed != null && Math.abs(claimed - q.pay()) > 0.005) throw new ApiError("订单金额已变化，请重新下单");
             Order o = new Order();
             o.id = st.nextId();
             o.userId = r.user.id;
             o.productId = productId;
             o.created = o.updated = st.now();
-            o.orderNum = "ZL" + Store.fmt(o.created).replaceAll("\\D", "") + String.format("%04d", o.id % 10000);
+            o.orderNum = "ZL" + fmt(o.created).replaceAll("\\D", "") + String.format("%04d", o.id % 10000);
             o.note = r.s("note") == null ? "" : r.s("note");
             o.total = q.origin();
             o.discount = q.base();
@@ -92,7 +86,7 @@ final class OrderHandlers {
             List<Order> mine = new ArrayList<>();
             for (Order o : st.orders) if (o.userId == r.user.id && (status == null || o.status == status)) mine.add(0, o);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Order o : Store.page(mine, r)) out.add(st.orderResp(o, false, null));
+            for (Order o : page(mine, r)) out.add(st.orderResp(o, false, null));
             return out;
         });
 
@@ -126,12 +120,12 @@ final class OrderHandlers {
             o.payStarted = true;
             o.payType = mode;
             String amount = String.format("%.2f", o.pay);
-            String subject = r.s("description") == null ? Store.S(st.byId("products", o.productId), "name") : r.s("description");
-            String biz = Store.GSON.toJson(Store.m("out_trade_no", o.orderNum, "total_amount", amount, "subject", subject, "product_code", "QUICK_MSECURITY_PAY",
-                    "timeout_express", Math.max(1, (Store.PAY_WINDOW_SECONDS - (st.nowSec() - o.created / 1000)) / 60) + "m"));
+            String subject = r.s("description") == null ? S(st.byId("products", o.productId), "name") : r.s("description");
+            String biz = GSON.toJson(m("out_trade_no", o.orderNum, "total_amount", amount, "subject", subject, "product_code", "QUICK_MSECURITY_PAY",
+                    "timeout_express", Math.max(1, (PAY_WINDOW_SECONDS - (st.nowSec() - o.created / 1000)) / 60) + "m"));
             String unsigned = "app_id=2021000000000000&biz_content=" + UserHandlers.enc(biz) + "&charset=utf-8&format=json&method=alipay.trade.app.pay"
                     + "&notify_url=" + UserHandlers.enc(st.baseUrl.get() + "api-shopping-pay/pay/notify/alipay") + "&sign_type=RSA2&timestamp="
-                    + UserHandlers.enc(Store.fmt(st.now())) + "&version=1.0";
+                    + UserHandlers.enc(fmt(st.now())) + "&version=1.0";
             String sign = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(unsigned.getBytes(StandardCharsets.UTF_8)));
             st.log.accept("pay started for " + o.orderNum + " (" + amount + ", mode " + mode + ")");
             return unsigned + "&sign=" + UserHandlers.enc(sign);
@@ -157,7 +151,7 @@ final class OrderHandlers {
                 if ((use == null || uc.useStatus == use) && (valid == null || v == valid)) mine.add(0, uc);
             }
             List<Map<String, Object>> out = new ArrayList<>();
-            for (UserCoupon uc : Store.page(mine, r)) out.add(st.couponResp(uc, null));
+            for (UserCoupon uc : page(mine, r)) out.add(st.couponResp(uc, null));
             return out;
         });
 
@@ -165,10 +159,10 @@ final class OrderHandlers {
             String code = r.s("exchangeCode") == null ? "" : r.s("exchangeCode").trim().toUpperCase();
             if (code.isEmpty()) throw new ApiError("请输入兑换码");
             JsonObject hit = null;
-            for (JsonObject e : Store.objs(st.seed, "exchangeCodes")) if (Store.S(e, "code").equalsIgnoreCase(code)) hit = e;
+            for (JsonObject e : objs(st.seed, "exchangeCodes")) if (S(e, "code").equalsIgnoreCase(code)) hit = e;
             if (hit == null) throw new ApiError("兑换码不存在");
             if (!st.usedCodes.add(code)) throw new ApiError("兑换码已被使用");
-            UserCoupon uc = st.grantCoupon(r.user, Store.I(hit, "couponId"), "兑换码");
+            UserCoupon uc = st.grantCoupon(r.user, I(hit, "couponId"), "兑换码");
             st.log.accept("exchange code " + code + " -> user coupon " + uc.id + " for user " + r.user.id);
             return "兑换成功";
         });

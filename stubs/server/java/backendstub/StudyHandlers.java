@@ -3,21 +3,11 @@
 package backendstub;
 
 import backendstub.BackendServer.ApiError;
-import backendstub.Store.Order;
-import backendstub.Store.Plan;
-import backendstub.Store.PlanTask;
-import backendstub.Store.Progress;
-import backendstub.Store.User;
-import com.google.gson.JsonObject;
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
+import com.google.gson.*;
+import java.time.*;
+import java.time.temporal.*;
+import java.util.*;
+import static backendstub.Store.*;
 
 final class StudyHandlers {
     private StudyHandlers() {}
@@ -39,26 +29,26 @@ final class StudyHandlers {
             }
             List<Map<String, Object>> out = new ArrayList<>();
             for (Order o : byProduct.values()) out.add(st.orderResp(o, true, last));
-            return Store.page(out, r);
+            return page(out, r);
         });
 
         s.route("POST /api-shopping-pay/product/queryProductSubject", "P1", r ->
-                st.subjectInfos(Store.ints(st.need("products", r.i("productId"), "商品不存在"), "subjectIds")));
+                st.subjectInfos(ints(st.need("products", r.i("productId"), "商品不存在"), "subjectIds")));
 
         s.route("POST /api-shopping-pay/product/queryCourseStudyDetail", "P1", r -> {
             JsonObject p = st.need("products", r.i("productId"), "商品不存在");
             List<Map<String, Object>> out = new ArrayList<>();
             for (JsonObject c : st.productCourses(p, List.of(r.i("subjectId")))) {
                 List<Map<String, Object>> teachers = new ArrayList<>();
-                for (int tid : Store.ints(c, "teacherIds")) {
+                for (int tid : ints(c, "teacherIds")) {
                     JsonObject t = st.byId("teachers", tid);
-                    teachers.add(Store.m("id", Store.I(c, "id") * 100 + tid, "courseId", Store.I(c, "id"), "teacherId", tid, "teacherName", Store.S(t, "name"), "teacherPicUrl", Store.S(t, "picUrl")));
+                    teachers.add(m("id", I(c, "id") * 100 + tid, "courseId", I(c, "id"), "teacherId", tid, "teacherName", S(t, "name"), "teacherPicUrl", S(t, "picUrl")));
                 }
                 int sum = 0;
                 List<JsonObject> secs = st.sectionsOf(c);
-                for (JsonObject sec : secs) { Progress pr = r.user == null ? null : st.progressOf(r.user.id, Store.I(p, "id"), Store.I(sec, "id")); sum += pr == null ? 0 : pr.resProgress; }
-                out.add(Store.m("id", Store.I(p, "id") * 1000 + Store.I(c, "id") % 1000, "productId", Store.I(p, "id"), "courseId", Store.I(c, "id"),
-                        "courseName", Store.S(c, "name"), "courseLogo", Store.S(c, "logo"), "createUserName", teachers.isEmpty() ? "" : teachers.get(0).get("teacherName"),
+                for (JsonObject sec : secs) { Progress pr = r.user == null ? null : st.progressOf(r.user.id, I(p, "id"), I(sec, "id")); sum += pr == null ? 0 : pr.resProgress; }
+                out.add(m("id", I(p, "id") * 1000 + I(c, "id") % 1000, "productId", I(p, "id"), "courseId", I(c, "id"),
+                        "courseName", S(c, "name"), "courseLogo", S(c, "logo"), "createUserName", teachers.isEmpty() ? "" : teachers.get(0).get("teacherName"),
                         "courseProgress", secs.isEmpty() ? 0 : sum / secs.size(), "teacherList", teachers));
             }
             return out;
@@ -69,21 +59,21 @@ final class StudyHandlers {
             JsonObject c = course(st, productId, r.i("courseId"));
             List<Map<String, Object>> out = new ArrayList<>();
             int sort = 1;
-            for (JsonObject ch : Store.objs(c, "chapters")) {
+            for (JsonObject ch : objs(c, "chapters")) {
                 List<Map<String, Object>> kids = new ArrayList<>();
                 long time = 0, degree = 0;
                 int prog = 0, ended = 0, n = 1;
-                for (JsonObject sec : Store.objs(ch, "sections")) {
-                    Progress pr = r.user == null ? null : st.progressOf(r.user.id, productId, Store.I(sec, "id"));
+                for (JsonObject sec : objs(ch, "sections")) {
+                    Progress pr = r.user == null ? null : st.progressOf(r.user.id, productId, I(sec, "id"));
                     Map<String, Object> k = sectionResp(sec, pr, n++);
                     kids.add(k);
-                    time += Store.I(sec, "videoTime");
+                    time += I(sec, "videoTime");
                     degree += pr == null ? 0 : pr.studyDegree;
                     prog += pr == null ? 0 : pr.resProgress;
                     ended += pr == null ? 0 : pr.isEnd;
                 }
-                Map<String, Object> chapter = Store.m("id", Store.I(ch, "id"), "courseId", Store.I(c, "id"), "parentId", 0, "sort", sort++, "sectionType", 1,
-                        "sectionName", Store.S(ch, "name"), "courseResourceList", List.of(), "teachingMaterialList", List.of(), "sectionExamList", List.of(),
+                Map<String, Object> chapter = m("id", I(ch, "id"), "courseId", I(c, "id"), "parentId", 0, "sort", sort++, "sectionType", 1,
+                        "sectionName", S(ch, "name"), "courseResourceList", List.of(), "teachingMaterialList", List.of(), "sectionExamList", List.of(),
                         "resourceId", 0, "videoTime", time, "resourceType", 0, "resProgress", kids.isEmpty() ? 0 : prog / kids.size(),
                         "isEnd", !kids.isEmpty() && ended == kids.size() ? 1 : 0, "studyDegree", degree, "count", kids.size(), "children", kids,
                         "isChild", false, "isExpand", false, "isCurrentClick", false);
@@ -95,8 +85,8 @@ final class StudyHandlers {
         s.route("GET /api-res/coursesections/*", "P1", r -> {
             JsonObject sec = st.need("sections", UserHandlers.parseId(r.tail), "章节不存在");
             List<Map<String, Object>> res = resources(sec, null);
-            return Store.m("id", Store.I(sec, "id"), "courseId", Store.I(sec, "courseId"), "parentId", Store.I(sec, "chapterId"), "sort", 1, "sectionType", 2,
-                    "sectionName", Store.S(sec, "name"), "resourceDetail", "<p>" + Store.S(sec, "chapterName") + " · " + Store.S(sec, "name") + "</p>",
+            return m("id", I(sec, "id"), "courseId", I(sec, "courseId"), "parentId", I(sec, "chapterId"), "sort", 1, "sectionType", 2,
+                    "sectionName", S(sec, "name"), "resourceDetail", "<p>" + S(sec, "chapterName") + " · " + S(sec, "name") + "</p>",
                     "courseResourceList", res, "teachingMaterialList", handouts(sec, null), "sectionExamList", exams(sec, null));
         });
 
@@ -104,59 +94,59 @@ final class StudyHandlers {
             int productId = r.i("productId");
             JsonObject c = course(st, productId, r.i("courseId"));
             JsonObject sec = st.need("sections", r.i("sectionId"), "章节不存在");
-            if (Store.I(sec, "courseId") != Store.I(c, "id")) throw new ApiError("章节不属于该课程");
+            if (I(sec, "courseId") != I(c, "id")) throw new ApiError("章节不属于该课程");
             JsonObject p = st.byId("products", productId);
-            if (Store.basePrice(p) > 0 && st.paidOrder(r.user, productId) == null) throw new ApiError("请先购买该课程");
-            Progress pr = st.progressOf(r.user.id, productId, Store.I(sec, "id"));
-            int sid = Store.I(sec, "id");
-            Object rule = !Store.B(sec, "practice") ? null : Store.m("id", sid * 10 + 3, "courseId", Store.I(c, "id"), "sectionId", sid, "resourceId", sid * 10 + 3,
+            if (basePrice(p) > 0 && st.paidOrder(r.user, productId) == null) throw new ApiError("请先购买该课程");
+            Progress pr = st.progressOf(r.user.id, productId, I(sec, "id"));
+            int sid = I(sec, "id");
+            Object rule = !B(sec, "practice") ? null : m("id", sid * 10 + 3, "courseId", I(c, "id"), "sectionId", sid, "resourceId", sid * 10 + 3,
                     "questionRule", "{\"questionCount\":5,\"random\":true}", "questionIdList", List.of(sid * 100L + 1, sid * 100L + 2, sid * 100L + 3, sid * 100L + 4, sid * 100L + 5));
-            return Store.m("id", sid, "courseId", Store.I(c, "id"), "parentId", Store.I(sec, "chapterId"), "sort", 1, "sectionType", 2, "sectionName", Store.S(sec, "name"),
+            return m("id", sid, "courseId", I(c, "id"), "parentId", I(sec, "chapterId"), "sort", 1, "sectionType", 2, "sectionName", S(sec, "name"),
                     "courseResourceList", resources(sec, pr), "teachingMaterialList", handouts(sec, pr), "courseresourceQuestionrule", rule);
         });
 
         s.route("GET /api-res/vod/getVideoUrl", "P1", r -> {
             String vid = r.s("videoId");
-            JsonObject sec = st.list("sections").stream().filter(x -> vid != null && vid.equals(Store.S(x, "videoId"))).findFirst()
+            JsonObject sec = st.list("sections").stream().filter(x -> vid != null && vid.equals(S(x, "videoId"))).findFirst()
                     .orElseThrow(() -> new ApiError("视频不存在"));
-            String created = Store.fmt(st.startMillis), dur = String.valueOf(Store.I(sec, "videoTime"));
-            Map<String, Object> info = Store.m("bitDepth", 8, "bitrate", "1200", "creationTime", created, "definition", "HD", "duration", dur, "encrypt", 0,
+            String created = fmt(st.startMillis), dur = String.valueOf(I(sec, "videoTime"));
+            Map<String, Object> info = m("bitDepth", 8, "bitrate", "1200", "creationTime", created, "definition", "HD", "duration", dur, "encrypt", 0,
                     "encryptType", "", "format", "m3u8", "fps", "25", "HDRType", "", "jobId", "job-" + vid, "modificationTime", created, "narrowBandType", "0",
-                    "playURL", Store.S(sec, "url"), "size", Store.I(sec, "videoTime") * 150_000, "specification", "H264.LD", "height", 720, "width", 1280,
+                    "playURL", S(sec, "url"), "size", I(sec, "videoTime") * 150_000, "specification", "H264.LD", "height", 720, "width", 1280,
                     "status", "Normal", "streamType", "video", "watermarkId", "", "hdrtype", "");
-            return Store.m("requestId", Store.random("0123456789ABCDEF", 16),
-                    "videoBase", Store.m("coverURL", Store.S(st.byId("courses", Store.I(sec, "courseId")), "logo"), "creationTime", created, "danMuURL", "",
-                            "duration", dur, "mediaType", "video", "status", "Normal", "title", Store.S(sec, "name"), "videoId", vid),
-                    "playInfoList", Store.m("playInfo", List.of(info)));
+            return m("requestId", random("0123456789ABCDEF", 16),
+                    "videoBase", m("coverURL", S(st.byId("courses", I(sec, "courseId")), "logo"), "creationTime", created, "danMuURL", "",
+                            "duration", dur, "mediaType", "video", "status", "Normal", "title", S(sec, "name"), "videoId", vid),
+                    "playInfoList", m("playInfo", List.of(info)));
         });
 
         s.route("POST /api-study/courseresrecord/insertProgress", "U1", r -> {
             int productId = r.i("productId");
             JsonObject c = course(st, productId, r.i("courseId"));
             JsonObject sec = st.need("sections", r.i("sectionId"), "章节不存在");
-            if (Store.I(sec, "courseId") != Store.I(c, "id")) throw new ApiError("章节不属于该课程");
+            if (I(sec, "courseId") != I(c, "id")) throw new ApiError("章节不属于该课程");
             int prog = r.i("resProgress", 0);
             long degree = r.i("studyDegree", 0);
             if (prog < 0 || prog > 100 || degree < 0) throw new ApiError("学习进度数据有误");
-            String key = r.user.id + ":" + productId + ":" + Store.I(sec, "id");
+            String key = r.user.id + ":" + productId + ":" + I(sec, "id");
             Progress pr = st.progress.remove(key);
             long before = 0;
             if (pr == null) {
                 pr = new Progress();
                 pr.userId = r.user.id;
                 pr.productId = productId;
-                pr.courseId = Store.I(c, "id");
-                pr.sectionId = Store.I(sec, "id");
+                pr.courseId = I(c, "id");
+                pr.sectionId = I(sec, "id");
             } else before = pr.studyDegree;
-            pr.resourceId = r.i("resourceId", Store.I(sec, "id") * 10 + 1);
+            pr.resourceId = r.i("resourceId", I(sec, "id") * 10 + 1);
             pr.resourceType = r.i("resourceType", 1);
             pr.resProgress = Math.max(pr.resProgress, prog);
             pr.isEnd = Math.max(pr.isEnd, r.i("isEnd", 0) == 1 ? 1 : 0);
-            pr.studyDegree = Math.min(degree, Store.I(sec, "videoTime"));
+            pr.studyDegree = Math.min(degree, I(sec, "videoTime"));
             pr.updated = st.now();
             st.progress.put(key, pr);
             long watched = Math.max(0, pr.studyDegree - before);
-            if (watched > 0) st.studySeconds.merge(r.user.id + ":" + productId + ":" + Store.I(c, "subjectId") + ":" + Store.day(st.now()), watched, Long::sum);
+            if (watched > 0) st.studySeconds.merge(r.user.id + ":" + productId + ":" + I(c, "subjectId") + ":" + day(st.now()), watched, Long::sum);
             return "保存成功";
         });
 
@@ -177,35 +167,35 @@ final class StudyHandlers {
                 if (e.getKey().startsWith(prefix)) {
                     any = true;
                     all += e.getValue();
-                    if (e.getKey().endsWith(Store.day(st.now()))) today += e.getValue();
+                    if (e.getKey().endsWith(day(st.now()))) today += e.getValue();
                 }
-            return !any ? null : Store.m("id", Math.abs(prefix.hashCode()), "userId", r.user.id, "productId", productId, "subjectId", subjectId, "dayTimes", today, "allTimes", all);
+            return !any ? null : m("id", Math.abs(prefix.hashCode()), "userId", r.user.id, "productId", productId, "subjectId", subjectId, "dayTimes", today, "allTimes", all);
         });
 
         s.route("POST /api-study/answerpaper/findAnswerQuestionCount", "U1", r -> {
             int productId = r.i("productId"), subjectId = r.i("subjectId");
-            String today = Store.day(st.now());
+            String today = day(st.now());
             int todayCount = 0, total = 0;
-            for (Store.PointAnswer a : st.pointAnswers)
-                if (a.userId() == r.user.id && a.productId() == productId && a.subjectId() == subjectId) { total++; if (Store.day(a.at()).equals(today)) todayCount++; }
-            for (Store.AnswerPaper a : st.answerPapers) {
+            for (PointAnswer a : st.pointAnswers)
+                if (a.userId() == r.user.id && a.productId() == productId && a.subjectId() == subjectId) { total++; if (day(a.at()).equals(today)) todayCount++; }
+            for (AnswerPaper a : st.answerPapers) {
                 JsonObject paper = st.byId("papers", a.paperId);
-                if (a.userId == r.user.id && a.productId == productId && a.status == 1 && Store.I(paper, "subjectId") == subjectId) {
+                if (a.userId == r.user.id && a.productId == productId && a.status == 1 && I(paper, "subjectId") == subjectId) {
                     total += a.answerCount;
-                    if (Store.day(a.finished).equals(today)) todayCount += a.answerCount;
+                    if (day(a.finished).equals(today)) todayCount += a.answerCount;
                 }
             }
-            return Store.m("todayCount", todayCount, "totalCount", total);
+            return m("todayCount", todayCount, "totalCount", total);
         });
 
         s.route("POST /api-shopping-pay/product/queryProductAttachModule", "P1", r -> {
             JsonObject p = st.need("products", r.i("productId"), "商品不存在");
             int subjectId = r.i("subjectId");
-            if (!Store.ints(p, "subjectIds").contains(subjectId)) throw new ApiError("该课程不包含此科目");
-            String subjectName = Store.S(st.byId("subjects", subjectId), "name");
+            if (!ints(p, "subjectIds").contains(subjectId)) throw new ApiError("该课程不包含此科目");
+            String subjectName = S(st.byId("subjects", subjectId), "name");
             List<Map<String, Object>> out = new ArrayList<>();
-            for (int type : Store.ints(p, "modules"))
-                out.add(Store.m("id", Store.I(p, "id") * 100 + type, "subjectTypeId", type, "subjectId", subjectId, "subjectName", subjectName, "subjectTypeName", MODULES.get(type)));
+            for (int type : ints(p, "modules"))
+                out.add(m("id", I(p, "id") * 100 + type, "subjectTypeId", type, "subjectId", subjectId, "subjectName", subjectName, "subjectTypeName", MODULES.get(type)));
             return out;
         });
 
@@ -215,67 +205,67 @@ final class StudyHandlers {
             String typeDic = r.s("typeDic");
             List<Map<String, Object>> all = new ArrayList<>();
             for (JsonObject pa : st.productPapers(p, List.of(subjectId))) {
-                if (typeDic != null && !typeDic.equals(Store.S(pa, "typeDic"))) continue;
-                Store.AnswerPaper last = r.user == null ? null : st.lastFinished(r.user.id, Store.I(pa, "id"));
-                int count = Store.questionCount(pa);
-                all.add(Store.m("id", Store.I(pa, "id"), "paperName", Store.S(pa, "name"), "picUrl", Store.S(pa, "picUrl"), "papercode", Store.S(pa, "code"),
-                        "questionCount", count, "allQuestionCount", count, "difficult", Store.I(pa, "difficult"),
+                if (typeDic != null && !typeDic.equals(S(pa, "typeDic"))) continue;
+                AnswerPaper last = r.user == null ? null : st.lastFinished(r.user.id, I(pa, "id"));
+                int count = questionCount(pa);
+                all.add(m("id", I(pa, "id"), "paperName", S(pa, "name"), "picUrl", S(pa, "picUrl"), "papercode", S(pa, "code"),
+                        "questionCount", count, "allQuestionCount", count, "difficult", I(pa, "difficult"),
                         "accuracy", last == null || last.answerCount == 0 ? 0.0 : (double) last.rightCount / last.answerCount, "subjectpaperType", ExamHandlers.paperType(pa)));
             }
-            return Store.m("list", Store.page(all, r), "subjectId", subjectId, "typeDic", typeDic, "pageNum", r.i("pageNum", 1), "pageSize", r.i("pageSize", 10), "status", r.i("status", 1));
+            return m("list", page(all, r), "subjectId", subjectId, "typeDic", typeDic, "pageNum", r.i("pageNum", 1), "pageSize", r.i("pageSize", 10), "status", r.i("status", 1));
         });
 
         s.route("POST /api-shopping-pay/product/queryProductCourseAndQuestionCount", "P1", r -> {
             JsonObject p = st.need("products", r.i("productId"), "商品不存在");
             List<Integer> subjects = r.ints("subjectIdList");
-            if (subjects.isEmpty()) subjects = Store.ints(p, "subjectIds");
+            if (subjects.isEmpty()) subjects = ints(p, "subjectIds");
             int total = 0, learned = 0, questions = 0;
             for (JsonObject c : st.productCourses(p, subjects))
                 for (JsonObject sec : st.sectionsOf(c)) {
                     total++;
-                    Progress pr = r.user == null ? null : st.progressOf(r.user.id, Store.I(p, "id"), Store.I(sec, "id"));
+                    Progress pr = r.user == null ? null : st.progressOf(r.user.id, I(p, "id"), I(sec, "id"));
                     if (pr != null && pr.isEnd == 1) learned++;
                 }
             Set<String> done = new HashSet<>();
             for (JsonObject leaf : st.list("leafPoints"))
-                if (subjects.contains(Store.I(leaf, "subjectId"))) questions += Store.I(leaf, "count");
+                if (subjects.contains(I(leaf, "subjectId"))) questions += I(leaf, "count");
             if (r.user != null)
-                for (Store.PointAnswer a : st.pointAnswers)
-                    if (a.userId() == r.user.id && a.productId() == Store.I(p, "id") && subjects.contains(a.subjectId())) done.add(a.pointId() + ":" + a.questionId());
-            return Store.m("totalCourseCount", total, "alreadyStudyCount", learned, "totalQuestionCount", questions, "doneQuestionCount", done.size());
+                for (PointAnswer a : st.pointAnswers)
+                    if (a.userId() == r.user.id && a.productId() == I(p, "id") && subjects.contains(a.subjectId())) done.add(a.pointId() + ":" + a.questionId());
+            return m("totalCourseCount", total, "alreadyStudyCount", learned, "totalQuestionCount", questions, "doneQuestionCount", done.size());
         });
 
         s.route("POST /api-study/planconfig/queryPlanConfig", "P1", r -> {
             JsonObject c = planConfig(st, r.i("professionId"));
             if (c == null) throw new ApiError("该专业暂未开放学习计划");
-            return Store.m("id", Store.I(c, "id"), "type", Store.S(c, "type"), "configParam", Store.S(c, "configParam"), "examPeriod", Store.S(c, "examPeriod"),
-                    "examDate", st.today().plusDays(Store.I(c, "examInDays")).format(Store.DAY), "professionParentId", Store.I(c, "professionParentId"),
-                    "professionId", Store.I(c, "professionId"), "minimumDays", Store.I(c, "minimumDays"), "examType", Store.I(c, "examType"));
+            return m("id", I(c, "id"), "type", S(c, "type"), "configParam", S(c, "configParam"), "examPeriod", S(c, "examPeriod"),
+                    "examDate", st.today().plusDays(I(c, "examInDays")).format(DAY), "professionParentId", I(c, "professionParentId"),
+                    "professionId", I(c, "professionId"), "minimumDays", I(c, "minimumDays"), "examType", I(c, "examType"));
         });
 
         s.route("POST /api-study/studyplan/makeStudyPlan", "U1", r -> {
             int productId = r.i("productId");
             JsonObject p = st.need("products", productId, "商品不存在");
-            if (Store.I(p, "hasPlan") != 1) throw new ApiError("该课程暂不支持学习计划");
+            if (I(p, "hasPlan") != 1) throw new ApiError("该课程暂不支持学习计划");
             if (st.paidOrder(r.user, productId) == null) throw new ApiError("请先购买该课程");
             List<Integer> subjects = r.ints("subjectIdList");
             if (subjects.isEmpty()) throw new ApiError("请选择科目");
-            for (int sid : subjects) if (!Store.ints(p, "subjectIds").contains(sid)) throw new ApiError("科目不属于该课程：" + sid);
-            JsonObject cfg = planConfig(st, Store.I(p, "professionId"));
-            if (cfg != null && Store.I(cfg, "examType") == 0 && !new HashSet<>(subjects).containsAll(Store.ints(p, "subjectIds"))) throw new ApiError("该考试需选择全部科目");
+            for (int sid : subjects) if (!ints(p, "subjectIds").contains(sid)) throw new ApiError("科目不属于该课程：" + sid);
+            JsonObject cfg = planConfig(st, I(p, "professionId"));
+            if (cfg != null && I(cfg, "examType") == 0 && !new HashSet<>(subjects).containsAll(ints(p, "subjectIds"))) throw new ApiError("该考试需选择全部科目");
             LocalDate exam = parseDay(r.s("examTime"));
             LocalDate today = st.today();
-            int min = cfg == null ? 1 : Math.max(1, Store.I(cfg, "minimumDays"));
+            int min = cfg == null ? 1 : Math.max(1, I(cfg, "minimumDays"));
             if (ChronoUnit.DAYS.between(today, exam) < min) throw new ApiError("距离考试不足" + min + "天，无法制定学习计划");
             Plan plan = new Plan();
             plan.id = st.nextId();
             plan.userId = r.user.id;
             plan.productId = productId;
-            plan.professionId = Store.I(p, "professionId");
+            plan.professionId = I(p, "professionId");
             plan.subjectIds = new ArrayList<>(new java.util.LinkedHashSet<>(subjects));
-            plan.examTime = exam.format(Store.DAY);
-            plan.start = today.format(Store.DAY);
-            plan.end = exam.minusDays(1).format(Store.DAY);
+            plan.examTime = exam.format(DAY);
+            plan.start = today.format(DAY);
+            plan.end = exam.minusDays(1).format(DAY);
             plan.created = st.now();
             schedule(st, plan, p, today, exam.minusDays(1));
             st.plans.put(r.user.id + ":" + productId, plan);
@@ -285,21 +275,21 @@ final class StudyHandlers {
 
         s.route("GET /api-study/studyplan/queryStudyPlan", "U1", r -> {
             Plan plan = plan(st, r.user, r.i("productId"));
-            return Store.m("id", plan.id, "userId", plan.userId, "productId", plan.productId, "examTime", plan.examTime, "studyStartTime", plan.start,
+            return m("id", plan.id, "userId", plan.userId, "productId", plan.productId, "examTime", plan.examTime, "studyStartTime", plan.start,
                     "studyEndTime", plan.end, "planDays", ChronoUnit.DAYS.between(LocalDate.parse(plan.start), LocalDate.parse(plan.end)) + 1,
-                    "planConfigJson", Store.GSON.toJson(planConfig(st, plan.professionId)), "createTime", Store.fmt(plan.created), "subjectIdList", plan.subjectIds);
+                    "planConfigJson", GSON.toJson(planConfig(st, plan.professionId)), "createTime", fmt(plan.created), "subjectIdList", plan.subjectIds);
         });
 
         s.route("GET /api-study/studyplan/queryUserStudyPlan", "U1", r -> {
             int productId = r.i("productId");
-            return Store.m("userId", r.user.id, "isFormulate", st.plans.containsKey(r.user.id + ":" + productId), "formulateCount", planCount(st, productId));
+            return m("userId", r.user.id, "isFormulate", st.plans.containsKey(r.user.id + ":" + productId), "formulateCount", planCount(st, productId));
         });
 
         s.route("POST /api-study/studyplan/queryMakePlanPeopleCount", "P1", r -> planCount(st, r.i("productId")));
 
         s.route("POST /api-study/studyplan/queryStudyPlanDetail", "U1", r -> {
             Plan plan = plan(st, r.user, r.i("productId"));
-            String today = st.today().format(Store.DAY);
+            String today = st.today().format(DAY);
             if (today.compareTo(plan.end) <= 0)
                 for (PlanTask t : plan.tasks) if (t.date.compareTo(today) < 0 && !done(st, plan, t)) t.date = today;
             Map<String, List<PlanTask>> byDay = new TreeMap<>();
@@ -311,7 +301,7 @@ final class StudyHandlers {
                 for (PlanTask t : e.getValue()) beans.add(planBean(st, plan, t, all));
                 map.put(e.getKey(), beans);
             }
-            return Store.m("userId", r.user.id, "productId", plan.productId, "planStartDate", plan.start, "planEndDate", plan.end, "dateSectionMap", map);
+            return m("userId", r.user.id, "productId", plan.productId, "planStartDate", plan.start, "planEndDate", plan.end, "dateSectionMap", map);
         });
 
         s.route("POST /api-res/questions/questionsRecommend", "U1", r -> {
@@ -322,19 +312,19 @@ final class StudyHandlers {
             LocalDate until = r.s("currentDate") == null ? st.today() : parseDay(r.s("currentDate"));
             List<Map<String, Object>> out = new ArrayList<>();
             if (until.isAfter(st.today())) return out;
-            Map<String, Store.PointAnswer> latest = new LinkedHashMap<>();
-            for (Store.PointAnswer a : st.pointAnswers)
-                if (a.userId() == r.user.id && subjects.contains(a.subjectId()) && !LocalDate.parse(Store.day(a.at())).isAfter(until))
+            Map<String, PointAnswer> latest = new LinkedHashMap<>();
+            for (PointAnswer a : st.pointAnswers)
+                if (a.userId() == r.user.id && subjects.contains(a.subjectId()) && !LocalDate.parse(day(a.at())).isAfter(until))
                     latest.put(a.pointId() + ":" + a.questionId(), a);
-            for (Store.PointAnswer a : latest.values())
-                if (!a.right()) out.add(Store.m("id", a.questionId(), "parentId", 0, "subjectId", a.subjectId(), "internaltypeId", a.pointId(), "questiontypeId", 1 + a.questionId() % 3));
+            for (PointAnswer a : latest.values())
+                if (!a.right()) out.add(m("id", a.questionId(), "parentId", 0, "subjectId", a.subjectId(), "internaltypeId", a.pointId(), "questiontypeId", 1 + a.questionId() % 3));
             return out;
         });
     }
 
     static JsonObject course(Store st, int productId, int courseId) {
         JsonObject p = st.need("products", productId, "商品不存在");
-        if (!Store.ints(p, "courseIds").contains(courseId)) throw new ApiError("课程不存在");
+        if (!ints(p, "courseIds").contains(courseId)) throw new ApiError("课程不存在");
         return st.byId("courses", courseId);
     }
 
@@ -345,31 +335,31 @@ final class StudyHandlers {
     }
 
     static Map<String, Object> resource(JsonObject sec, Progress pr, int kind) {
-        int sid = Store.I(sec, "id");
+        int sid = I(sec, "id");
         boolean video = kind == 1;
-        String pdf = kind == 2 ? Store.S(sec, "pdfUrl") : "";
-        return Store.m("id", sid * 10 + kind, "courseId", Store.I(sec, "courseId"), "sectionId", sid, "resourceId", sid * 10 + kind, "fromType", 1,
-                "resourceType", kind, "isDownload", 0, "videoTime", video ? Store.I(sec, "videoTime") : 0, "taskType", kind, "sort", kind, "size", 0,
+        String pdf = kind == 2 ? S(sec, "pdfUrl") : "";
+        return m("id", sid * 10 + kind, "courseId", I(sec, "courseId"), "sectionId", sid, "resourceId", sid * 10 + kind, "fromType", 1,
+                "resourceType", kind, "isDownload", 0, "videoTime", video ? I(sec, "videoTime") : 0, "taskType", kind, "sort", kind, "size", 0,
                 "pageNum", 0, "isEnd", video && pr != null ? pr.isEnd : 0, "studyDegree", video && pr != null ? pr.studyDegree : 0L,
                 "resProgress", video && pr != null ? pr.resProgress : 0,
-                "transcodeStatus", 1, "resourceName", Store.S(sec, "name") + (kind == 2 ? " 讲义" : kind == 3 ? " 课后练习" : ""),
-                "videoId", video ? Store.S(sec, "videoId") : "", "url", video ? Store.S(sec, "url") : pdf, "pdfUrl", pdf);
+                "transcodeStatus", 1, "resourceName", S(sec, "name") + (kind == 2 ? " 讲义" : kind == 3 ? " 课后练习" : ""),
+                "videoId", video ? S(sec, "videoId") : "", "url", video ? S(sec, "url") : pdf, "pdfUrl", pdf);
     }
 
     static List<Map<String, Object>> resources(JsonObject sec, Progress pr) { return List.of(resource(sec, pr, 1)); }
-    static List<Map<String, Object>> handouts(JsonObject sec, Progress pr) { return Store.S(sec, "pdfUrl") == null ? List.of() : List.of(resource(sec, pr, 2)); }
-    static List<Map<String, Object>> exams(JsonObject sec, Progress pr) { return Store.B(sec, "practice") ? List.of(resource(sec, pr, 3)) : List.of(); }
+    static List<Map<String, Object>> handouts(JsonObject sec, Progress pr) { return S(sec, "pdfUrl") == null ? List.of() : List.of(resource(sec, pr, 2)); }
+    static List<Map<String, Object>> exams(JsonObject sec, Progress pr) { return B(sec, "practice") ? List.of(resource(sec, pr, 3)) : List.of(); }
 
     static Map<String, Object> sectionResp(JsonObject sec, Progress pr, int sort) {
-        return Store.m("id", Store.I(sec, "id"), "courseId", Store.I(sec, "courseId"), "parentId", Store.I(sec, "chapterId"), "sort", sort, "sectionType", 2,
-                "sectionName", Store.S(sec, "name"), "courseResourceList", resources(sec, pr), "teachingMaterialList", handouts(sec, pr),
-                "sectionExamList", exams(sec, pr), "resourceId", Store.I(sec, "id") * 10 + 1, "videoTime", (long) Store.I(sec, "videoTime"), "resourceType", 1,
+        return m("id", I(sec, "id"), "courseId", I(sec, "courseId"), "parentId", I(sec, "chapterId"), "sort", sort, "sectionType", 2,
+                "sectionName", S(sec, "name"), "courseResourceList", resources(sec, pr), "teachingMaterialList", handouts(sec, pr),
+                "sectionExamList", exams(sec, pr), "resourceId", I(sec, "id") * 10 + 1, "videoTime", (long) I(sec, "videoTime"), "resourceType", 1,
                 "resProgress", pr == null ? 0 : pr.resProgress, "isEnd", pr == null ? 0 : pr.isEnd, "studyDegree", pr == null ? 0 : (int) pr.studyDegree,
                 "count", 0, "children", null, "isChild", true, "isExpand", false, "isCurrentClick", false);
     }
 
     static JsonObject planConfig(Store st, int professionId) {
-        for (JsonObject c : st.list("planConfigs")) if (Store.I(c, "professionId") == professionId) return c;
+        for (JsonObject c : st.list("planConfigs")) if (I(c, "professionId") == professionId) return c;
         return null;
     }
 
@@ -405,18 +395,18 @@ final class StudyHandlers {
         for (int i = 0; i < sections.size(); i++) {
             JsonObject sec = sections.get(i);
             PlanTask t = new PlanTask();
-            t.date = from.plusDays(Math.min(i / perDay, study - 1)).format(Store.DAY);
-            t.courseId = Store.I(sec, "courseId");
-            t.sectionId = Store.I(sec, "id");
-            t.subjectId = Store.I(st.byId("courses", t.courseId), "subjectId");
+            t.date = from.plusDays(Math.min(i / perDay, study - 1)).format(DAY);
+            t.courseId = I(sec, "courseId");
+            t.sectionId = I(sec, "id");
+            t.subjectId = I(st.byId("courses", t.courseId), "subjectId");
             plan.tasks.add(t);
         }
         int reviewDays = Math.max(1, review), paperPerDay = Math.max(1, (papers.size() + reviewDays - 1) / reviewDays);
         for (int i = 0; i < papers.size(); i++) {
             PlanTask t = new PlanTask();
-            t.date = from.plusDays(review == 0 ? days - 1 : study + Math.min(i / paperPerDay, review - 1)).format(Store.DAY);
-            t.paperId = Store.I(papers.get(i), "id");
-            t.subjectId = Store.I(papers.get(i), "subjectId");
+            t.date = from.plusDays(review == 0 ? days - 1 : study + Math.min(i / paperPerDay, review - 1)).format(DAY);
+            t.paperId = I(papers.get(i), "id");
+            t.subjectId = I(papers.get(i), "subjectId");
             plan.tasks.add(t);
         }
     }
@@ -426,7 +416,7 @@ final class StudyHandlers {
             Progress pr = st.progressOf(plan.userId, plan.productId, t.sectionId);
             return pr != null && pr.isEnd == 1;
         }
-        for (Store.AnswerPaper a : st.answerPapers) if (a.userId == plan.userId && a.paperId == t.paperId && a.status == 1 && a.finished >= plan.created) return true;
+        for (AnswerPaper a : st.answerPapers) if (a.userId == plan.userId && a.paperId == t.paperId && a.status == 1 && a.finished >= plan.created) return true;
         return false;
     }
 
@@ -435,19 +425,19 @@ final class StudyHandlers {
         Map<String, Object> section, paper;
         if (t.sectionId != 0) {
             JsonObject sec = st.byId("sections", t.sectionId);
-            boolean practice = Store.B(sec, "practice");
-            section = Store.m("id", t.sectionId, "courseId", t.courseId, "parentName", Store.S(sec, "chapterName"), "parentId", Store.I(sec, "chapterId"),
-                    "sectionName", Store.S(sec, "name"), "sort", 1, "sectionType", 2, "haveSectionResource", Store.S(sec, "pdfUrl") == null ? 0 : 1,
+            boolean practice = B(sec, "practice");
+            section = m("id", t.sectionId, "courseId", t.courseId, "parentName", S(sec, "chapterName"), "parentId", I(sec, "chapterId"),
+                    "sectionName", S(sec, "name"), "sort", 1, "sectionType", 2, "haveSectionResource", S(sec, "pdfUrl") == null ? 0 : 1,
                     "resourceId", t.sectionId * 10 + 1, "haveSectionExam", practice ? 1 : 0, "questionRuleId", practice ? t.sectionId * 10 + 3 : 0,
                     "videoIsEnd", end, "testOfSectionIsEnd", !practice, "isEnd", end);
-            paper = Store.m("id", 0, "paperName", "", "allQuestionCount", 0);
+            paper = m("id", 0, "paperName", "", "allQuestionCount", 0);
         } else {
             JsonObject pa = st.byId("papers", t.paperId);
-            section = Store.m("id", 0, "courseId", 0, "parentName", "", "parentId", 0, "sectionName", "", "sort", 0, "sectionType", 0, "haveSectionResource", 0,
+            section = m("id", 0, "courseId", 0, "parentName", "", "parentId", 0, "sectionName", "", "sort", 0, "sectionType", 0, "haveSectionResource", 0,
                     "resourceId", 0, "haveSectionExam", 0, "questionRuleId", 0, "videoIsEnd", false, "testOfSectionIsEnd", end, "isEnd", end);
-            paper = Store.m("id", t.paperId, "paperName", Store.S(pa, "name"), "allQuestionCount", Store.questionCount(pa));
+            paper = m("id", t.paperId, "paperName", S(pa, "name"), "allQuestionCount", questionCount(pa));
         }
-        return Store.m("subjectName", Store.S(st.byId("subjects", t.subjectId), "name"), "subjectId", t.subjectId, "courseId", t.courseId, "planDate", t.date,
+        return m("subjectName", S(st.byId("subjects", t.subjectId), "name"), "subjectId", t.subjectId, "courseId", t.courseId, "planDate", t.date,
                 "isEnd", dayDone, "isStudyPhase", t.sectionId != 0, "courseSectionsResp", section, "testpaperAnswerResp", paper);
     }
 }

@@ -4,14 +4,11 @@ package backendstub;
 
 import backendstub.BackendServer.ApiError;
 import backendstub.BackendServer.Req;
-import backendstub.Store.User;
-import com.google.gson.JsonObject;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import com.google.gson.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.util.*;
+import static backendstub.Store.*;
 
 final class UserHandlers {
     private UserHandlers() {}
@@ -23,9 +20,9 @@ final class UserHandlers {
 
         s.route("POST /api-sys/login/mobilecode", "P1", r -> {
             String mobile = mobile(r.s("mobile"));
-            Store.Sms code = new Store.Sms();
-            int len = 4 + Store.RND.nextInt(3);
-            code.code = Store.random("0123456789", len);
+            Sms code = new Sms();
+            int len = 4 + RND.nextInt(3);
+            code.code = random("0123456789", len);
             code.expires = st.now() + 5 * 60_000;
             st.sms.put(mobile, code);
             st.log.accept("SMS code for " + mobile + ": " + code.code);
@@ -34,7 +31,7 @@ final class UserHandlers {
 
         s.route("POST /api-sys/login/mobilecodelogin", "P1", r -> {
             String mobile = mobile(r.s("mobile")), code = r.s("code");
-            Store.Sms sent = st.sms.get(mobile);
+            Sms sent = st.sms.get(mobile);
             if (sent == null) throw new ApiError("请先获取验证码");
             if (sent.expires < st.now()) { st.sms.remove(mobile); throw new ApiError("验证码已过期，请重新获取"); }
             if (code == null || !sent.code.equals(code.trim())) {
@@ -67,8 +64,8 @@ final class UserHandlers {
             int type = r.i("type", 0);
             Map<String, List<Map<String, Object>>> byLetter = new TreeMap<>();
             for (JsonObject p : st.list("provinces"))
-                if (Store.I(p, "isOpen") == 1 && Store.ints(p, "appTypes").contains(type))
-                    byLetter.computeIfAbsent(Store.S(p, "firstPinYin"), k -> new ArrayList<>()).add(province(p));
+                if (I(p, "isOpen") == 1 && ints(p, "appTypes").contains(type))
+                    byLetter.computeIfAbsent(S(p, "firstPinYin"), k -> new ArrayList<>()).add(province(p));
             return byLetter;
         });
 
@@ -80,12 +77,12 @@ final class UserHandlers {
 
         s.route("POST /api-sys/usermessage/getaddress", "U1", r -> {
             JsonObject p = st.need("provinces", r.i("provinceId"), "省份不存在");
-            if (Store.I(p, "isOpen") != 1) throw new ApiError("该省份暂未开通");
+            if (I(p, "isOpen") != 1) throw new ApiError("该省份暂未开通");
             User u = r.user;
-            if (u.provinceId == null || u.provinceId != Store.I(p, "id")) {
-                u.provinceId = Store.I(p, "id");
+            if (u.provinceId == null || u.provinceId != I(p, "id")) {
+                u.provinceId = I(p, "id");
                 JsonObject school = st.byId("schools", u.schoolId);
-                if (school != null && Store.I(school, "provinceId") != u.provinceId) u.schoolId = 0;
+                if (school != null && I(school, "provinceId") != u.provinceId) u.schoolId = 0;
             }
             return "保存成功";
         });
@@ -98,7 +95,7 @@ final class UserHandlers {
             int type = r.i("type", 0);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject sc : st.list("schools"))
-                if (Store.I(sc, "provinceId") == province && Store.S(sc, "schoolName").contains(text) && (type == 0 || Store.I(sc, "schollType") == type)) out.add(sc);
+                if (I(sc, "provinceId") == province && S(sc, "schoolName").contains(text) && (type == 0 || I(sc, "schollType") == type)) out.add(sc);
             return out;
         });
 
@@ -107,7 +104,7 @@ final class UserHandlers {
         s.route("POST /api-sys/sysprofession/queryTreet", "P1", r -> {
             String name = r.s("name") == null ? "" : r.s("name").trim();
             List<Object> out = new ArrayList<>();
-            for (JsonObject top : Store.objs(st.seed, "majors")) {
+            for (JsonObject top : objs(st.seed, "majors")) {
                 Object t = majorTree(top, 0, name);
                 if (t != null) out.add(t);
             }
@@ -120,23 +117,23 @@ final class UserHandlers {
             if (uid != null && uid != u.id) throw new ApiError("无权修改其他用户的资料");
             JsonObject province = st.need("provinces", r.i("provinceId"), "请选择省份");
             JsonObject school = st.need("schools", r.i("schoolId", 0), "请选择学校");
-            if (Store.I(school, "provinceId") != Store.I(province, "id")) throw new ApiError("学校与所选省份不一致");
+            if (I(school, "provinceId") != I(province, "id")) throw new ApiError("学校与所选省份不一致");
             String realname = r.s("realname");
             if (realname == null || realname.isBlank()) throw new ApiError("请填写名字");
             Integer sex = r.iOrNull("sex");
             if (sex == null || (sex != 0 && sex != 1)) throw new ApiError("请设置性别");
             String grade = r.s("grade");
-            if (grade == null || st.list("grades").stream().noneMatch(g -> grade.equals(Store.S(g, "grade")))) throw new ApiError("请选择年级");
+            if (grade == null || st.list("grades").stream().noneMatch(g -> grade.equals(S(g, "grade")))) throw new ApiError("请选择年级");
             Integer majorId = r.iOrNull("professionId");
             String special = r.s("specialname");
             if (majorId != null && majorId > 0) {
                 Map<Integer, String> leaves = new java.util.HashMap<>();
-                collectMajorLeaves(Store.objs(st.seed, "majors"), leaves);
+                collectMajorLeaves(objs(st.seed, "majors"), leaves);
                 if (!leaves.containsKey(majorId)) throw new ApiError("专业不存在");
                 special = leaves.get(majorId);
             } else if (special == null || special.isBlank()) throw new ApiError("请选择专业");
-            u.provinceId = Store.I(province, "id");
-            u.schoolId = Store.I(school, "id");
+            u.provinceId = I(province, "id");
+            u.schoolId = I(school, "id");
             u.realname = realname.trim();
             u.sex = sex;
             u.grade = grade;
@@ -153,10 +150,10 @@ final class UserHandlers {
             if (part.data.length == 0) throw new ApiError("文件为空");
             if (part.data.length > 5 * 1024 * 1024) throw new ApiError("文件不能超过5MB");
             String ext = part.filename.contains(".") ? part.filename.substring(part.filename.lastIndexOf('.')) : "";
-            String key = "avatar-" + r.user.id + "-" + Store.random("0123456789abcdef", 8) + ext;
+            String key = "avatar-" + r.user.id + "-" + random("0123456789abcdef", 8) + ext;
             st.files.put(key, part.data);
             st.fileTypes.put(key, part.type);
-            return Store.m("objectUrl", st.baseUrl.get() + "files/" + key, "objectPath", "avatar/" + key, "type", part.type);
+            return m("objectUrl", st.baseUrl.get() + "files/" + key, "objectPath", "avatar/" + key, "type", part.type);
         });
 
         s.route("GET /files/*", "P1", r -> {
@@ -169,12 +166,12 @@ final class UserHandlers {
             User u = r.user;
             int type = r.i("type", u == null ? 0 : u.appType);
             JsonObject t = u == null || u.classTeacherId == null ? null : st.byId("classTeachers", u.classTeacherId);
-            if (t == null || Store.I(t, "appType") != type) {
+            if (t == null || I(t, "appType") != type) {
                 List<JsonObject> pool = new ArrayList<>();
-                for (JsonObject c : st.list("classTeachers")) if (Store.I(c, "appType") == type && Store.I(c, "status") == 1) pool.add(c);
+                for (JsonObject c : st.list("classTeachers")) if (I(c, "appType") == type && I(c, "status") == 1) pool.add(c);
                 if (pool.isEmpty()) throw new ApiError("暂无可分配的班主任");
                 t = pool.get(u == null ? 0 : u.id % pool.size());
-                if (u != null) u.classTeacherId = Store.I(t, "id");
+                if (u != null) u.classTeacherId = I(t, "id");
             }
             return classTeacher(t);
         });
@@ -183,7 +180,7 @@ final class UserHandlers {
             int productId = parseId(r.tail);
             JsonObject p = st.need("products", productId, "商品不存在");
             if (st.paidOrder(r.user, productId) == null) throw new ApiError("您尚未购买该课程");
-            return classTeacher(st.need("classTeachers", Store.I(p, "serviceTeacherId"), "该课程暂无服务老师"));
+            return classTeacher(st.need("classTeachers", I(p, "serviceTeacherId"), "该课程暂无服务老师"));
         });
 
         s.route("GET /api-sys/usermessage/getscheme", "P1", r -> {
@@ -204,7 +201,7 @@ final class UserHandlers {
 
         s.route("GET /api-sys/usermessage/seleuserlogout", "U1", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (long[] c : r.user.cancelRequests) out.add(Store.m("createUser", r.user.id, "status", (int) c[1]));
+            for (long[] c : r.user.cancelRequests) out.add(m("createUser", r.user.id, "status", (int) c[1]));
             return out;
         });
     }
@@ -227,16 +224,16 @@ final class UserHandlers {
     static Map<String, Object> userInfo(Store st, User u) {
         JsonObject p = u.provinceId == null ? null : st.byId("provinces", u.provinceId);
         JsonObject school = st.byId("schools", u.schoolId);
-        return Store.m("userId", u.id, "provinceId", u.provinceId, "schoolId", u.schoolId, "sex", u.sex, "grade", u.grade,
-                "headImgUrl", u.headImgUrl, "nickname", u.nickname, "provinceName", p == null ? null : Store.S(p, "name"),
-                "realname", u.realname, "schoolname", school == null ? null : Store.S(school, "schoolName"),
+        return m("userId", u.id, "provinceId", u.provinceId, "schoolId", u.schoolId, "sex", u.sex, "grade", u.grade,
+                "headImgUrl", u.headImgUrl, "nickname", u.nickname, "provinceName", p == null ? null : S(p, "name"),
+                "realname", u.realname, "schoolname", school == null ? null : S(school, "schoolName"),
                 "specialname", u.specialname, "professionId", u.majorId);
     }
 
     /** 3: no province (or not open for the app type); 0: the profile the app type needs is complete; 1: none of it filled; 2: partly filled. */
     static int skipState(Store st, User u, int appType) {
         JsonObject p = u.provinceId == null ? null : st.byId("provinces", u.provinceId);
-        if (p == null || !Store.ints(p, "appTypes").contains(appType)) return 3;
+        if (p == null || !ints(p, "appTypes").contains(appType)) return 3;
         if (appType == 1) return 0;
         boolean[] have = {st.byId("schools", u.schoolId) != null, u.realname != null, u.specialname != null, u.grade != null, u.sex != null};
         int n = 0;
@@ -245,34 +242,34 @@ final class UserHandlers {
     }
 
     static Map<String, Object> province(JsonObject p) {
-        return Store.m("id", Store.I(p, "id"), "isOpen", Store.I(p, "isOpen"), "name", Store.S(p, "name"), "firstPinYin", Store.S(p, "firstPinYin"), "isShow", 0);
+        return m("id", I(p, "id"), "isOpen", I(p, "isOpen"), "name", S(p, "name"), "firstPinYin", S(p, "firstPinYin"), "isShow", 0);
     }
 
     static Map<String, Object> classTeacher(JsonObject t) {
-        return Store.m("id", Store.I(t, "id"), "userId", Store.I(t, "userId"), "name", Store.S(t, "name"), "mobile", Store.S(t, "mobile"),
-                "role", Store.S(t, "role"), "position", Store.S(t, "position"), "sex", Store.I(t, "sex"), "status", Store.I(t, "status"),
-                "createUser", Store.I(t, "createUser"), "qrcodeUrl", Store.S(t, "qrcodeUrl"), "createTime", Store.S(t, "createTime"),
-                "updateTime", Store.S(t, "updateTime"), "wechatNo", Store.S(t, "wechatNo"));
+        return m("id", I(t, "id"), "userId", I(t, "userId"), "name", S(t, "name"), "mobile", S(t, "mobile"),
+                "role", S(t, "role"), "position", S(t, "position"), "sex", I(t, "sex"), "status", I(t, "status"),
+                "createUser", I(t, "createUser"), "qrcodeUrl", S(t, "qrcodeUrl"), "createTime", S(t, "createTime"),
+                "updateTime", S(t, "updateTime"), "wechatNo", S(t, "wechatNo"));
     }
 
     private static Object majorTree(JsonObject node, int parentId, String name) {
-        boolean hit = Store.S(node, "name").contains(name);
+        boolean hit = S(node, "name").contains(name);
         List<Object> kids = null;
         if (node.has("children")) {
             kids = new ArrayList<>();
-            for (JsonObject c : Store.objs(node, "children")) {
-                Object t = hit ? majorTree(c, Store.I(node, "id"), "") : majorTree(c, Store.I(node, "id"), name);
+            for (JsonObject c : objs(node, "children")) {
+                Object t = hit ? majorTree(c, I(node, "id"), "") : majorTree(c, I(node, "id"), name);
                 if (t != null) kids.add(t);
             }
             if (kids.isEmpty() && !hit) return null;
         } else if (!hit) return null;
-        return Store.m("id", Store.I(node, "id"), "name", Store.S(node, "name"), "parentId", parentId, "children", kids);
+        return m("id", I(node, "id"), "name", S(node, "name"), "parentId", parentId, "children", kids);
     }
 
     private static void collectMajorLeaves(List<JsonObject> nodes, Map<Integer, String> into) {
         for (JsonObject n : nodes) {
-            if (n.has("children")) collectMajorLeaves(Store.objs(n, "children"), into);
-            else into.put(Store.I(n, "id"), Store.S(n, "name"));
+            if (n.has("children")) collectMajorLeaves(objs(n, "children"), into);
+            else into.put(I(n, "id"), S(n, "name"));
         }
     }
 
