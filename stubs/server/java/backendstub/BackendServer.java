@@ -170,7 +170,8 @@ public final class BackendServer {
                 body = o;
             } else if (!contentType.startsWith("multipart/") && !text.isBlank()) {
                 try {
-                    body = JsonParser.parseString(text);
+                    JsonElement e = Store.GSON.fromJson(text, JsonElement.class);
+                    body = e == null ? JsonNull.INSTANCE : e;
                 } catch (RuntimeException e) {
                     throw new ApiError(400, "请求体不是合法的JSON");
                 }

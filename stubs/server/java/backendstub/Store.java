@@ -104,7 +104,7 @@ final class Store {
         this.baseUrl = baseUrl;
         try (InputStream in = Store.class.getResourceAsStream("/backend-seed.json")) {
             if (in == null) throw new IllegalStateException("backend-seed.json is not on the class path");
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -212,7 +212,7 @@ final class Store {
 
     Map<String, Object> issueToken(User u) {
         String access = random("0123456789abcdef", 32), refresh = random("0123456789abcdef", 32);
-        long ttl = 30L * 24 * 3600;
+        long ttl = 365L * 24 * 3600;
         tokens.put(access, new Token(u.id, now() + ttl * 1000));
         return m("access_token", access, "token_type", "bearer", "refresh_token", refresh, "expires_in", ttl);
     }
