@@ -172,10 +172,10 @@ class DispatchActivity : BaseActivity() {
         }
         // When logged in, the server's type wins. "0" or "1" is broadcast, set in memory and
         // saved; any other string sends the user to pick one.
-        userRepository!!.appType
+        userRepository!!.getAppType()
                 .convert()
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<String>() {
                     override fun onNext(resp: String) {
                         if ("0" == resp) {
@@ -228,10 +228,10 @@ class DispatchActivity : BaseActivity() {
         if (userRepository == null) {
             userRepository = UserRepository()
         }
-        userRepository!!.skipState
+        userRepository!!.getSkipState()
                 .convert()
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Int>() {
                     override fun onNext(resp: Int) {
                         // 0 loads user info, then main. 1 and 2 ask for location when APP_TYPE is
@@ -268,7 +268,7 @@ class DispatchActivity : BaseActivity() {
      */
     private fun getUserInfo() {
         UserRepository()
-                .userInfo
+                .getUserInfo()
                 .convert()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

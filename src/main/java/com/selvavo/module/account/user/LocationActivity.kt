@@ -45,7 +45,7 @@ class LocationActivity : BaseActivity() , ProvinceInfoView {
     var locationManager: LocationManager? = null
     private var provinceName: String? = null
     private var provinceId: Int = -1
-    private var provinceList: MutableList<ProvinceInfoResp>? = null
+    private var provinceList: List<ProvinceInfoResp>? = null
     lateinit var adapter: ProvinceItemAdapter
     lateinit var mPresenter: ProvinceInfoPresenter
 
@@ -186,7 +186,7 @@ class LocationActivity : BaseActivity() , ProvinceInfoView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun getProvinceListSuccess(resp: MutableList<ProvinceInfoResp>) {
+    override fun getProvinceListSuccess(resp: List<ProvinceInfoResp>) {
         provinceList = resp
         adapter.setData(resp)
         // Highlights the tile for the name passed in, if it is in the list.

@@ -91,10 +91,8 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
             checkSelect()
         }
         tv_tip.setOnClickListener {
-            // The tap triggers reLocation only while the tip still reads the in-progress text that
-            // getLocation sets; once a fix resolves, the tip text changes and the tap does
-            // nothing.
-            if (tv_tip.text == "定位中") {
+            // The tap triggers reLocation once a fix has resolved and the tip reads "重新定位".
+            if (tv_tip.text.toString() == "重新定位") {
                 reLocation()
             }
         }
@@ -284,7 +282,7 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun getProvinceListSuccess(resp: MutableMap<String, MutableList<ProvinceInfoResp>>) {
+    override fun getProvinceListSuccess(resp: Map<String, List<ProvinceInfoResp>>) {
         if (resp.isEmpty()) return
         // TreeSet gives the letters in ascending order. provinceList is built in that same order,
         // so adapter positions follow the slide bar's sections.
@@ -303,7 +301,7 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
             if (provinces != null) {
                 provinceList.addAll(provinces)
                 // Flags the first province of each letter group.
-                provinces[0].show = 1
+                provinces[0].isShow = 1
                 for (province1 in provinces) {
                     // Stored so the scroll listener can highlight the current letter.
                     province1.firstPinYin = key

@@ -44,9 +44,8 @@ class UserRepository {
     }
 
     fun loginMobileAuth(accesstoken:String):Observable<BaseResp<LoginMobileCodeResp>>{
-        // appType is fixed to "androidapp" here. getProvinceList instead takes an Int from the
-        // caller.
-        return  RetrofitHelper.getInstance().create(UserApi::class.java).loginMobile(accessToken = accesstoken,appType = "androidapp")
+        // clientId is fixed to "androidapp" here.
+        return  RetrofitHelper.getInstance().create(UserApi::class.java).loginMobile(accesstoken = accesstoken,clientId = "androidapp")
     }
 
     fun getUserInfo():Observable<BaseResp<UserInfoResp>>{
@@ -78,7 +77,7 @@ class UserRepository {
         // Only the part is passed on, not the whole multipart body. Index 0 is the single part
         // added above.
         val multipartBody = mRequestBody.build().part(0)
-        return RetrofitHelper.getInstance().create(UserApi::class.java).uploadFile(body = multipartBody)
+        return RetrofitHelper.getInstance().create(UserApi::class.java).uploadFile(file = multipartBody)
     }
 
     fun getProvinceInfo():Observable<BaseResp<List<ProvinceInfoResp>>>{
