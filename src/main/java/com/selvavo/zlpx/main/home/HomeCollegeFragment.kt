@@ -95,7 +95,7 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
         mPresenter.getHomeTemplate(mProfessionId,0);
     }
 
-    override fun getProvinceListSuccess(resp: MutableMap<String, MutableList<ProvinceInfoResp>>) {
+    override fun getProvinceListSuccess(resp: Map<String, List<ProvinceInfoResp>>) {
         if (resp.isEmpty()) {
             hideLoading()
             mLayoutNotSupportCity.visibility = View.VISIBLE
@@ -139,7 +139,7 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
             // A new adapter replaces any earlier one each time the profession list arrives.
             mAdapter = HomeMultiFeedItemAdapter(requireContext(), mProfessionId)
             mRecycleView.adapter = mAdapter
-            mAdapter.fragmentManger = childFragmentManager
+            mAdapter.setFragmentManger(childFragmentManager)
             getHomeTemplate()
         }
     }

@@ -120,10 +120,10 @@ class MultiFeedItemFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(),
     /**
      * Required by HomeMultiFeedItemView; this page does nothing with the result.
      */
-    override fun getAllProfessionListSuccess(homeResp: MutableList<AllProfessionResp>) {
+    override fun getAllProfessionListSuccess(homeResp: List<AllProfessionResp>) {
     }
 
-    override fun getProvinceListSuccess(resp: MutableMap<String, MutableList<ProvinceInfoResp>>) {
+    override fun getProvinceListSuccess(resp: Map<String, List<ProvinceInfoResp>>) {
     }
 
 }

@@ -19,7 +19,7 @@ class ProductDetailPresenter(view: ProductDetailView, repository: ProductReposit
 
     init {
         // Must run before any request, since every subscriber is constructed with mView.
-        setMView(view)
+        setView(view)
     }
 
 

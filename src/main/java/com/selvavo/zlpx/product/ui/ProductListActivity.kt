@@ -111,10 +111,10 @@ class ProductListActivity : BaseMvpActivity<HomeFeedItemProductPresenter>(), Hom
         mPresenter.getHomeProductList(mProfessionId, pageNum, pageSize)
     }
 
-    override fun getHomeProductListSuccess(list: MutableList<HomeProductResp>) {
+    override fun getHomeProductListSuccess(list: List<HomeProductResp>) {
         if (loading_type == loading_type_refresh) {
             refreshLayout!!.finishRefresh(true)
-            mProductList = list
+            mProductList = list.toMutableList()
         } else if (loading_type == loading_type_more) {
             // An empty page ends paging. The footer switches to no-more-data, and the list stays
             // as it was.
@@ -125,7 +125,7 @@ class ProductListActivity : BaseMvpActivity<HomeFeedItemProductPresenter>(), Hom
                 mProductList!!.addAll(list)
             }
         } else {
-            mProductList = list
+            mProductList = list.toMutableList()
         }
         // The adapter always receives the whole accumulated list, not just the new page.
         mAdapter.setData(mProductList)

@@ -153,12 +153,12 @@ class NewsFragment : BaseMvpFragment<HomeFeedItemNewsPresenter>(), HomeFeedItemN
     }
 
 
-    override fun getNewsListSuccess(list: MutableList<NewsResp>) {
+    override fun getNewsListSuccess(list: List<NewsResp>) {
         // loading_type is only changed by the refresh listeners, so the first load and every
         // non-paged load take the last branch. Only that branch shows or hides the empty text.
         if (loading_type == loading_type_refresh) {
             refreshLayout.finishRefresh(true)
-            mNewsList = list
+            mNewsList = list.toMutableList()
         } else if (loading_type == loading_type_more) {
             // An empty page during load-more ends paging with no-more-data and leaves the list as
             // it was.
@@ -169,7 +169,7 @@ class NewsFragment : BaseMvpFragment<HomeFeedItemNewsPresenter>(), HomeFeedItemN
                 mNewsList.addAll(list)
             }
         } else {
-            mNewsList = list
+            mNewsList = list.toMutableList()
             if (list.size == 0) {
                 mTextEmpty.visibility = View.VISIBLE
             } else {

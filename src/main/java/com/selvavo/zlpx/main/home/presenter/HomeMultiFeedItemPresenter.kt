@@ -78,7 +78,7 @@ class HomeMultiFeedItemPresenter(view: HomeMultiFeedItemView,
                     // A NullPointerException or JsonSyntaxException is taken to mean "no
                     // template", so the view gets getHomeTemplateSuccess(null) and must accept
                     // null. Every other error goes to the base handling.
-                    override fun onError(e: Throwable) {
+                    override fun onError(e: Throwable?) {
                         when(e){
                             is NullPointerException,is JsonSyntaxException -> mView.getHomeTemplateSuccess(null)
                             else -> super.onError(e)

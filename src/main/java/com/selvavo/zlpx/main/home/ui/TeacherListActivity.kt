@@ -88,12 +88,12 @@ class TeacherListActivity : BaseMvpActivity<HomeFeedItemTeacherPresenter> (),
         mPresenter.getHomeTeacherList(mProfessionId, pageNum, pageSize)
     }
 
-    override fun getHomeTeacherListSuccess(list: MutableList<HomeTeacherResp>) {
+    override fun getHomeTeacherListSuccess(list: List<HomeTeacherResp>) {
         if (loading_type == loading_type_refresh) {
             refreshLayout.finishRefresh(true)
             // Refresh replaces the list; the returned list becomes the one later pages are
             // appended to.
-            mTeacherList = list
+            mTeacherList = list.toMutableList()
         } else if (loading_type == loading_type_more) {
             // An empty page ends paging and shows the footer's no-more-data state.
             if (list.size == 0) {
@@ -104,7 +104,7 @@ class TeacherListActivity : BaseMvpActivity<HomeFeedItemTeacherPresenter> (),
             }
         } else {
             // The initial load from onCreate also replaces the list.
-            mTeacherList = list
+            mTeacherList = list.toMutableList()
         }
         // The adapter always gets the full accumulated list, not just the new page.
         mAdapter.setData(mTeacherList)

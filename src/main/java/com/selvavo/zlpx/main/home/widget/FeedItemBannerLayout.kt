@@ -48,7 +48,7 @@ class FeedItemBannerLayout : FrameLayout, HomeFeedItemBannerView{
         banner = view.findViewById(R.id.banner)
         // The adapter starts with the empty bannerList. Results replace its data through setDatas
         // and never through this field.
-        banner.adapter = object : BannerImageAdapter<BannerResp>(bannerList) {
+        banner.setAdapter(object : BannerImageAdapter<BannerResp>(bannerList) {
             override fun onBindView(
                 holder: BannerImageHolder,
                 data: BannerResp,
@@ -74,7 +74,7 @@ class FeedItemBannerLayout : FrameLayout, HomeFeedItemBannerView{
 
                 }
             }
-        }
+        })
             // 添加生命周期观察者
             .addBannerLifecycleObserver(ViewTreeLifecycleOwner.get(this))
             // 设置指示器
@@ -90,7 +90,7 @@ class FeedItemBannerLayout : FrameLayout, HomeFeedItemBannerView{
         mPresenter.getBannerList(mProfessionId)
     }
 
-    override fun getBannerListSuccess(list: MutableList<BannerResp>) {
+    override fun getBannerListSuccess(list: List<BannerResp>) {
         // On an empty result, the first entry typed "轮播图片" is removed, and the return skips
         // setDatas. If no such entry exists, the banner just gets the empty list.
         if(list.size==0){

@@ -102,7 +102,7 @@ class FeedItemTeacherLayout : FrameLayout, HomeFeedItemTeacherView {
      * When the list is empty and a teacher section exists, the method returns without calling
      * setData; if no such section is found, the empty list is still set.
      */
-    override fun getHomeTeacherListSuccess(list: MutableList<HomeTeacherResp>) {
+    override fun getHomeTeacherListSuccess(list: List<HomeTeacherResp>) {
         if(list.size == 0) {
             // No teachers: drop the teacher section from the home feed
             var i = 0

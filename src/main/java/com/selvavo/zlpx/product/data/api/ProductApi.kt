@@ -23,6 +23,6 @@ interface ProductApi {
     fun productRecord(
         @Query("id") productId: Int,//产品编号
         @Query("source") source: Int,//产品来源
-        @Query("id") userId: Int//用户编号
+        @Query("userId") userId: Int//用户编号
     ): Observable<BaseResp<String>>
 }

@@ -13,7 +13,7 @@ interface HomeMultiFeedItemView : BaseView {
     /**
      * 获取模板信息的对象
      */
-    fun getHomeTemplateSuccess(homeTemplateResp: HomeTemplateResp)
+    fun getHomeTemplateSuccess(homeTemplateResp: HomeTemplateResp?)
 
     /**
      * 获取省市列表
