@@ -47,8 +47,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
 
     private var mOrderStatus = 100
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_order
+    override fun getLayoutId(): Int = R.layout.fragment_my_order
 
     override fun initMember(rootView: View?) {
         rootView?.run {
@@ -130,14 +129,14 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         mPresenter.updateOrderStatus(resp.orderProduct.productId, resp.orderNum, resp.orderPay.payType, orderStatus)
     }
 
-    override fun getMyOrderListSuccess(list: MutableList<MyOrderListResp>) {
+    override fun getMyOrderListSuccess(list: List<MyOrderListResp>) {
         hideStatusLoading()
         // loading_type starts at 0, so the first load takes the last branch, the only one that
         // shows the empty page. It is never reset, so after the first pull every later reload
         // follows the last pull's branch.
         if (loading_type == loading_type_refresh){
             refreshLayout.finishRefresh(true)
-            mOrderList = list
+            mOrderList = list as MutableList
         } else if (loading_type == loading_type_more) {
             // An empty page while loading more keeps the current list and stops further load-more.
             if (list.size == 0){
@@ -148,7 +147,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
             }
 
         } else {
-            mOrderList = list
+            mOrderList = list as MutableList
             if (list.size == 0) {
                 showEmpty()
                 return

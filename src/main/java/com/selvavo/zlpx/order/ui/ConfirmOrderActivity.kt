@@ -203,7 +203,7 @@ class ConfirmOrderActivity : BaseMvpActivity<OrderPresenter>(), OrderView, Order
             )
         }
 
-        mPresenter.createOrder(productId, OrderProduct(productId), orderFund)
+        mPresenter.createOrder(professionId, OrderProduct(productId), orderFund)
     }
 
     private fun updateOrderStatus(status: Int) {
@@ -229,7 +229,7 @@ class ConfirmOrderActivity : BaseMvpActivity<OrderPresenter>(), OrderView, Order
         tv_price_total.text = "¥${amountFormat(resp.discountPrice)}"
         tv_price_pay.text = "¥${amountFormat(resp.payPrice)}"
 
-        if (resp.subjectInfoList == null || resp.subjectInfoList!!.isNotEmpty()) {
+        if (resp.subjectInfoList != null && resp.subjectInfoList!!.isNotEmpty()) {
             flow_subject.visibility = View.VISIBLE
             flow_subject.adapter = object : TagAdapter<SubjectInfo>(resp.subjectInfoList) {
                 override fun getView(

@@ -27,7 +27,7 @@ import rx.Observable
 interface OrderApi {
     //我的所有订单
     @POST("/api-shopping-pay/order/findList")
-    fun getMyOrderList(@Body req: Any): Observable<BaseResp2<MutableList<MyOrderListResp>>>
+    fun getMyOrderList(@Body req: Any): Observable<BaseResp2<List<MyOrderListResp>>>
 
     //创建订单页面
     @POST("/api-shopping-pay/order/createOrderPage")
