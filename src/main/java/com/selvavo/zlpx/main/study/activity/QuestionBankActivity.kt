@@ -110,7 +110,7 @@ class QuestionBankActivity: BaseMvpActivity<MistakesCollectionPresenter>(), Mist
         mPresenter.queryProductAttachModule(mProductId, mSubjectId)
     }
 
-    override fun getSubjectsSuccess(list: MutableList<SubjectInfo>) {
+    override fun getSubjectsSuccess(list: List<SubjectInfo>) {
         mTabAdapter.setData(list)
         // With an empty list no tab is selected, mSubjectId stays 0 and the counts and question
         // types are never requested.
@@ -127,7 +127,7 @@ class QuestionBankActivity: BaseMvpActivity<MistakesCollectionPresenter>(), Mist
         mTodayCount.text = resp.todayCount.toString()
     }
 
-    override fun queryProductAttachModuleSuccess(list: MutableList<QueryProductAttachModuleResp>) {
+    override fun queryProductAttachModuleSuccess(list: List<QueryProductAttachModuleResp>) {
         // The copy keeps the received list unchanged and gives the adapter its own list.
         val tmp = mutableListOf<QueryProductAttachModuleResp>()
         tmp.addAll(list)

@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference
 import java.util.Stack
 
 class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), CourseSectionView,
-    View.OnClickListener, DeviceKeyMonitor.OnKeyListener {
+    View.OnClickListener, DeviceKeyMonitor.OnKeyListener, SectionFragment.SectionHost {
 
     private var mProductId: Int = 0
     private var mSubjectId: Int = 0
@@ -260,7 +260,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         mPresenter.queryHaveStudyBySectionId(mProductId, mCourseId, sectionId)
     }
 
-    fun getCourseContent(mCurrentSectionId: Int, isUserClick: Boolean) {
+    override fun getCourseContent(mCurrentSectionId: Int, isUserClick: Boolean) {
         hideSectionsView()
         // Tapping the section that is already current toggles playback instead of reloading: state
         // 4 resumes, state 3 pauses, and any other state does nothing.

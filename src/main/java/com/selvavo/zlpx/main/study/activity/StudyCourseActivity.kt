@@ -111,12 +111,14 @@ class StudyCourseActivity: BaseMvpActivity<ProductCoursePresenter>(), ProductCou
         mCourseAdapter.setOnItemClickListener(object: BaseRecyclerViewAdapter.OnItemClickListener<ProductCourseResp> {
             override fun onItemClick(item: ProductCourseResp, position: Int) {
                 val intent = Intent(baseContext, StudyVideoActivity::class.java)
-                intent.putExtra("courseId", item.courseId)
-                intent.putExtra("courseName", item.courseName)
-                intent.putExtra("productId", mProductId)
+                val data = Bundle()
+                data.putInt("courseId", item.courseId)
+                data.putString("courseName", item.courseName)
+                data.putInt("productId", mProductId)
                 // mSubjectId is the subject of the currently selected tab, or 0 if no subject list
                 // has loaded.
-                intent.putExtra("subjectId", mSubjectId)
+                data.putInt("subjectId", mSubjectId)
+                intent.putExtra("data", data)
                 startActivity(intent)
             }
         })
@@ -143,7 +145,7 @@ class StudyCourseActivity: BaseMvpActivity<ProductCoursePresenter>(), ProductCou
         mPresenter.queryUserStudySta(mProductId, mSubjectId)
     }
 
-    override fun getSubjectsSuccess(list: MutableList<SubjectInfo>) {
+    override fun getSubjectsSuccess(list: List<SubjectInfo>) {
         mTabAdapter.setData(list)
         // An empty subject list selects no tab and requests no course list or study stats, leaving
         // mSubjectId at its previous value.
@@ -157,7 +159,7 @@ class StudyCourseActivity: BaseMvpActivity<ProductCoursePresenter>(), ProductCou
         }
     }
 
-    override fun getCourseListSuccess(list: MutableList<ProductCourseResp>) {
+    override fun getCourseListSuccess(list: List<ProductCourseResp>) {
         mCourseAdapter.setData(list)
     }
 

@@ -80,17 +80,17 @@ class StudyCourseNewActivity: BaseMvpActivity<ProductCoursePresenter>(), Product
         mPresenter.getSubjects(mProductId)
     }
 
-    override fun getSubjectsSuccess(list: MutableList<SubjectInfo>) {
+    override fun getSubjectsSuccess(list: List<SubjectInfo>) {
         if (list.size == 0) {
             // With no subjects, the pager and tabs are never populated.
             return
         }
-        mVpAdapter.setData(mProductId, mProfessionId, mIsHavePlan, mTitle, list)
+        mVpAdapter.setData(mProductId, mProfessionId, mIsHavePlan, mTitle, list.toMutableList())
         // Tabs are bound only after the adapter has data, so one tab is created per subject page.
         mTabSubject.setupWithViewPager(mViewPager)
     }
 
-    override fun getCourseListSuccess(list: MutableList<ProductCourseResp>) {
+    override fun getCourseListSuccess(list: List<ProductCourseResp>) {
 
     }
 

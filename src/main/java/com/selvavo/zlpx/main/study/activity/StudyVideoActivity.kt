@@ -45,7 +45,7 @@ import com.selvavo.zlpx.webview.params.PracticeAfterClassParams
 import java.util.Stack
 
 class StudyVideoActivity : BaseMvpActivity<CourseSectionPresenter>(),CourseSectionView,View.OnClickListener,
-    DeviceKeyMonitor.OnKeyListener, MyJzvdStd.OnVideoPlayListener {
+    DeviceKeyMonitor.OnKeyListener, MyJzvdStd.OnVideoPlayListener, SectionFragment.SectionHost {
 
     private lateinit var mPresenter: CourseSectionPresenter
     private lateinit var mVideoView: MyJzvdStd
@@ -296,7 +296,7 @@ class StudyVideoActivity : BaseMvpActivity<CourseSectionPresenter>(),CourseSecti
         mPresenter.queryHaveStudyBySectionId(mProductId,mCourseId,sectionId)
     }
 
-    fun getCourseContent(sectionId:Int,isUserClick:Boolean){
+    override fun getCourseContent(sectionId:Int,isUserClick:Boolean){
         // A user tap on the section already loaded toggles pause and play instead of reloading it.
         if(mCurrentSectionId == sectionId && isUserClick){
             if(mVideoView.state == Jzvd.STATE_PAUSE){
@@ -363,7 +363,7 @@ class StudyVideoActivity : BaseMvpActivity<CourseSectionPresenter>(),CourseSecti
         return mDatas
     }
 
-    override fun getCourseSectionsSuccess(list: MutableList<CourseSectionResp>) {
+    override fun getCourseSectionsSuccess(list: List<CourseSectionResp>) {
         mDatas.clear()
         for (dataProblem in list){
             mDatas.add(CourseSectionGroupBean(dataProblem))

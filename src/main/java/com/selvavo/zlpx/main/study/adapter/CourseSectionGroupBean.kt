@@ -12,7 +12,7 @@ class CourseSectionGroupBean(val mGroupSectionBean: CourseSectionResp) :
      * Null children count as zero, so such a group is never expandable.
      */
     override val childCount: Int
-        get() = if (mGroupSectionBean.children != null) mGroupSectionBean.children.size else 0
+        get() = mGroupSectionBean.children?.size ?: 0
 
     override val isExpandable: Boolean
         get() = childCount > 0
@@ -21,6 +21,6 @@ class CourseSectionGroupBean(val mGroupSectionBean: CourseSectionResp) :
      * Null children give null; an index outside a non-null list throws.
      */
     override fun getChildAt(childIndex: Int): CourseSectionResp? {
-        return if (mGroupSectionBean.children != null) mGroupSectionBean.children[childIndex] else null
+        return mGroupSectionBean.children?.get(childIndex)
     }
 }

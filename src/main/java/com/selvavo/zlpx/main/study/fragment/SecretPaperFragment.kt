@@ -148,7 +148,7 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
         if (loading_type == loading_type_refresh) {
             refreshLayout.finishRefresh(true)
             // A refresh replaces the whole list with page 1 and drops the pages loaded before.
-            mTestPaperBeanList = resp.list
+            mTestPaperBeanList = resp.list.toMutableList()
         } else if (loading_type == loading_type_more) {
             // An empty page ends paging for good. pageNum keeps its incremented value, e.g. 3
             // after two pulls.
@@ -159,7 +159,7 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
                 mTestPaperBeanList.addAll(resp.list)
             }
         } else {
-            mTestPaperBeanList = resp.list
+            mTestPaperBeanList = resp.list.toMutableList()
             if (mTestPaperBeanList.size == 0) {
                 mTextEmpty.visibility = View.VISIBLE
             } else {

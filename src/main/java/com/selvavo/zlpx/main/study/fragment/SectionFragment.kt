@@ -7,12 +7,16 @@ import com.selvavo.library.base.adapter.BaseExpandableRecyclerViewAdapter
 import com.selvavo.library.base.fragment.BaseFragment
 import com.selvavo.library.base.utils.LogUtil
 import com.selvavo.zlpx.R
-import com.selvavo.zlpx.main.study.activity.StudyAliyunVideoActivity
 import com.selvavo.zlpx.main.study.adapter.CourseSectionGroupBean
 import com.selvavo.zlpx.main.study.adapter.SectionMultiItemAdapter
 import com.selvavo.zlpx.main.study.data.protocol.resp.CourseSectionResp
 
 class SectionFragment : BaseFragment() {
+    /** The page hosting the section list (StudyAliyunVideoActivity, StudyVideoActivity) loads a section. */
+    interface SectionHost {
+        fun getCourseContent(sectionId: Int, isUserClick: Boolean)
+    }
+
     var mDatas: MutableList<CourseSectionGroupBean> = ArrayList()
     lateinit var recyclerview_section:RecyclerView
     lateinit var mAdapter:SectionMultiItemAdapter
@@ -44,7 +48,7 @@ class SectionFragment : BaseFragment() {
                         childItem: CourseSectionResp?
                 ) {
                     childItem?.let{currentChildItem->
-                        (activity as StudyAliyunVideoActivity).getCourseContent(currentChildItem.id,true)
+                        (activity as SectionHost).getCourseContent(currentChildItem.id,true)
                         setCurrentItemStatus(groupItem,currentChildItem)
                     }
                 }
@@ -66,7 +70,7 @@ class SectionFragment : BaseFragment() {
      */
     private fun setCurrentItemStatus(groupItem: CourseSectionGroupBean,currentChildItem: CourseSectionResp,isAutoScroll:Boolean=false){
         lastChildItemClick?.let {lastchild->
-            lastchild.currentClick=false
+            lastchild.isCurrentClick =false
         }
         lastGroupItemClick?.let {lastGroup->
             if (mAdapter.isGroupExpanding(lastGroup)){
@@ -87,7 +91,7 @@ class SectionFragment : BaseFragment() {
                 mAdapter.notifyItemChanged(lastPos)
             }
         }
-        currentChildItem.currentClick=true
+        currentChildItem.isCurrentClick =true
         var pos=0
         val groupIndex=mAdapter.getGroupIndex(groupItem)
         pos=mAdapter.getAdapterPosition(groupIndex)
@@ -134,13 +138,13 @@ class SectionFragment : BaseFragment() {
                         if (sectionId==-1){
                             //没有学习历史 默认学习第一个小节
                             setCurrentItemStatus(bean,bean.mGroupSectionBean.children!!.get(0))
-                            (activity as StudyAliyunVideoActivity).getCourseContent(bean.mGroupSectionBean.children!!.get(0).id,false)
+                            (activity as SectionHost).getCourseContent(bean.mGroupSectionBean.children!!.get(0).id,false)
 
                         }else{
                             for (child in bean.mGroupSectionBean.children!!){
                                 if (sectionId==child.id) {
                                     setCurrentItemStatus(bean,child,true)
-                                    (activity as StudyAliyunVideoActivity).getCourseContent(child.id,false)
+                                    (activity as SectionHost).getCourseContent(child.id,false)
 
                                 }
                             }

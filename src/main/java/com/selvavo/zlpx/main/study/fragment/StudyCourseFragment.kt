@@ -102,7 +102,7 @@ class StudyCourseFragment : BaseMvpFragment<StudyCoursePresenter>(), StudyCourse
                     }
                     //错题本-跳转H5界面
                     9 -> {
-                        val params: Map<String?, Any?> = mapOf(
+                        val params: Map<String, Any> = mapOf(
                             "id" to mProductId,
                             "productName" to mTitle.toString(),
                             "myTeacher" to "",

@@ -31,7 +31,7 @@ class StudyCoursePresenter(view: StudyCourseView, repository: StudyRepository) :
                         mView.getUserStudyStaSuccess(t)
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError(e: Throwable?) {
                         // The base handling runs first for every error, so the view may get its
                         // error handling and then a null success for the same request.
                         super.onError(e)

@@ -80,7 +80,7 @@ class ItemProductRecommendLayout : FrameLayout, RecommendProductView {
     override fun hideLoading() {
     }
 
-    override fun getRecommendProductListSuccess(list: MutableList<HomeProductResp>) {
+    override fun getRecommendProductListSuccess(list: List<HomeProductResp>) {
         // An empty result shows the page-type 1 state without clearing the adapter, so items from
         // an earlier load stay behind it.
         if (list.size == 0) {

@@ -79,9 +79,8 @@ class StudyRepository {
      * 获取课程列表
      */
     fun getCourseList(productId: Int,subjectId:Int): Observable<BaseResp<List<ProductCourseResp>>> {
-        // A single subject id goes into the request field named subjectIds.
         return RetrofitHelper.getInstance().create(StudyApi::class.java).getCourseList(
-                ProductCourseReq(productId = productId,subjectIds = subjectId)
+                ProductCourseReq(productId = productId,subjectId = subjectId)
         )
     }
 
@@ -209,10 +208,9 @@ class StudyRepository {
      * 选择科目后，根据选择的科目 查询需要学的课程和题库
      */
     fun queryProductCourseAndQuestionCount(productId: Int,subjectIdList:List<Int>): Observable<BaseResp<QueryProductCourseAndQuestionCountResp>> {
-        // The whole list goes into the field named subjectId; an empty list is forwarded
-        // unchanged.
+        // An empty list is forwarded unchanged.
         return RetrofitHelper.getInstance().create(StudyApi::class.java).queryProductCourseAndQuestionCount(
-                QueryProductCourseAndQuestionCountReq(productId = productId,subjectId = subjectIdList)
+                QueryProductCourseAndQuestionCountReq(productId = productId,subjectIdList = subjectIdList)
         )
     }
 
@@ -222,7 +220,7 @@ class StudyRepository {
     fun makeStudyPlan(professionId:Int, productId: Int, subjectIdList:List<Int>, examTime:String): Observable<BaseResp<String>> {
         // examTime stays an unparsed string here; its format is whatever the caller supplies.
         return RetrofitHelper.getInstance().create(StudyApi::class.java).makeStudyPlan(
-                MakeStudyPlanReq(professionId = professionId,productId = productId, subjectIds = subjectIdList,examTime = examTime )
+                MakeStudyPlanReq(professionId = professionId,productId = productId, subjectIdList = subjectIdList,examTime = examTime )
         )
     }
 
@@ -243,10 +241,8 @@ class StudyRepository {
      * @param currentDate 当前时间
      */
     fun questionsRecommend(studyPlanId:Int,subjectIdList:List<Int>,userId:Int,currentDate:String): Observable<BaseResp<List<QuestionsRecommendResp>>> {
-        // Names change on the way into the request: studyPlanId becomes planId, subjectIdList
-        // becomes subIds and currentDate becomes curTime.
         return RetrofitHelper.getInstance().create(StudyApi::class.java).questionsRecommend(
-                QuestionsRecommendReq(planId =studyPlanId, subIds = subjectIdList, userId = userId, curTime = currentDate)
+                QuestionsRecommendReq(studyPlanId =studyPlanId, subjectIdList = subjectIdList, userId = userId, currentDate = currentDate)
         )
     }
 

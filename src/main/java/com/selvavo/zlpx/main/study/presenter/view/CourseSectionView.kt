@@ -15,7 +15,7 @@ interface CourseSectionView : BaseView {
      * 获取章节数success
      * @property list MutableList<CourseSectionResp>
      */
-    fun getCourseSectionsSuccess(list: MutableList<CourseSectionResp>)
+    fun getCourseSectionsSuccess(list: List<CourseSectionResp>)
 
     /**
      * 课程内容
@@ -33,7 +33,7 @@ interface CourseSectionView : BaseView {
      * 添加进度到后台
      * @property resp String?
      */
-    fun insertProgressSuccess(resp: String?)
+    fun insertProgressSuccess(resp: String)
 
     /**
      * 查询用户有没有学习过某章节

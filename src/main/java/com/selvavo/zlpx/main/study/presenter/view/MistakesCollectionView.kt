@@ -12,19 +12,19 @@ interface MistakesCollectionView : BaseView {
 
     /**
      * 加载科目列表
-     * @property list MutableList<SubjectInfo>?
+     * @property list List<SubjectInfo>
      */
-    fun getSubjectsSuccess(list: MutableList<SubjectInfo>?)
+    fun getSubjectsSuccess(list: List<SubjectInfo>)
 
     /**
      * 加载模块页success
-     * @property list MutableList<QueryProductAttachModuleResp>?
+     * @property list List<QueryProductAttachModuleResp>
      */
-    fun queryProductAttachModuleSuccess(list: MutableList<QueryProductAttachModuleResp>?)
+    fun queryProductAttachModuleSuccess(list: List<QueryProductAttachModuleResp>)
 
     /**
      * 加载试卷列表success
-     * @property resp FindAnswerQuestionCountResp?
+     * @property resp FindAnswerQuestionCountResp
      */
-    fun findAnswerQuestionCountSuccess(resp: FindAnswerQuestionCountResp?)
+    fun findAnswerQuestionCountSuccess(resp: FindAnswerQuestionCountResp)
 }

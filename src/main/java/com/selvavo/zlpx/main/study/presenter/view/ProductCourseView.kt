@@ -6,22 +6,21 @@ import com.selvavo.zlpx.main.study.data.protocol.resp.QueryUserStudyStaResp
 import com.selvavo.zlpx.order.data.protocol.resp.SubjectInfo
 
 /**
- * Callbacks for the course list screen. The list callbacks take nullable lists, so implementations
- * must handle a null result as well as an empty one.
+ * Callbacks for the course list screen.
  */
 interface ProductCourseView : BaseView {
 
     /**
      * 加载列表数据Sucess
-     * @property list MutableList<ProductCourseResp>?
+     * @property list List<ProductCourseResp>
      */
-    fun getCourseListSuccess(list: MutableList<ProductCourseResp>?)
+    fun getCourseListSuccess(list: List<ProductCourseResp>)
 
     /**
      * 加载科目列表
-     * @property list MutableList<SubjectInfo>?
+     * @property list List<SubjectInfo>
      */
-    fun getSubjectsSuccess(list: MutableList<SubjectInfo>?)
+    fun getSubjectsSuccess(list: List<SubjectInfo>)
 
     /**
      * 加载学习信息

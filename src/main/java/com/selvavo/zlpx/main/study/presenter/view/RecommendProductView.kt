@@ -10,7 +10,7 @@ interface RecommendProductView : BaseView {
 
     /**
      * 获取推荐商品列表
-     * @property list MutableList<HomeProductResp>?
+     * @property list List<HomeProductResp>
      */
-    fun getRecommendProductListSuccess(list: MutableList<HomeProductResp>?)
+    fun getRecommendProductListSuccess(list: List<HomeProductResp>)
 }

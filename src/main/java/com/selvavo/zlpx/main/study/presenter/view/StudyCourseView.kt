@@ -13,25 +13,25 @@ interface StudyCourseView : BaseView {
 
     /**
      * 加载列表数据Sucess
-     * @property list MutableList<ProductCourseResp>?
+     * @property list List<ProductCourseResp>
      */
-    fun getCourseListSuccess(list: MutableList<ProductCourseResp>?)
+    fun getCourseListSuccess(list: List<ProductCourseResp>)
 
     /**
      * 加载学习信息
-     * @property resp QueryUserStudyStaResp
+     * @property resp QueryUserStudyStaResp?
      */
-    fun getUserStudyStaSuccess(resp: QueryUserStudyStaResp)
+    fun getUserStudyStaSuccess(resp: QueryUserStudyStaResp?)
 
     /**
      * 加载模块页success
-     * @property list MutableList<QueryProductAttachModuleResp>?
+     * @property list List<QueryProductAttachModuleResp>
      */
-    fun queryProductAttachModuleSuccess(list: MutableList<QueryProductAttachModuleResp>?)
+    fun queryProductAttachModuleSuccess(list: List<QueryProductAttachModuleResp>)
 
     /**
      * 加载试卷列表success
-     * @property resp FindAnswerQuestionCountResp?
+     * @property resp FindAnswerQuestionCountResp
      */
-    fun findAnswerQuestionCountSuccess(resp: FindAnswerQuestionCountResp?)
+    fun findAnswerQuestionCountSuccess(resp: FindAnswerQuestionCountResp)
 }

@@ -10,7 +10,7 @@ interface StudyView : BaseView {
 
     /**
      * 加载列表数据Sucess
-     * @property list List<QueryStudyListResp>?
+     * @property list List<QueryStudyListResp>
      */
-    fun queryStudyListSuccess(list: List<QueryStudyListResp>?)
+    fun queryStudyListSuccess(list: List<QueryStudyListResp>)
 }
