@@ -307,7 +307,7 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
                     subjectIdList.add(bean.subjectId)
                     dataBeanList.add(
                         SubjectName(
-                            subjectName = bean.subjectName,
+                            name = bean.subjectName,
                             subjectId = bean.subjectId,
                             id = "subjectId${bean.subjectId}"
                         )
@@ -330,7 +330,7 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
                         }
                         dataBeanList.add(
                             Section().apply {
-                                expand = true
+                                isExpand = true
                                 id = "parentId${bean.courseSectionsResp.parentId}"
                                 parentId = bean.courseSectionsResp.parentId
                                 sectionNumberText = bean.courseSectionsResp.parentName
@@ -344,7 +344,7 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
                         // ids start with "parentId", and each is built with a non-null childBean,
                         // so the !! below holds.
                         val indexOfFirst = dataBeanList.firstOrNull {
-                            it.getId() == "parentId${bean.courseSectionsResp.parentId}"
+                            it.id == "parentId${bean.courseSectionsResp.parentId}"
                         }
                         // If no Section with that parentId is found, the bean produces no row.
                         if (indexOfFirst != null) {

@@ -36,7 +36,7 @@ class MakePlanPresenter(view: MakePlanView, repository: StudyRepository) : BaseP
         val observable = studyRepository.getSubjects(productId).convert()
         observable.excute(object :BaseSubscriber<List<SubjectInfo>>(mView){
             override fun onNext(t: List<SubjectInfo>) {
-                mView.getSubjectsSuccess(t)
+                mView.getSubjectsSuccess(t.toMutableList())
             }
 
         })

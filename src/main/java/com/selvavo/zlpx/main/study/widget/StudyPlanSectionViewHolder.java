@@ -32,7 +32,6 @@ public class StudyPlanSectionViewHolder extends BaseViewHolder {
         this.view = itemView;
     }
 
-    @Override
     public void bindView(IStudyPlanDataType dataBean, int position, StudyPlanItemClickListener listener) {
 
         // Assumes dataBean is a Section. Any other type throws ClassCastException here.

@@ -10,5 +10,5 @@ interface IStudyPlanDataType {
 
     val id:String
 
-    val childBean:List<IStudyPlanDataType>?
+    val childBean:MutableList<IStudyPlanDataType>?
 }

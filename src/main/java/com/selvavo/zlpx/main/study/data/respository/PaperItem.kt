@@ -13,7 +13,7 @@ data class PaperItem(
 
     override var id:String,
 
-    override val childBean:List<IStudyPlanDataType>? = null
+    override val childBean:MutableList<IStudyPlanDataType>? = null
 ): IStudyPlanDataType{
 
     /**

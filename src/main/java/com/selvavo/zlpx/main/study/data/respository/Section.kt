@@ -13,7 +13,7 @@ data class Section(
 
     override var id:String,
 
-    override var childBean: List<IStudyPlanDataType>?
+    override var childBean: MutableList<IStudyPlanDataType>?
 ) : IStudyPlanDataType {
 
     /**

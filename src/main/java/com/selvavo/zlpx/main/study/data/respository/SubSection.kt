@@ -9,7 +9,7 @@ data class SubSection(
     var productId: Int,
     var productName: String?,
     override var id: String,
-    override val childBean: List<IStudyPlanDataType>? = null
+    override val childBean: MutableList<IStudyPlanDataType>? = null
 ) : IStudyPlanDataType {
     constructor() : this(DataType.SUB_SECTION_ITEM, null, -1, "", "", null)
 }

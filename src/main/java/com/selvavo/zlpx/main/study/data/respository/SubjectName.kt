@@ -6,5 +6,5 @@ data class SubjectName(
     val name: String,
     val subjectId: Int,
     override val id: String,
-    override val childBean: List<IStudyPlanDataType>? = null
+    override val childBean: MutableList<IStudyPlanDataType>? = null
 ) : IStudyPlanDataType

@@ -18,9 +18,9 @@ interface MakePlanView : BaseView {
 
     /**
      * 获取科目列表success
-     * @property list MutableList<SubjectInfo>?
+     * @property list MutableList<SubjectInfo>
      */
-    fun getSubjectsSuccess(list: MutableList<SubjectInfo>?)
+    fun getSubjectsSuccess(list: MutableList<SubjectInfo>)
 
     /**
      * 查询商品的配置信息
