@@ -73,10 +73,10 @@ class ChapterExerciseFragment: BaseMvpFragment<FindChapterExercisePresenter>(),F
         mPresenter.findChapterExerciseTree(mSubjectId)
     }
 
-    override fun findChapterExerciseTreeSuccess(list: MutableList<FindChapterExerciseTreeResp>) {
+    override fun findChapterExerciseTreeSuccess(list: List<FindChapterExerciseTreeResp>) {
         // Once a non-empty list is cached here, later point-answer results no longer trigger a
         // tree reload.
-        mChapterExerciseTreeList = list
+        mChapterExerciseTreeList = list.toMutableList()
         val size = list.size
         if (size == 0) {
             mTextEmpty.visibility = View.VISIBLE
@@ -86,10 +86,10 @@ class ChapterExerciseFragment: BaseMvpFragment<FindChapterExercisePresenter>(),F
         mAdapter.setData(mChapterExerciseTreeList, mProductId)
     }
 
-    override fun findPointAnswerSuccess(list: MutableList<FindPointAnswerResp>) {
+    override fun findPointAnswerSuccess(list: List<FindPointAnswerResp>) {
         // The tree is requested only after answers arrive, and only while the cached tree is
         // empty. An empty tree result is therefore requested again on the next visit.
-        mPointAnswerList = list
+        mPointAnswerList = list.toMutableList()
         mAdapter.setPointAnswerList(mPointAnswerList)
         //在这里需要先得到 答案 然后才能去展开控件
         if (mChapterExerciseTreeList.size == 0) {

@@ -26,8 +26,7 @@ class StudyResourceFragment : BaseMvpFragment<QueryStudyResourcePresenter>(), Qu
     private lateinit var mPresenter: QueryStudyResourcePresenter
     private lateinit var refreshLayout: RefreshLayout
 
-    override val layoutId: Int
-        get() = R.layout.fragment_study_resource
+    override fun getLayoutId(): Int = R.layout.fragment_study_resource
 
     private var mProfessionId: Int = 0
     private var mSubjectId: Int = 0
@@ -117,11 +116,11 @@ class StudyResourceFragment : BaseMvpFragment<QueryStudyResourcePresenter>(), Qu
      * loading_type decides how a page is merged. Refresh replaces the list, load-more appends to
      * it, and any other value (the first load) replaces it and also sets the empty view.
      */
-    override fun queryStudyResourceSuccess(list: MutableList<QueryStudyResourceResp>) {
+    override fun queryStudyResourceSuccess(list: List<QueryStudyResourceResp>) {
         when (loading_type) {
             loading_type_refresh -> {
                 refreshLayout.finishRefresh(true)
-                mResourceList = list
+                mResourceList = list.toMutableList()
             }
             loading_type_more -> {
                 // An empty page during load-more is taken as the end of the data. The footer then
@@ -134,7 +133,7 @@ class StudyResourceFragment : BaseMvpFragment<QueryStudyResourcePresenter>(), Qu
                 }
             }
             else -> {
-                mResourceList = list
+                mResourceList = list.toMutableList()
                 if (mResourceList.size == 0) {
                     mTextEmpty.visibility = View.VISIBLE
                     // When the first load returns nothing, both gestures are switched off so the

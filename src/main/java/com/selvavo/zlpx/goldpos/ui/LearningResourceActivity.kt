@@ -67,7 +67,7 @@ class LearningResourceActivity : BaseMvpActivity<FindSubjectsPresenter>(), FindS
         })
     }
 
-    override fun findSubjectsSuccess(list: MutableList<FindSubjectsResp>) {
+    override fun findSubjectsSuccess(list: List<FindSubjectsResp>) {
         tabAdapter.setData(list)
         viewPagerAdapter = VPStudyResourceAdapter(supportFragmentManager)
         viewpager.adapter = viewPagerAdapter

@@ -67,7 +67,7 @@ class RealQuestionsActivity : BaseMvpActivity<FindSubjectsPresenter>(), FindSubj
         })
     }
 
-    override fun findSubjectsSuccess(list: MutableList<FindSubjectsResp>) {
+    override fun findSubjectsSuccess(list: List<FindSubjectsResp>) {
         tabAdapter.setData(list)
         viewPagerAdapter = VPRealQuestionsAdapter(supportFragmentManager)
         viewpager.adapter = viewPagerAdapter

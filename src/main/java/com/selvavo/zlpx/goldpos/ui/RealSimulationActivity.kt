@@ -66,7 +66,7 @@ class RealSimulationActivity : BaseMvpActivity<FindSubjectsPresenter>(),FindSubj
         })
     }
 
-    override fun findSubjectsSuccess(list: MutableList<FindSubjectsResp>) {
+    override fun findSubjectsSuccess(list: List<FindSubjectsResp>) {
         tabAdapter.setData(list)
         viewPagerAdapter = VPRealSimulationAdapter(supportFragmentManager)
         viewpager.adapter = viewPagerAdapter
