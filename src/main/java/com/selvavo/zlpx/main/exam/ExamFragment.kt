@@ -168,7 +168,7 @@ class ExamFragment : BaseMvpFragment<ExamPresenter>(), ExamView {
                 mExamPresenter = ExamPresenter(this, ExamRepository())
             }
             // Kept so the success callback passes on the list that was saved.
-            mAllSelectProfessionList  = mDragFlowLayout.dragItemManager.items
+            mAllSelectProfessionList  = mDragFlowLayout.dragItemManager.getItems()
             val ids = mutableListOf<Int>()
             mAllSelectProfessionList!!.forEach {
                 ids.add(it.id)
@@ -238,7 +238,7 @@ class ExamFragment : BaseMvpFragment<ExamPresenter>(), ExamView {
     fun handleLogout() {
         // The items are captured before clearing so their marks in the right-hand list can be
         // removed afterwards.
-        mAllSelectProfessionList = mDragFlowLayout.dragItemManager.items
+        mAllSelectProfessionList = mDragFlowLayout.dragItemManager.getItems()
         mDragFlowLayout.dragItemManager.clearItems()
         mAllSelectProfessionList!!.forEach {
             mSecondAdapter.setUnSelectIndex(it.firstPosition,it.secondPosition)

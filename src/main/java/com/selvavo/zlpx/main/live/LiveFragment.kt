@@ -81,7 +81,7 @@ class LiveFragment : BaseFragment() {
         homeTabAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<ProfessionBean>{
             override fun onItemClick(item: ProfessionBean, position: Int) {
                 // A click only moves the highlighted index.
-                homeTabAdapter.currentIndex = position
+                homeTabAdapter.setCurrentIndex(position)
             }
 
         })

@@ -61,7 +61,7 @@ class CertificateActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
         mRecyclerFirst.adapter = mFirstAdapter
         mFirstAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<AllProfessionResp> {
             override fun onItemClick(item: AllProfessionResp, position: Int) {
-                mFirstAdapter.currentIndex = position
+                mFirstAdapter.setCurrentIndex(position)
                 val layoutManager = mRecyclerSecond.layoutManager as LinearLayoutManager
                 // Assumes the second list has one row per first-level group, in the same order,
                 // since both adapters get the same list; clicking group N scrolls row N to the
@@ -86,7 +86,7 @@ class CertificateActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
                     val layoutManager = mRecyclerSecond.layoutManager as LinearLayoutManager
                     val firstPos = layoutManager.findFirstVisibleItemPosition()
                     // When scrolling stops, highlight the group whose row is at the top.
-                    mFirstAdapter.currentIndex = firstPos
+                    mFirstAdapter.setCurrentIndex(firstPos)
                 }
             }
 
@@ -99,7 +99,7 @@ class CertificateActivity : BaseMvpActivity<ExamPresenter>(), ExamView {
                 // check keeps the group just clicked from being overwritten until the user
                 // actually scrolls.
                 if (dy != 0) {
-                    mFirstAdapter.currentIndex = firstPos
+                    mFirstAdapter.setCurrentIndex(firstPos)
                 }
             }
         })

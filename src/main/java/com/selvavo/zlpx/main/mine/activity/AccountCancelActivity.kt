@@ -81,14 +81,14 @@ class AccountCancelActivity:BaseMvpActivity<LogoutPresenter>(), LogoutView {
         mLogoutPresenter.userLogout()
     }
 
-    override fun getUserLogoutSuccess(resp: MutableList<UserLogoutResp>) {
+    override fun getUserLogoutSuccess(resp: List<UserLogoutResp>) {
 
     }
 
     /**
      * The server's reply text is shown to the user as it arrives.
      */
-    override fun userLogoutSuccess(resp: String) {
+    override fun userLogoutSuccess(resp: String?) {
         Toast.makeText(this, resp, Toast.LENGTH_LONG).show()
     }
 }

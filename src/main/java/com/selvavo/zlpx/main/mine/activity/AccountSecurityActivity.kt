@@ -37,7 +37,7 @@ class AccountSecurityActivity:BaseMvpActivity<LogoutPresenter>(),LogoutView{
     /**
      * An empty list means no request exists yet, so the cancellation screen opens.
      */
-    override fun getUserLogoutSuccess(resp: MutableList<UserLogoutResp>) {
+    override fun getUserLogoutSuccess(resp: List<UserLogoutResp>) {
         if(resp.size == 0){
             startActivity(Intent(this, AccountCancelActivity::class.java))
         }else{
@@ -57,7 +57,7 @@ class AccountSecurityActivity:BaseMvpActivity<LogoutPresenter>(),LogoutView{
         }
     }
 
-    override fun userLogoutSuccess(resp: String) {
+    override fun userLogoutSuccess(resp: String?) {
 
     }
 }
