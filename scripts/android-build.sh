@@ -9,21 +9,21 @@ cd "$(dirname "$0")/.."
 T="${1:-target}"
 FW=/usr/share/android-framework-res/framework-res.apk
 TOOL=(java -cp "$T/tools/*" scripts/AndroidBuild.java)
-mkdir -p "$T/aar" "$T/aapt" "$T/classes" "$T/generated-sources/r"
+mkdir -p "$T/unpacked" "$T/aapt" "$T/classes" "$T/generated-sources/r"
 
 jet=()
 for f in "$T"/aars/*.aar; do
   n=$(basename "$f" .aar)
-  [ -d "$T/aar/$n" ] && continue
+  [ -d "$T/unpacked/$n" ] && continue
   case "$n" in refresh-*) jet+=("$f" "$T/aars/$n.jetified") ;; esac
 done
 [ ${#jet[@]} -eq 0 ] || "${TOOL[@]}" jetify "${jet[@]}"
 
 for f in "$T"/aars/*.aar; do
   n=$(basename "$f" .aar)
-  d="$T/aar/$n"
+  d="$T/unpacked/$n"
   [ -d "$d" ] && continue
-  src="$f"; [ -f "$f.jetified" ] && src="$f.jetified"
+  src="$f"; [ -f "$T/aars/$n.jetified" ] && src="$T/aars/$n.jetified"
   unzip -q -o "$src" -d "$d.tmp"
   for j in "$d.tmp"/classes.jar "$d.tmp"/libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*'
@@ -48,4 +48,4 @@ aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml --stable-ids "$T/aap
   --auto-add-overlay "${assets[@]}" -o "$T/resources.ap_" --output-text-symbols "$T/aapt/R.txt" \
   "${libs[@]}" "${app[@]}"
 
-"${TOOL[@]}" rclasses "$T/aapt/R.txt" "$T/generated-sources/r" "$T"/aar/*
+"${TOOL[@]}" rclasses "$T/aapt/R.txt" "$T/generated-sources/r" "$T"/unpacked/*

@@ -34,6 +34,7 @@ public final class BackendServer {
     private final List<Route> prefixed = new ArrayList<>();
     final Store st;
 
+    /** The dispatcher thread is started from a daemon thread so that it is a daemon too: a server left running never keeps the JVM alive. */
     private BackendServer(Clock clock) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         st = new Store(clock, this::log, this::url);
@@ -49,7 +50,14 @@ public final class BackendServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
-        http.start();
+        Thread starter = new Thread(http::start, "backend-stub-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         log("backend stand-in listening on " + url());
     }
 

@@ -108,12 +108,12 @@ final class Store {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        for (String k : seed.keySet()) {
-            if (!seed.get(k).isJsonArray()) continue;
+        for (Map.Entry<String, JsonElement> en : seed.entrySet()) {
+            if (!en.getValue().isJsonArray()) continue;
             Map<Integer, JsonObject> m = new LinkedHashMap<>();
-            for (JsonElement e : seed.getAsJsonArray(k))
+            for (JsonElement e : en.getValue().getAsJsonArray())
                 if (e.isJsonObject() && e.getAsJsonObject().has("id")) m.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
-            index.put(k, m);
+            index.put(en.getKey(), m);
         }
         for (JsonObject g : list("professionGroups"))
             for (JsonObject p : objs(g, "children")) { p.addProperty("parentId", I(g, "id")); index.computeIfAbsent("professions", x -> new LinkedHashMap<>()).put(I(p, "id"), p); }
