@@ -91,8 +91,9 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
             checkSelect()
         }
         tv_tip.setOnClickListener {
-            // The tap triggers reLocation once a fix has resolved and the tip reads "重新定位".
-            if (tv_tip.text.toString() == "重新定位") {
+            // The tap triggers reLocation once getLocation has started (tip "定位中" or, after a
+            // fix, "重新定位"); before that the tip still reads "定位".
+            if (tv_tip.text.toString() != "定位") {
                 reLocation()
             }
         }
