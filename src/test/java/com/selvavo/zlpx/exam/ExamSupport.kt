@@ -1,0 +1,72 @@
+package com.selvavo.zlpx.exam
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.net.RetrofitHelper
+import com.selvavo.library.base.utils.SharedPreferencesUtil
+import com.selvavo.module.account.login.data.api.UserApi
+import com.selvavo.module.account.login.data.protocol.GetCodeReq
+import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
+import com.selvavo.zlpx.AppTest
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URLEncoder
+
+/** Logs in through the server's SMS flow and stores the login as CodeActivity does. */
+fun AppTest.login(mobile: String = "13900139000") {
+    val api = RetrofitHelper.getInstance().create(UserApi::class.java)
+    api.getMobileCode(GetCodeReq(mobile)).toBlocking().first()
+    val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ")
+    val resp = api.loginMobileCode(LoginMobileCodeReq(mobile, code)).toBlocking().first().data
+    SharedPreferencesUtil.setToken(resp.access_token)
+    SharedPreferencesUtil.setTokenType(resp.token_type)
+    ZlpxApplication.isLogin = true
+}
+
+/** Shows [fragment] as the visible page of a plain FragmentActivity. */
+fun <F : Fragment> host(fragment: F): F {
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    fragment.userVisibleHint = true
+    return fragment
+}
+
+fun View.all(): List<View> =
+    listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+
+fun View.byText(text: String): View = all().first { it is TextView && it.text.toString() == text && it.isShown }
+
+/** Clicks the shown view with [text], or its nearest clickable ancestor. */
+fun View.click(text: String) {
+    var v: View = byText(text)
+    while (!v.isClickable) v = v.parent as View
+    v.performClick()
+}
+
+fun Activity.click(text: String) = window.decorView.click(text)
+
+/**
+ * Sends a bridge message as a page does (the yy:// URL caught by the web view's client) and returns
+ * the handler's answer to the page, or null when none was sent.
+ */
+fun WebView.bridge(handler: String, data: String = ""): String? {
+    val shadow = shadowOf(this)
+    val id = "cb_" + (++bridgeCalls)
+    shadow.webViewClient.shouldOverrideUrlLoading(this, "yy://call/$handler?id=$id&data=" + URLEncoder.encode(data, "UTF-8"))
+    val js = shadow.lastLoadedUrl ?: return null
+    if (!js.startsWith("javascript:")) return null
+    val answer = JSONObject(js.substringAfter("(").substringBeforeLast(")"))
+    return if (answer.getString("responseId") == id) answer.getString("responseData") else null
+}
+
+private var bridgeCalls = 0
+
+/** The page path a stop-jump page sends to stopJumpPageCall (URL-encoded, as the page does). */
+fun jump(path: String, query: String) = URLEncoder.encode("$path?query=$query", "UTF-8")
