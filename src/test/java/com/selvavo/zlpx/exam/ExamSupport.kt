@@ -70,3 +70,13 @@ private var bridgeCalls = 0
 
 /** The page path a stop-jump page sends to stopJumpPageCall (URL-encoded, as the page does). */
 fun jump(path: String, query: String) = URLEncoder.encode("$path?query=$query", "UTF-8")
+
+/** The server's record of the logged-in user (the stand-in's state, as an operator would change it). */
+fun AppTest.serverUser(): Any {
+    val st = server.field("st")
+    return (st.field("users") as Map<*, *>).values.last()!!
+}
+
+fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+
+fun Any.setField(name: String, value: Any?) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
