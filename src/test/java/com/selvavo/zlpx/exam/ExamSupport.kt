@@ -14,6 +14,7 @@ import com.selvavo.module.account.login.data.api.UserApi
 import com.selvavo.module.account.login.data.protocol.GetCodeReq
 import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import com.selvavo.zlpx.AppTest
+import com.selvavo.zlpx.main.home.data.respository.HomeRepository
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -80,3 +81,9 @@ fun AppTest.serverUser(): Any {
 fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
 
 fun Any.setField(name: String, value: Any?) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
+
+/** The certificate app's profession groups, as the home tab gets them. */
+fun allProfessions() = ArrayList(HomeRepository().getAppProfessionList(0).toBlocking().first().data)
+
+/** The user's saved professions on the server. */
+fun savedProfessions() = HomeRepository().getSelectedProfessionList().toBlocking().first().data
