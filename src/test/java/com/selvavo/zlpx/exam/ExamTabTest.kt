@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 class ExamTabTest : AppTest() {
+    private val LOGIN = "com.selvavo.module.account.login.LoginDispatchActivity"
 
     private fun ExamFragment.bar() = requireView().findViewById<DragFlowLayout>(R.id.flow_select)
 
@@ -39,14 +40,27 @@ class ExamTabTest : AppTest() {
     private fun DragFlowLayout.tag(name: String): View =
         (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_tag_selected).text == name }
 
-    /** T1: picks go to the bar in order; a long press drags one to another place; ✕ removes one; an empty bar shows its tip. */
-    @Test
-    fun pickReorderRemove() {
-        login()
+    /** The exam tab as MainActivity fills it, with no saved professions. */
+    private fun examTab(): ExamFragment {
         val exam = host(ExamFragment())
         exam.setData(allProfessions())
         exam.setSelectData(emptyList())
         shadowOf(Looper.getMainLooper()).idle()
+        return exam
+    }
+
+    /** T1: a guest is sent to login; picks go to the bar in order; a long press drags one to another place; ✕ removes one; an empty bar shows its tip. */
+    @Test
+    fun pickReorderRemove() {
+        val guest = examTab()
+        guest.requireView().click("初级会计")
+        assertEquals(LOGIN, shadowOf(guest.requireActivity()).nextStartedActivity.action)
+        guest.requireView().click("确定")
+        assertEquals(LOGIN, shadowOf(guest.requireActivity()).nextStartedActivity.action)
+        assertEquals(emptyList<String>(), guest.barNames())
+
+        login()
+        val exam = examTab()
         assertEquals(true, exam.tipShown())
 
         val root = exam.requireView()
