@@ -1,6 +1,8 @@
 package com.selvavo.zlpx.exam
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,11 +16,14 @@ import com.selvavo.module.account.login.data.api.UserApi
 import com.selvavo.module.account.login.data.protocol.GetCodeReq
 import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import com.selvavo.zlpx.AppTest
+import com.selvavo.zlpx.R
+import com.selvavo.zlpx.activity.MainActivity
 import com.selvavo.zlpx.main.home.data.respository.HomeRepository
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
+import java.time.Duration
 
 /** Logs in through the server's SMS flow and stores the login as CodeActivity does. */
 fun AppTest.login(mobile: String = "13900139000") {
@@ -87,3 +92,21 @@ fun allProfessions() = ArrayList(HomeRepository().getAppProfessionList(0).toBloc
 
 /** The user's saved professions on the server. */
 fun savedProfessions() = HomeRepository().getSelectedProfessionList().toBlocking().first().data
+
+/** Opens the main screen as DispatchActivity leaves it (certificate app, 北京) and waits for the professions. */
+fun AppTest.startMain(): MainActivity {
+    ZlpxApplication.APP_TYPE = 0
+    ZlpxApplication.provinceId = 11
+    SharedPreferencesUtil.setLocationCity("北京")
+    val main = Robolectric.buildActivity(MainActivity::class.java, Intent("com.selvavo.zlpx.activity.MainActivity")).setup().get()
+    idleUntil { server.log().any { it.startsWith("POST /api-res/profession/secondList -> 200") } }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    return main
+}
+
+/** Opens the bottom tab [name] and returns its fragment. */
+inline fun <reified F : Fragment> MainActivity.tab(name: String): F {
+    findViewById<View>(R.id.tabbar).click(name)
+    shadowOf(Looper.getMainLooper()).idle()
+    return supportFragmentManager.fragments.filterIsInstance<F>().first()
+}
