@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The tabs as MainActivity hosts them. */
-class MainTabsTest : AppTest() {
+class HostedTabsTest : AppTest() {
 
     private fun strip(root: View) = texts(root.findViewById<RecyclerView>(R.id.tab_recyclerview)).take(2)
 
@@ -42,7 +42,7 @@ class MainTabsTest : AppTest() {
         exam.requireView().click("确定")
         idleUntil { savedProfessions().map { it.id } == listOf(84, 82) }
         val home = main.tab<HomeFragment>("首页")
-        idleUntil { strip(home.requireView()) == listOf("税务师", "初级会计") }
+        idleUntil { strip(home.requireView()) == listOf("税务师", "初会") }
     }
 
     /** V1: the live strip shows all professions to a guest, the user's own first once chosen on the certificate screen. */
@@ -51,14 +51,14 @@ class MainTabsTest : AppTest() {
         val guest = host(LiveFragment())
         guest.setAllProfessionList(allProfessions())
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(listOf("初级会计", "中级会计"), strip(guest.requireView()))
+        assertEquals(listOf("初会", "中会"), strip(guest.requireView()))
         assertEquals(View.GONE, guest.requireView().findViewById<View>(R.id.more_profession).visibility)
 
         login()
         ExamRepository().saveSelectedProfessionList(listOf(91)).toBlocking().first()
         val main = startMain()
         val live = main.tab<LiveFragment>("直播")
-        assertEquals(listOf("一级建造师", "初级会计"), strip(live.requireView()))
+        assertEquals(listOf("一建", "初会"), strip(live.requireView()))
         live.requireView().findViewById<View>(R.id.more_profession).performClick()
         val pick = shadowOf(main).nextStartedActivity
         assertEquals(CertificateActivity::class.java.name, pick.component!!.className)
@@ -66,9 +66,10 @@ class MainTabsTest : AppTest() {
 
         val chosen = ArrayList(allProfessions()[0].professionResplist.filter { it.id == 84 })
         shadowOf(main).receiveResult(pick, 100, Intent().putParcelableArrayListExtra("selectedProfessionList", chosen))
-        assertEquals(listOf("税务师", "初级会计"), strip(live.requireView()))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("税务师", "初会"), strip(live.requireView()))
         val home = main.tab<HomeFragment>("首页")
-        idleUntil { strip(home.requireView()) == listOf("税务师", "初级会计") }
+        idleUntil { strip(home.requireView()) == listOf("税务师", "初会") }
     }
 
     /** W4: logging out in the settings updates the open tabs through LogoutEvent. */
