@@ -41,10 +41,10 @@ class LocationTest : AppTest() {
         return a to list
     }
 
-    /** D1 as a guest from dispatch: letter groups, the letter bar, "请选择省份", the choice kept locally. */
+    /** D1 as a guest from dispatch: letter groups, the letter bar, "请选择省份" (a name not in the list counts as none), the choice kept locally. */
     @Test
     fun pickProvinceAsGuest() {
-        val (a, list) = openPicker(Intent().putExtra("from", "DispatchActivity"))
+        val (a, list) = openPicker(Intent().putExtra("from", "DispatchActivity").putExtra("provinceName", "西藏"))
         assertEquals(listOf("B北京", "G广东", "H湖南", "J江苏", "S上海", " 山东", " 四川", "T天津", "Z浙江"), rows(list))
         assertEquals("请选择省份", toastAfter { a.v<View>(R.id.btn_ok).performClick() })
         assertEquals("请选择省份", toastAfter { a.onBackPressed() })
