@@ -59,7 +59,6 @@ class AutoAuthActivity : BaseMvpActivity<LoginPresenter>(), TokenResultListener 
     }
 
     override fun onTokenFailed(ret: String?) {
-        hideLoading()
         toLoginMobileActivity()
     }
 
@@ -79,6 +78,7 @@ class AutoAuthActivity : BaseMvpActivity<LoginPresenter>(), TokenResultListener 
     }
 
     private fun toLoginMobileActivity() {
+        hideLoading()
         mPhoneNumberAuthHelper.quitLoginPage()
         startActivity(Intent(this, LoginMobileActivity::class.java))
         finish()
