@@ -104,16 +104,16 @@ final class Store {
         this.baseUrl = baseUrl;
         try (InputStream in = Store.class.getResourceAsStream("/backend-seed.json")) {
             if (in == null) throw new IllegalStateException("backend-seed.json is not on the class path");
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        for (String k : seed.keySet()) {
-            if (!seed.get(k).isJsonArray()) continue;
+        for (Map.Entry<String, JsonElement> en : seed.entrySet()) {
+            if (!en.getValue().isJsonArray()) continue;
             Map<Integer, JsonObject> m = new LinkedHashMap<>();
-            for (JsonElement e : seed.getAsJsonArray(k))
+            for (JsonElement e : en.getValue().getAsJsonArray())
                 if (e.isJsonObject() && e.getAsJsonObject().has("id")) m.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
-            index.put(k, m);
+            index.put(en.getKey(), m);
         }
         for (JsonObject g : list("professionGroups"))
             for (JsonObject p : objs(g, "children")) { p.addProperty("parentId", I(g, "id")); index.computeIfAbsent("professions", x -> new LinkedHashMap<>()).put(I(p, "id"), p); }
@@ -212,7 +212,7 @@ final class Store {
 
     Map<String, Object> issueToken(User u) {
         String access = random("0123456789abcdef", 32), refresh = random("0123456789abcdef", 32);
-        long ttl = 30L * 24 * 3600;
+        long ttl = 365L * 24 * 3600;
         tokens.put(access, new Token(u.id, now() + ttl * 1000));
         return m("access_token", access, "token_type", "bearer", "refresh_token", refresh, "expires_in", ttl);
     }
