@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.net.RetrofitHelper
 import com.selvavo.library.base.utils.SharedPreferencesUtil
@@ -56,7 +56,7 @@ fun AppTest.alipayNotify(orderNum: String) {
 
 /** The intent ProductDetailActivity sends for 立即购买. */
 fun confirmIntent(productId: Int, professionId: Int = 82): Intent =
-    Intent(ApplicationProvider.getApplicationContext(), ConfirmOrderActivity::class.java)
+    Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity::class.java)
         .putExtra("productId", productId).putExtra("professionId", professionId)
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
