@@ -1,0 +1,76 @@
+package com.selvavo.zlpx.order
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.selvavo.library.base.widget.HeaderBar
+import com.selvavo.zlpx.AppTest
+import com.selvavo.zlpx.R
+import com.selvavo.zlpx.order.data.protocol.ExchangeCouponReq
+import com.selvavo.zlpx.order.dialog.ExchangeCouponDialog
+import com.selvavo.zlpx.order.ui.MyCouponActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class CouponTest : AppTest() {
+
+    private fun MyCouponActivity.page(): View = supportFragmentManager.fragments.first { it.userVisibleHint }.requireView()
+
+    private fun MyCouponActivity.shownTexts(): List<String> = texts(page())
+
+    @Test
+    fun myCouponsInFourTabsWithRules() {
+        login()
+        orderApi.exchangeCoupon(ExchangeCouponReq("ZLPX2025A")).toBlocking().first()
+        val a = Robolectric.buildActivity(MyCouponActivity::class.java).setup().get()
+        idleUntil { a.shownTexts().contains("满300减50") }
+        assertEquals(listOf("¥50", "满300元可用", "满300减50"), a.shownTexts().take(3))
+        assertEquals(2, a.shownTexts().count { it == "未使用" })
+        // a second page is asked for; being empty, it keeps the list
+        val asked = server.log().count { it.contains("usercoupon/findList") }
+        a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil { server.log().count { it.contains("usercoupon/findList") } == asked + 1 }
+        assertEquals(2, a.shownTexts().count { it == "未使用" })
+
+        a.page().findViewById<RecyclerView>(R.id.recyclerview_coupon).getChildAt(1).findViewById<View>(R.id.tv_rule).performClick()
+        assertEquals(listOf("使用规则", "无门槛使用，适用于全部课程，领取后30天内有效。", "知道了"), texts(latestDialog()!!.window!!.decorView))
+
+        a.v<TabLayout>(R.id.tab_coupon).getTabAt(2)!!.select()
+        idleUntil { a.shownTexts().contains("暂无优惠券") }
+    }
+
+    @Test
+    fun redeemCode() {
+        login()
+        val a = Robolectric.buildActivity(MyCouponActivity::class.java).setup().get()
+        idleUntil { a.shownTexts().contains("新人立减券") }
+        a.v<HeaderBar>(R.id.head_bar).getRightView().performClick()
+        val dialog = shown<ExchangeCouponDialog>()
+        val code = dialog.v<EditText>(R.id.et_code)
+        dialog.v<Button>(R.id.btn_exchange).performClick()
+        assertEquals("请输入兑换码", toast())
+
+        code.setText("zlpx2025b")
+        dialog.v<Button>(R.id.btn_exchange).performClick()
+        idleUntil { toast() == "兑换成功，在我的优惠券中查询已兑优惠券" }
+        assertFalse(dialog.isShowing)
+        assertEquals("", code.text.toString())
+        idleUntil { a.shownTexts().contains("满300减50") }
+
+        for ((text, answer) in listOf("ZLPX2025B" to "兑换码已被使用", "NOPE" to "兑换码不存在")) {
+            a.v<HeaderBar>(R.id.head_bar).getRightView().performClick()
+            code.setText(text)
+            dialog.v<Button>(R.id.btn_exchange).performClick()
+            idleUntil { toast() == answer }
+        }
+    }
+}
