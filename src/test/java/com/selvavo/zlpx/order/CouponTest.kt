@@ -32,6 +32,8 @@ class CouponTest : AppTest() {
         orderApi.exchangeCoupon(ExchangeCouponReq("ZLPX2025A")).toBlocking().first()
         val a = Robolectric.buildActivity(MyCouponActivity::class.java).setup().get()
         idleUntil { a.shownTexts().contains("满300减50") }
+        val tabs = a.v<TabLayout>(R.id.tab_coupon)
+        assertEquals(listOf("全部", "未使用", "已使用", "已失效"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(listOf("¥50", "满300元可用", "满300减50"), a.shownTexts().take(3))
         assertEquals(2, a.shownTexts().count { it == "未使用" })
         // a second page is asked for; being empty, it keeps the list
@@ -44,7 +46,7 @@ class CouponTest : AppTest() {
         a.page().findViewById<RecyclerView>(R.id.recyclerview_coupon).getChildAt(1).findViewById<View>(R.id.tv_rule).performClick()
         assertEquals(listOf("使用规则", "无门槛使用，适用于全部课程，领取后30天内有效。", "知道了"), texts(latestDialog()!!.window!!.decorView))
 
-        a.v<TabLayout>(R.id.tab_coupon).getTabAt(2)!!.select()
+        tabs.getTabAt(2)!!.select()
         idleUntil { a.shownTexts().contains("暂无优惠券") }
     }
 
