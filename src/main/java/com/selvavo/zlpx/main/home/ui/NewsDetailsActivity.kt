@@ -62,6 +62,8 @@ class NewsDetailsActivity : BaseActivity() {
         // Handlers are registered before loadUrl so the page can call getToken as soon as it
         // starts running.
         registerHandlers()
+        getNewsAdList(0)
+        getNewsAdList(1)
 
         LogUtil.e(
             TAG,
@@ -80,6 +82,8 @@ class NewsDetailsActivity : BaseActivity() {
     private fun initView() {
         mProgressBar = findViewById(R.id.progress_bar)
         mWebView = findViewById(R.id.web_view)
+        mBannerHead = findViewById<View>(R.id.layout_top).findViewById(R.id.banner)
+        mBannerFoot = findViewById<View>(R.id.layout_bottom).findViewById(R.id.banner)
 
         mBannerImageAdapter = object : BannerImageAdapter<AdInfoResp>(mBannerImageList) {
             override fun onBindView(

@@ -1,0 +1,58 @@
+package com.selvavo.zlpx.home
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.net.RetrofitHelper
+import com.selvavo.library.base.utils.SharedPreferencesUtil
+import com.selvavo.module.account.login.data.api.UserApi
+import com.selvavo.module.account.login.data.protocol.GetCodeReq
+import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
+import com.selvavo.zlpx.AppTest
+import com.selvavo.zlpx.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+
+/** Logs in through the server's SMS flow and stores the token as CodeActivity does. */
+fun AppTest.login(mobile: String = "13800138000") {
+    val api = RetrofitHelper.getInstance().create(UserApi::class.java)
+    api.getMobileCode(GetCodeReq(mobile)).toBlocking().first()
+    val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ")
+    val resp = api.loginMobileCode(LoginMobileCodeReq(mobile, code)).toBlocking().first().data
+    SharedPreferencesUtil.setToken(resp.access_token)
+    SharedPreferencesUtil.setTokenType(resp.token_type)
+    ZlpxApplication.isLogin = true
+}
+
+/** The state DispatchActivity leaves before it opens the main screen. */
+fun useCity(appType: Int = 0, city: String = "北京", provinceId: Int = 11) {
+    ZlpxApplication.APP_TYPE = appType
+    ZlpxApplication.provinceId = provinceId
+    SharedPreferencesUtil.setLocationCity(city)
+}
+
+fun startMain(index: Int? = null): ActivityController<MainActivity> {
+    val intent = Intent("com.selvavo.zlpx.activity.MainActivity")
+    index?.let { intent.putExtra("Index", it) }
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+}
+
+fun Activity.root(): View = window.decorView
+
+/** The views of the tree under this one, depth first. */
+fun View.all(): List<View> =
+    listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+
+/** The shown view whose text is [text]. */
+fun View.byText(text: String): View =
+    all().first { it is TextView && it.text.toString() == text && it.isShown }
+
+/** Clicks the shown view with [text], or its nearest clickable ancestor. */
+fun View.click(text: String) {
+    var v: View = byText(text)
+    while (!v.isClickable) v = v.parent as View
+    v.performClick()
+}
