@@ -91,7 +91,7 @@ final class HomeHandlers {
             if (ids.isEmpty()) throw new ApiError("缺少参数：id");
             int productId = UserHandlers.parseId(ids.get(0));
             st.need("products", productId, "商品不存在");
-            int userId = r.user != null ? r.user.id : r.i("userId", 0);
+            int userId = r.i("userId", 0);
             st.productViews.add(new int[]{productId, userId, r.i("source", 0)});
             return "记录成功";
         });

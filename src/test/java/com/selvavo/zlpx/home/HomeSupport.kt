@@ -2,6 +2,8 @@ package com.selvavo.zlpx.home
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +15,10 @@ import com.selvavo.module.account.login.data.protocol.GetCodeReq
 import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.activity.MainActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 
 /** Logs in through the server's SMS flow and stores the token as CodeActivity does. */
@@ -25,6 +30,14 @@ fun AppTest.login(mobile: String = "13800138000") {
     SharedPreferencesUtil.setToken(resp.access_token)
     SharedPreferencesUtil.setTokenType(resp.token_type)
     ZlpxApplication.isLogin = true
+    ZlpxApplication.userId = api.getUserInfo().toBlocking().first().data.userId
+}
+
+/** The server's product view records: productId, userId, source. */
+@Suppress("UNCHECKED_CAST")
+fun AppTest.productViews(): List<IntArray> {
+    val st = server.javaClass.getDeclaredField("st").apply { isAccessible = true }.get(server)
+    return st.javaClass.getDeclaredField("productViews").apply { isAccessible = true }.get(st) as List<IntArray>
 }
 
 /** The state DispatchActivity leaves before it opens the main screen. */
@@ -56,3 +69,28 @@ fun View.click(text: String) {
     while (!v.isClickable) v = v.parent as View
     v.performClick()
 }
+
+/** Pulls up the shown refresh layout for the next page and lets its animation and request finish. */
+fun AppTest.loadMore(root: View) {
+    val layout = root.all().first { it is SmartRefreshLayout && it.isShown } as SmartRefreshLayout
+    layout.autoLoadMore(0, 1, 1f, false)
+    repeat(30) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+}
+
+/** Whether the shown refresh layout's footer says that no more data comes. */
+fun noMoreData(root: View): Boolean {
+    val layout = root.all().first { it is SmartRefreshLayout && it.isShown }
+    return SmartRefreshLayout::class.java.getDeclaredField("mFooterNoMoreData").apply { isAccessible = true }.getBoolean(layout)
+}
+
+/** The extras of the next started activity, with its target (class name or action). */
+fun AppTest.next(activity: Activity): Pair<String, Bundle> {
+    val intent = nextStarted(activity)!!
+    return (intent.component?.className ?: intent.action!!) to (intent.extras ?: Bundle())
+}
+
+const val LOGIN = "com.selvavo.module.account.login.LoginDispatchActivity"
+const val WEB = "com.selvavo.library.base.webview.WebViewActivity"

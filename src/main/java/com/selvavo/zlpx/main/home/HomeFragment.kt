@@ -38,6 +38,10 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
 
     private lateinit var mStatusView: PageStatusView
 
+    // Whether the loading page shows: a request's completion then hides it, but not an empty page
+    // that its result put up.
+    private var mIsLoading = false
+
     private lateinit var mLayoutNotSupportCity: LinearLayout
 
     private lateinit var tab_recyclerview: RecyclerView
@@ -310,6 +314,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
     }
 
     override fun showLoading() {
+        mIsLoading = true
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams =
             PageStatusParams.Builder().pageType(3).build()
@@ -317,10 +322,12 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
     }
 
     override fun hideLoading() {
-        mStatusView.visibility = View.GONE
+        if (mIsLoading) mStatusView.visibility = View.GONE
+        mIsLoading = false
     }
 
     private fun showEmpty() {
+        mIsLoading = false
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams =
             PageStatusParams.Builder().pageType(1).build()

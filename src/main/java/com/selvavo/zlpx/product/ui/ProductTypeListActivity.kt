@@ -40,6 +40,10 @@ class ProductTypeListActivity : BaseMvpActivity<HomeFeedItemProductWithTypePrese
     private var mProfessionId = 0
     private var mCurrentIndex = 0
 
+    // Whether the loading page shows: a request's completion then hides it, but not an empty page
+    // that its result put up.
+    private var mIsLoading = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -138,15 +142,18 @@ class ProductTypeListActivity : BaseMvpActivity<HomeFeedItemProductWithTypePrese
     }
 
     override fun showLoading() {
+        mIsLoading = true
         mStatusView!!.visibility = View.VISIBLE
         mStatusView!!.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
     }
 
     override fun hideLoading() {
-        mStatusView!!.visibility = View.GONE
+        if (mIsLoading) mStatusView!!.visibility = View.GONE
+        mIsLoading = false
     }
 
     private fun showEmpty() {
+        mIsLoading = false
         mStatusView!!.visibility = View.VISIBLE
         mStatusView!!.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
     }
