@@ -5,7 +5,6 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import backendstub.BackendServer
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.activity.MainActivity
@@ -44,8 +43,6 @@ class HomeFeedTest : AppTest() {
         idleUntil { texts(main.root()).containsAll(listOf("历年真题", "初级会计精讲班", "王丽华", "初级会计考试成绩查询入口")) }
         return main
     }
-
-    private fun deadUrl(): String = BackendServer.start().let { it.stop(); it.url() }
 
     /** H1 + H3: a guest's home in a supported city: every profession as a tab, the first one's feed below. */
     @Test

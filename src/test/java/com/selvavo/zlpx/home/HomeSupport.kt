@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backendstub.BackendServer
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.net.RetrofitHelper
 import com.selvavo.library.base.utils.SharedPreferencesUtil
@@ -38,6 +39,15 @@ fun AppTest.login(mobile: String = "13800138000") {
 fun AppTest.productViews(): List<IntArray> {
     val st = server.javaClass.getDeclaredField("st").apply { isAccessible = true }.get(server)
     return st.javaClass.getDeclaredField("productViews").apply { isAccessible = true }.get(st) as List<IntArray>
+}
+
+/** An address where no server answers; its port never holds "401", which the app takes for an expired login. */
+fun deadUrl(): String {
+    while (true) {
+        val s = BackendServer.start()
+        s.stop()
+        if ("401" !in s.url()) return s.url()
+    }
 }
 
 /** The state DispatchActivity leaves before it opens the main screen. */

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.webkit.WebView
-import backendstub.BackendServer
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
@@ -117,7 +116,7 @@ class NewsTeacherProductTest : AppTest() {
         val empty = open<ProductTypeListActivity>("professionId" to 84)
         idleUntil { texts(empty.root()).contains("暂无数据") }
 
-        System.setProperty("zlpx.baseUrl", BackendServer.start().let { it.stop(); it.url() })
+        System.setProperty("zlpx.baseUrl", deadUrl())
         val failed = open<ProductTypeListActivity>("professionId" to 82)
         idleUntil { texts(failed.root()).contains("点击重试") }
     }
