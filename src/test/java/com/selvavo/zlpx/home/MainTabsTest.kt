@@ -71,7 +71,7 @@ class MainTabsTest : AppTest() {
 
         val tabs = main.findViewById<RecyclerView>(R.id.tab_recyclerview).adapter as HomeTabAdapter
         main.updateHomeTabData(listOf(tabs.dataList.first { it.shortName == "药师" }))
-        assertEquals("药师", main.homeTabs()[0])
+        idleUntil { main.homeTabs()[0] == "药师" }
         SharedPreferencesUtil.logout()
         idleUntil { main.homeTabs()[0] == "初会" }
 
