@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast
 
 @Config(qualifiers = "w400dp-h2400dp")
 class HomeFeedTest : AppTest() {
+
+    @After
+    fun close() = closeMains()
 
     private fun MainActivity.home() = supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
 

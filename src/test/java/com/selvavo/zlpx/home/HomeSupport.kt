@@ -57,10 +57,18 @@ fun useCity(appType: Int = 0, city: String = "北京", provinceId: Int = 11) {
     SharedPreferencesUtil.setLocationCity(city)
 }
 
+private val mains = mutableListOf<ActivityController<MainActivity>>()
+
 fun startMain(index: Int? = null): ActivityController<MainActivity> {
     val intent = Intent("com.selvavo.zlpx.activity.MainActivity")
     index?.let { intent.putExtra("Index", it) }
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { mains.add(it) }
+}
+
+/** Destroys the main screens a test opened, so that they leave the event bus. */
+fun closeMains() {
+    mains.forEach { it.pause().stop().destroy() }
+    mains.clear()
 }
 
 fun Activity.root(): View = window.decorView

@@ -20,11 +20,15 @@ import com.selvavo.zlpx.main.study.StudyFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "w400dp-h1600dp")
 class MainTabsTest : AppTest() {
+
+    @After
+    fun close() = closeMains()
 
     private fun MainActivity.shown() = supportFragmentManager.fragments.single { it.isVisible }
 
