@@ -75,9 +75,9 @@ class MainTabsTest : AppTest() {
 
         val tabs = main.findViewById<RecyclerView>(R.id.tab_recyclerview).adapter as HomeTabAdapter
         main.updateHomeTabData(listOf(tabs.dataList.first { it.shortName == "药师" }))
-        idleUntil { main.homeTabs()[0] == "药师" }
+        assertEquals("药师", tabs.dataList[0].shortName)
         SharedPreferencesUtil.logout()
-        idleUntil { main.homeTabs()[0] == "初会" }
+        assertEquals("初会", tabs.dataList[0].shortName)
 
         main.tab("学习")
         val before = server.log().size
