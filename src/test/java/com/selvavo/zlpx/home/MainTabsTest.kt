@@ -73,16 +73,17 @@ class MainTabsTest : AppTest() {
         main.tab("考试")
         idleUntil { texts(main.shown().requireView()).contains("财会类") }
 
+        main.tab("学习")
+        val studyLists = { server.log().count { "/order/queryStudyList" in it } }
+        idleUntil { studyLists() == 1 }
+        EventBus.getDefault().post(ProductPayEvent())
+        idleUntil { studyLists() == 2 }
+
         val tabs = main.findViewById<RecyclerView>(R.id.tab_recyclerview).adapter as HomeTabAdapter
         main.updateHomeTabData(listOf(tabs.dataList.first { it.shortName == "药师" }))
         assertEquals("药师", tabs.dataList[0].shortName)
         SharedPreferencesUtil.logout()
         assertEquals("初会", tabs.dataList[0].shortName)
-
-        main.tab("学习")
-        val before = server.log().size
-        EventBus.getDefault().post(ProductPayEvent())
-        idleUntil { server.log().drop(before).any { "queryStudyList" in it || "recommend" in it } }
 
         main.tab("AI助手")
         main.onBackPressed()
