@@ -182,9 +182,9 @@ class ExamDetailsActivity : BaseMvpActivity<ExamDetailsPresenter>(), ExamDetails
     }
 
     override fun startAnswerSuccess(resp: StartAnswerResp) {
-        // An examId of -1 is replaced by the one in the start response, and the new value is kept
-        // for later clicks.
-        if (examId == -1) {
+        // A missing examId (0) is replaced by the one in the start response, and the new value is
+        // kept for later clicks.
+        if (examId <= 0) {
             examId = resp.examId
         }
         val param = mutableMapOf(

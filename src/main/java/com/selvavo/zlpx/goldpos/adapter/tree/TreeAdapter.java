@@ -272,29 +272,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
         iv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mRepository == null) {
-                    mRepository = new GoldPosRepository();
-                }
-                // The reset request goes out first. The choice dialog appears only after a
-                // response arrives in onNext, and an error shows nothing.
-                mRepository.afreshExercisesQuestion(pointAnswerResp.getPointId(), mProductId).subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<Response<ResponseBody>>() {
-                            @Override
-                            public void onCompleted() {
-
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-
-                            }
-
-                            @Override
-                            public void onNext(Response<ResponseBody> responseBodyResponse) {
-                                showMoreDialog(model, pointAnswerResp);
-                            }
-                        });
+                showMoreDialog(model, pointAnswerResp);
             }
         });
 
@@ -311,18 +289,40 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
                 if(which == 1){
                     return;
                 }
-                mClickPaperId = pointAnswerResp.getPointId();
-                HashMap map = new HashMap();
-                map.put("id", mProductId);
-                map.put("pointId", pointAnswerResp.getPointId());
-                map.put("subjectId",model.getSubjectId());
-                map.put("pointName", model.getName());
-                map.put("count",model.getCount());
-                map.put("type","point");
-                // Status 0 is sent so the practice page starts over instead of resuming.
-                map.put("pointStatus",0);
-                RouterPath.Companion.toGoWebViewActivity(mContext,"https://h5.example/#/pages/apptoh5/apptoh5?page=/questions/brushQuestion/point",map,model.getName());
                 dialog.dismiss();
+                if (mRepository == null) {
+                    mRepository = new GoldPosRepository();
+                }
+                // The reset request goes out once 全部重练 is chosen. The practice page opens only
+                // after a response arrives in onNext, and an error shows nothing.
+                mRepository.afreshExercisesQuestion(pointAnswerResp.getPointId(), mProductId).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Response<ResponseBody>>() {
+                            @Override
+                            public void onCompleted() {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+
+                            }
+
+                            @Override
+                            public void onNext(Response<ResponseBody> responseBodyResponse) {
+                                mClickPaperId = pointAnswerResp.getPointId();
+                                HashMap map = new HashMap();
+                                map.put("id", mProductId);
+                                map.put("pointId", pointAnswerResp.getPointId());
+                                map.put("subjectId",model.getSubjectId());
+                                map.put("pointName", model.getName());
+                                map.put("count",model.getCount());
+                                map.put("type","point");
+                                // Status 0 is sent so the practice page starts over instead of resuming.
+                                map.put("pointStatus",0);
+                                RouterPath.Companion.toGoWebViewActivity(mContext,"https://h5.example/#/pages/apptoh5/apptoh5?page=/questions/brushQuestion/point",map,model.getName());
+                            }
+                        });
             }
         });
         builder.create().show();
