@@ -245,13 +245,14 @@ final class ExamHandlers {
         st.log.accept("answer paper " + a.id + " handed in: " + a.rightCount + "/" + total + ", score " + a.score);
     }
 
+    /** useTime in minutes: the app's record list shows it as "N分钟". */
     static Map<String, Object> record(Store st, AnswerPaper a) {
         int total = questionCount(st.byId("papers", a.paperId)), rank = 1;
         for (AnswerPaper x : st.answerPapers)
             if (x.status == 1 && x != a && (a.examId > 0 ? x.examId == a.examId : x.paperId == a.paperId) && x.score > a.score) rank++;
         return m("examId", a.examId, "paperId", a.paperId, "userId", a.userId, "courseId", 0, "answerPaperId", a.id, "version", a.version,
                 "score", (int) Math.round(a.score), "objScore", (int) Math.round(a.score), "subScore", 0,
-                "useTime", (int) (((a.status == 1 ? a.finished : st.now()) - a.created) / 1000), "rank", a.status == 1 ? rank : 0,
+                "useTime", (int) (((a.status == 1 ? a.finished : st.now()) - a.created) / 60_000), "rank", a.status == 1 ? rank : 0,
                 "complete", total == 0 ? 0f : (float) a.answerCount / total, "answerCount", a.answerCount, "questionCount", total,
                 "startAnswerTime", fmt(a.created), "accuracy", a.answerCount == 0 ? 0f : (float) a.rightCount / a.answerCount);
     }
