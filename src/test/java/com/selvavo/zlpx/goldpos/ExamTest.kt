@@ -2,6 +2,7 @@ package com.selvavo.zlpx.goldpos
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.ui.ExamDetailsActivity
@@ -50,6 +51,13 @@ class ExamTest : AppTest() {
         idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
         assertEquals(listOf("初级会计全国大模考（第一场）", "860人已参与", "初级会计全国大模考（第二场）", "0人已参与"),
             texts(a.page().findViewById(R.id.recyclerview)))
+        // paging: the next page (empty here) keeps the rows shown
+        val calls = { server.log().count { it.startsWith("POST /api-res/exam/findExamPracticeList") } }
+        assertEquals(1, calls())
+        assert(a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
+        idleUntil { a.settle(); calls() == 2 }
+        a.settle()
+        assertEquals(4, texts(a.page().findViewById(R.id.recyclerview)).size)
         a.rows(a.page().findViewById(R.id.recyclerview))[1].performClick()
         val next = nextStarted(a)!!
         assertEquals(ExamDetailsActivity::class.java.name, next.component!!.className)
