@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.haibin.calendarview.CalendarView
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.utils.SharedPreferencesUtil
@@ -17,6 +18,7 @@ import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import org.robolectric.shadows.ShadowToast
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.time.Duration
@@ -34,7 +36,9 @@ abstract class PlanSupport : AppTest() {
         val b = Request.Builder().url(server.url() + path)
         auth?.let { b.header("Authorization", it) }
         if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        val json = http.newCall(b.build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        val text = http.newCall(b.build()).execute().use { it.body!!.string() }
+        if (!text.startsWith("{")) return JsonPrimitive(text) // the pay call answers with a raw order string
+        val json = JsonParser.parseString(text).asJsonObject
         check(json["success"].asBoolean) { "$path: $json" }
         return json["data"]
     }
@@ -71,6 +75,9 @@ abstract class PlanSupport : AppTest() {
     /** A plan for 501 over both subjects with the exam [days] after the server's today: sections first, papers on the last day. */
     fun makePlan(days: Long = 8) = call("api-study/studyplan/makeStudyPlan", mapOf("professionId" to 82, "productId" to 501,
         "subjectIdList" to listOf(7, 8), "examTime" to today.plusDays(serverDays + days).toString()))
+
+    /** The latest toast's text, also of toasts shown with a view of their own (utilcode's ToastUtils). */
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() }
 
     /** Taps [date] in StudyPlanContentActivity's calendar, swiping to its month first. */
     fun tapDay(activity: Activity, date: LocalDate) {

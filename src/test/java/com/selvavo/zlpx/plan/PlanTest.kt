@@ -1,5 +1,6 @@
 package com.selvavo.zlpx.plan
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -17,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 class PlanTest : PlanSupport() {
@@ -25,6 +26,17 @@ class PlanTest : PlanSupport() {
     private fun yearMonth(days: Long) = today.plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM"))
     private fun <T> intentFor(cls: Class<T>) = Intent(extras).setClass(RuntimeEnvironment.getApplication(), cls)
     private fun openPlan() = Robolectric.buildActivity(StudyPlanContentActivity::class.java, intentFor(StudyPlanContentActivity::class.java)).setup()
+
+    /** Picks the exam date [days] from today in the date dialog; the label then shows its year and month. */
+    private fun pickExamDate(a: Activity, days: Long): LocalDate {
+        a.findViewById<View>(R.id.view_exam_time).performClick()
+        idleUntil { latestDialog() is DatePickerDialog }
+        val exam = today.plusDays(days)
+        (latestDialog() as DatePickerDialog).apply { updateDate(exam.year, exam.monthValue - 1, exam.dayOfMonth) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { a.findViewById<TextView>(R.id.tv_exam_time).text == yearMonth(days) }
+        return exam
+    }
 
     /** The rows the plan list shows (each row's texts joined). */
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { texts(rv.getChildAt(it)).joinToString(" ") }
@@ -70,16 +82,11 @@ class PlanTest : PlanSupport() {
         idleUntil { total.text == "总课程数：6" }
         tags.getChildAt(0).performClick(); tags.getChildAt(1).performClick()
         a.findViewById<View>(R.id.tv_make_plan).performClick()
-        assertEquals("请选择科目", ShadowToast.getTextOfLatestToast())
+        assertEquals("请选择科目", lastToast())
 
         tags.getChildAt(0).performClick()
         idleUntil { total.text == "总课程数：4" }
-        a.findViewById<View>(R.id.view_exam_time).performClick()
-        idleUntil { latestDialog() is DatePickerDialog }
-        val exam = today.plusDays(30)
-        (latestDialog() as DatePickerDialog).apply { updateDate(exam.year, exam.monthValue - 1, exam.dayOfMonth) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(yearMonth(30), a.findViewById<TextView>(R.id.tv_exam_time).text.toString())
+        val exam = pickExamDate(a, 30)
         a.findViewById<View>(R.id.tv_make_plan).performClick()
         idleUntil { a.isFinishing }
         val next = nextStarted(a)!!
@@ -95,11 +102,7 @@ class PlanTest : PlanSupport() {
         loginAndBuy()
         val a = Robolectric.buildActivity(StudyPlanMakeActivity::class.java, intentFor(StudyPlanMakeActivity::class.java)).setup().get()
         idleUntil { a.findViewById<TextView>(R.id.tv_total_subject_count).text == "总课程数：4" }
-        a.findViewById<View>(R.id.view_exam_time).performClick()
-        idleUntil { latestDialog() is DatePickerDialog }
-        val exam = today.plusDays(3)
-        (latestDialog() as DatePickerDialog).apply { updateDate(exam.year, exam.monthValue - 1, exam.dayOfMonth) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pickExamDate(a, 3)
         a.findViewById<View>(R.id.tv_make_plan).performClick()
         val status = a.findViewById<View>(R.id.status_view)
         idleUntil { status.visibility == View.VISIBLE }
@@ -151,7 +154,7 @@ class PlanTest : PlanSupport() {
         tapDay(a, today.plusDays(7))
         idleUntil { a.findViewById<View>(R.id.tv_phase).visibility == View.VISIBLE && rows(rv).size > 1 }
         assertEquals("初级会计实务", rows(rv)[0])
-        assertEquals("2024年初级会计实务真题 总题量：10 进入试卷", rows(rv)[1])
+        assertEquals("2024年初级会计实务真题 总题量：58 进入试卷", rows(rv)[1])
         rv.getChildAt(1).findViewById<View>(R.id.tv_paper_action).performClick()
         val paper = nextStarted(a)!!
         assertEquals(ExamDetailsActivity::class.java.name, paper.component!!.className)

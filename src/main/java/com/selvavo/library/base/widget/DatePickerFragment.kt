@@ -21,8 +21,8 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
         val month = c[Calendar.MONTH]
         val day = c[Calendar.DAY_OF_MONTH]
         val datePickerDialog = DatePickerDialog(requireContext(), DatePickerDialog.THEME_HOLO_LIGHT, this, year, month, day)
-        // The minimum is the current moment, so days before today cannot be picked.
-        datePickerDialog.datePicker.minDate = c.timeInMillis
+        // The minimum is the start of today, so days before today cannot be picked.
+        datePickerDialog.datePicker.minDate = c.apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
         // 隐藏日期选择器内部的第三个子视图
         val viewPart1 = datePickerDialog.datePicker.getChildAt(0) as? ViewGroup
         val viewPart2 = viewPart1?.getChildAt(0) as? ViewGroup
