@@ -108,6 +108,12 @@ class PlanTest : PlanSupport() {
         idleUntil { status.visibility == View.VISIBLE }
         assertTrue(texts(status).toString(), "距离考试不足7天，无法制定学习计划" in texts(status))
         assertEquals(null, nextStarted(a))
+        // retry starts over from the config, whose exam date replaces the picked one
+        status.findViewById<View>(com.selvavo.library.base.R.id.page_error_retry_view).performClick()
+        idleUntil { a.findViewById<TextView>(R.id.tv_exam_time).text == yearMonth(120) }
+        a.findViewById<View>(R.id.tv_make_plan).performClick()
+        idleUntil { a.isFinishing }
+        assertEquals(today.plusDays(120).toString(), call("api-study/studyplan/queryStudyPlan?productId=501").asJsonObject["examTime"].asString)
     }
 
     @Test
