@@ -3,6 +3,7 @@ package com.selvavo.zlpx.plan
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,9 +19,10 @@ import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import org.robolectric.shadows.ShadowToast
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
 import java.time.YearMonth
@@ -83,6 +85,7 @@ abstract class PlanSupport : AppTest() {
     fun tapDay(activity: Activity, date: LocalDate) {
         val grid = activity.findViewById<CalendarView>(R.id.calendarView).getChildAt(0)
         while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
             val shown = LocalDate.of(activity.findViewById<TextView>(R.id.tv_year_number).text.toString().toInt(),
                 activity.findViewById<TextView>(R.id.tv_month_number).text.toString().toInt(), 1)
             val index = (date.toEpochDay() - shown.toEpochDay()).toInt() + shown.dayOfWeek.value % 7
