@@ -112,7 +112,7 @@ final class StudyHandlers {
             String created = fmt(st.startMillis), dur = String.valueOf(I(sec, "videoTime"));
             Map<String, Object> info = m("bitDepth", 8, "bitrate", "1200", "creationTime", created, "definition", "HD", "duration", dur, "encrypt", 0,
                     "encryptType", "", "format", "m3u8", "fps", "25", "HDRType", "", "jobId", "job-" + vid, "modificationTime", created, "narrowBandType", "0",
-                    "playURL", S(sec, "url"), "size", I(sec, "videoTime") * 150_000, "specification", "H264.LD", "height", 720, "width", 1280,
+                    "playURL", S(sec, "url") + "?duration=" + I(sec, "videoTime"), "size", I(sec, "videoTime") * 150_000, "specification", "H264.LD", "height", 720, "width", 1280,
                     "status", "Normal", "streamType", "video", "watermarkId", "", "hdrtype", "");
             return m("requestId", random("0123456789ABCDEF", 16),
                     "videoBase", m("coverURL", S(st.byId("courses", I(sec, "courseId")), "logo"), "creationTime", created, "danMuURL", "",

@@ -101,18 +101,18 @@ class VideoTest : AppTest() {
     @Test
     fun saveProgress() {
         val a = open()
-        elapse(300)
+        elapse(360)   // of 720 s
         a.findViewById<View>(R.id.alivc_player_state).performClick()
         idleUntil { progress(3101)["resProgress"].asInt == 50 }
-        assertEquals(300, progress(3101)["studyDegree"].asInt)
+        assertEquals(360, progress(3101)["studyDegree"].asInt)
         assertEquals(0, progress(3101)["isEnd"].asInt)
         a.layout()
         assertTrue(texts(row(a, "1.1 会计概念与目标")).contains("已学 50%"))
         val sta = api("api-study/userstudystat/queryUserStudySta", mapOf("productId" to 501, "subjectId" to 7)).asJsonObject
-        assertEquals(300, sta["allTimes"].asInt)
+        assertEquals(360, sta["allTimes"].asInt)
 
         a.findViewById<View>(R.id.alivc_player_state).performClick()
-        elapse(301)
+        elapse(361)
         idleUntil { progress(3101)["isEnd"].asInt == 1 }
         assertEquals(100, progress(3101)["resProgress"].asInt)
         assertTrue(texts(a.findViewById(R.id.video_view)).contains("重播"))
@@ -162,15 +162,21 @@ class VideoTest : AppTest() {
         assertEquals("2.2 负债", title(a))
         assertTrue(server.log().none { it.contains("queryLastStudySection") })
 
-        elapse(577)   // 577 of 600 s: 96 %
-        a.findViewById<View>(R.id.alivc_player_state).performClick()
+        val button = a.findViewById<View>(R.id.alivc_player_state)
+        elapse(798)   // 798 of 840 s: 95 %, not the end yet
+        button.performClick()
+        idleUntil { progress(3104)["resProgress"].asInt == 95 }
+        assertEquals(0, progress(3104)["isEnd"].asInt)
+        button.performClick()
+        elapse(9)     // 807 s: 96 %
+        button.performClick()
         idleUntil { progress(3104)["resProgress"].asInt == 96 }
         val before = saves()
         assertEquals(1, progress(3104)["isEnd"].asInt)
 
-        a.findViewById<View>(R.id.alivc_player_state).performClick()
-        player(a).seekTo(60_000)
-        a.findViewById<View>(R.id.alivc_player_state).performClick()   // 10 % now
+        button.performClick()
+        player(a).seekTo(84_000)
+        button.performClick()   // 10 % now
         idleUntil { saves() > before }
         a.layout()
         assertTrue(texts(row(a, "2.2 负债")).contains("已学 96%"))
