@@ -103,16 +103,15 @@ class StudyTabTest : AppTest() {
         val (c, f) = openCourse()
         val v = f.requireView()
         fun text(id: Int) = v.findViewById<android.widget.TextView>(id).text.toString()
-        assertEquals(listOf("0", "0", "0", "0"), listOf(R.id.tv_today_time, R.id.tv_total_time, R.id.tv_today_question, R.id.tv_total_count).map(::text))
+        idleUntil { listOf(R.id.tv_today_time, R.id.tv_total_time, R.id.tv_today_question, R.id.tv_total_count).map(::text) == listOf("0", "0", "0", "0") }
         assertEquals(listOf("章节练习", "历年真题", "全真模拟", "押题密卷", "AI助手", "错题本", "收藏本"), texts(v.findViewById(R.id.recyclerview_tool)))
         assertTrue(texts(v.findViewById(R.id.recyclerview_course)).containsAll(listOf("初级会计实务精讲", "已学：0%")))
 
         api("api-study/courseresrecord/insertProgress", mapOf("productId" to 501, "courseId" to 301, "sectionId" to 3101,
             "resourceId" to 31011, "resourceType" to 1, "isEnd" to 0, "resProgress" to 40, "studyDegree" to 300))
         c.pause().resume()
-        idleUntil { c.get().layout(); text(R.id.tv_today_time) == "5" }
+        idleUntil { c.get().layout(); text(R.id.tv_today_time) == "5" && texts(v.findViewById(R.id.recyclerview_course)).contains("已学：10%") }
         assertEquals("5", text(R.id.tv_total_time))
-        assertTrue(texts(v.findViewById(R.id.recyclerview_course)).contains("已学：10%"))
 
         val gson = com.google.gson.Gson()
         val modules = listOf(1, 2, 3, 7, 9).map { gson.fromJson("""{"subjectTypeId":$it,"subjectTypeName":"m$it"}""", QueryProductAttachModuleResp::class.java) }
@@ -160,8 +159,7 @@ class StudyTabTest : AppTest() {
 
         val bank = start<QuestionBankActivity>("productId" to 501, "title" to "初级会计精讲班").get()
         val types = bank.findViewById<RecyclerView>(R.id.recyclerview_question_type)
-        idleUntil { bank.layout(); types.childCount > 0 }
-        assertEquals("0", bank.findViewById<android.widget.TextView>(R.id.tv_total_count).text.toString())
+        idleUntil { bank.layout(); types.childCount > 0 && bank.findViewById<android.widget.TextView>(R.id.tv_total_count).text.toString() == "0" }
         types.row("全真模拟").performClick()
         assertEquals(5, nextStarted(bank)!!.getIntExtra("subjectTypeId", 0))
 
