@@ -202,9 +202,9 @@ class PlanTest : PlanSupport() {
         login("13900000001")
         val a = openPlan().get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { rv.childCount > 0 }
-        assertEquals(listOf("初级会计实务", "第一章 会计概述", "1.1 会计概念与目标 课程视频 课后练习 去听课",
-            "1.2 会计基本假设 课程视频 去听课", "第二章 会计要素"), rows(rv).take(5))
+        // today: its own section and the three moved here (subject, 2 chapters, 4 sections)
+        idleUntil { rv.adapter!!.itemCount == 7 && rv.childCount > 2 }
+        assertEquals(listOf("初级会计实务", "第一章 会计概述", "1.1 会计概念与目标 课程视频 课后练习 去听课"), rows(rv).take(3))
         tapDay(a, today.minusDays(1))
         assertEquals("当日未完成学习计划，已重新安排～", a.findViewById<TextView>(R.id.page_empty_content_view).text.toString())
         tapDay(a, today.minusDays(4))
