@@ -32,6 +32,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = BackendServer.start()
+        // The app logs out on any error text with "401": a late call to an earlier test's port must not say so.
+        while (server.url().contains("401")) server = BackendServer.start().also { server.stop() }
         System.setProperty("zlpx.baseUrl", server.url())
         ZlpxApplication.isLogin = false
         ZlpxApplication.APP_TYPE = -1

@@ -99,7 +99,7 @@ fun AppTest.startMain(): MainActivity {
     ZlpxApplication.provinceId = 11
     SharedPreferencesUtil.setLocationCity("北京")
     val main = Robolectric.buildActivity(MainActivity::class.java, Intent("com.selvavo.zlpx.activity.MainActivity")).setup().get()
-    idleUntil { server.log().any { it.startsWith("POST /api-res/profession/secondList -> 200") } }
+    idleUntil { (main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tab_recyclerview)?.childCount ?: 0) > 0 }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     return main
 }

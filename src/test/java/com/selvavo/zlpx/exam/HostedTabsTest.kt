@@ -58,7 +58,7 @@ class HostedTabsTest : AppTest() {
         ExamRepository().saveSelectedProfessionList(listOf(91)).toBlocking().first()
         val main = startMain()
         val live = main.tab<LiveFragment>("直播")
-        assertEquals(listOf("一建", "初会"), strip(live.requireView()))
+        idleUntil { strip(live.requireView()) == listOf("一建", "初会") }
         live.requireView().findViewById<View>(R.id.more_profession).performClick()
         val pick = shadowOf(main).nextStartedActivity
         assertEquals(CertificateActivity::class.java.name, pick.component!!.className)
