@@ -108,8 +108,8 @@ class HomeFeedTest : AppTest() {
         idleUntil { texts(main.page()).contains("暂无数据") }
 
         main.findViewById<View>(R.id.tab_recyclerview).click("税务师")
-        idleUntil { texts(main.page()).contains("王丽华") }
-        assertEquals(listOf("金刚区导航", "每日一练", "名师", "新闻资讯"), main.feedTypes())
+        // rows whose section has no banners or courses drop out once their own answers arrive
+        idleUntil { texts(main.page()).contains("王丽华") && main.feedTypes() == listOf("金刚区导航", "每日一练", "名师", "新闻资讯") }
 
         val url = server.url()
         System.setProperty("zlpx.baseUrl", deadUrl())
