@@ -12,6 +12,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backendstub.BackendServer
 import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.net.RetrofitHelper
+import com.selvavo.library.base.utils.SharedPreferencesUtil
+import com.selvavo.module.account.login.data.api.UserApi
+import com.selvavo.module.account.login.data.protocol.GetCodeReq
+import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -44,6 +49,18 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+    }
+
+    /** Logs in through the server's SMS flow (the code read from its log) and stores it as CodeActivity and DispatchActivity do. */
+    open fun login(mobile: String = "13800138000") {
+        val api = RetrofitHelper.getInstance().create(UserApi::class.java)
+        api.getMobileCode(GetCodeReq(mobile)).toBlocking().first()
+        val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ").trim()
+        val resp = api.loginMobileCode(LoginMobileCodeReq(mobile, code)).toBlocking().first().data
+        SharedPreferencesUtil.token = resp.access_token
+        SharedPreferencesUtil.tokenType = resp.token_type
+        ZlpxApplication.isLogin = true
+        ZlpxApplication.userId = api.getUserInfo().toBlocking().first().data.userId
     }
 
     /** Runs the main looper until [done] holds (network answers arrive from other threads). */

@@ -5,9 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.selvavo.library.base.app.ZlpxApplication
-import com.selvavo.library.base.utils.SharedPreferencesUtil
-import com.selvavo.module.account.login.data.respository.UserRepository
 import com.selvavo.zlpx.AppTest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,15 +14,6 @@ import org.robolectric.shadows.ShadowToast
 fun AppTest.smsCode(mobile: String): String =
     server.log().last { it.startsWith("SMS code for $mobile: ") }.substringAfterLast(": ")
 
-/** Logs in through the server's SMS flow and stores the login the way CodeActivity does. */
-fun AppTest.login(mobile: String = "13800138000") {
-    val repo = UserRepository()
-    repo.getMobileCode(mobile).toBlocking().first()
-    val resp = repo.loginMobileCode(mobile, smsCode(mobile)).toBlocking().first().data
-    ZlpxApplication.isLogin = true
-    SharedPreferencesUtil.setToken(resp.access_token)
-    SharedPreferencesUtil.setTokenType(resp.token_type)
-}
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

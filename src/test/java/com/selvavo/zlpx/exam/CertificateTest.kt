@@ -20,7 +20,7 @@ class CertificateTest : AppTest() {
     /** T2: the picked certificate profession is saved and handed back with result 100. */
     @Test
     fun chooseCertificateProfession() {
-        login()
+        login("13900139000")
         ExamRepository().saveSelectedProfessionList(listOf(91)).toBlocking().first()
         val intent = Intent(RuntimeEnvironment.getApplication(), CertificateActivity::class.java)
             .putParcelableArrayListExtra("allProfessionList", allProfessions())
@@ -40,7 +40,7 @@ class CertificateTest : AppTest() {
     /** T2: without the lists from the caller, 确定 stays off and saves nothing. */
     @Test
     fun noIncomingList() {
-        login()
+        login("13900139000")
         val screen = Robolectric.buildActivity(CertificateActivity::class.java).setup().get()
         val ok = screen.findViewById<Button>(R.id.btn_ok)
         assertFalse(ok.isEnabled)

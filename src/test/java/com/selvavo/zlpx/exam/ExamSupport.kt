@@ -10,11 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.selvavo.library.base.app.ZlpxApplication
-import com.selvavo.library.base.net.RetrofitHelper
 import com.selvavo.library.base.utils.SharedPreferencesUtil
-import com.selvavo.module.account.login.data.api.UserApi
-import com.selvavo.module.account.login.data.protocol.GetCodeReq
-import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.activity.MainActivity
@@ -25,16 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 import java.time.Duration
 
-/** Logs in through the server's SMS flow and stores the login as CodeActivity does. */
-fun AppTest.login(mobile: String = "13900139000") {
-    val api = RetrofitHelper.getInstance().create(UserApi::class.java)
-    api.getMobileCode(GetCodeReq(mobile)).toBlocking().first()
-    val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ")
-    val resp = api.loginMobileCode(LoginMobileCodeReq(mobile, code)).toBlocking().first().data
-    SharedPreferencesUtil.setToken(resp.access_token)
-    SharedPreferencesUtil.setTokenType(resp.token_type)
-    ZlpxApplication.isLogin = true
-}
 
 /** Shows [fragment] as the visible page of a plain FragmentActivity. */
 fun <F : Fragment> host(fragment: F): F {

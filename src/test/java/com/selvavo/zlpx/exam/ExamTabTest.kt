@@ -59,7 +59,7 @@ class ExamTabTest : AppTest() {
         assertEquals(LOGIN, shadowOf(guest.requireActivity()).nextStartedActivity.action)
         assertEquals(emptyList<String>(), guest.barNames())
 
-        login()
+        login("13900139000")
         val exam = examTab()
         assertEquals(true, exam.tipShown())
 

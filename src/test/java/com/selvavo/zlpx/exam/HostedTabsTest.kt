@@ -33,7 +33,7 @@ class HostedTabsTest : AppTest() {
     /** T1: the picks saved from the exam tab become the user's professions and lead the home tabs. */
     @Test
     fun examTabSaves() {
-        login()
+        login("13900139000")
         val main = startMain()
         val exam = main.tab<ExamFragment>("考试")
         assertTrue(exam.requireView().findViewById<View>(R.id.fl_no_select).isShown)
@@ -54,7 +54,7 @@ class HostedTabsTest : AppTest() {
         assertEquals(listOf("初会", "中会"), strip(guest.requireView()))
         assertEquals(View.GONE, guest.requireView().findViewById<View>(R.id.more_profession).visibility)
 
-        login()
+        login("13900139000")
         ExamRepository().saveSelectedProfessionList(listOf(91)).toBlocking().first()
         val main = startMain()
         val live = main.tab<LiveFragment>("直播")
@@ -75,7 +75,7 @@ class HostedTabsTest : AppTest() {
     /** W4: logging out in the settings updates the open tabs through LogoutEvent. */
     @Test
     fun logoutUpdatesTabs() {
-        login()
+        login("13900139000")
         ExamRepository().saveSelectedProfessionList(listOf(82)).toBlocking().first()
         val main = startMain()
         val exam = main.tab<ExamFragment>("考试")

@@ -44,7 +44,7 @@ class MineTest : AppTest() {
         guest.requireView().click("登录")
         assertEquals("com.selvavo.module.account.login.LoginDispatchActivity", guest.next()!!.action)
 
-        login()
+        login("13900139000")
         val mine = host(MineFragment())
         idleUntil { mine.text(R.id.tv_no).text.isNotEmpty() }
         val user = serverUser()
@@ -102,7 +102,7 @@ class MineTest : AppTest() {
         assertEquals(SelectAppActivity::class.java.name, select.component!!.className)
         assertEquals("MineFragment", select.getStringExtra("from"))
 
-        login()
+        login("13900139000")
         val targets = listOf(MyOrderActivity::class.java.name, MyCouponActivity::class.java.name,
             "com.selvavo.module.account.user.ui.MyClassTeacherActivity", SettingActivity::class.java.name)
         entries.zip(targets).forEach { (entry, target) ->
@@ -115,7 +115,7 @@ class MineTest : AppTest() {
     /** W4: 退出登录 keeps the last token, clears the login and closes settings. */
     @Test
     fun logout() {
-        login()
+        login("13900139000")
         val token = SharedPreferencesUtil.token
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.click("退出登录")
@@ -144,7 +144,7 @@ class MineTest : AppTest() {
     /** W6: cancelling the account: 确认 only while the agreement is ticked; then each record state's message. */
     @Test
     fun cancelAccount() {
-        login()
+        login("13900139000")
         val security = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup().get()
         security.click("注销账号")
         var next: Intent? = null

@@ -30,7 +30,7 @@ class WebPagesTest : AppTest() {
     /** W7: the generic web page shows its title and URL, answers its bridge handlers, steps back through its history. */
     @Test
     fun webPageBridgeAndBack() {
-        login()
+        login("13900139000")
         val page = webPage("https://h5.app.example/#/pages/index", "学习日历")
         val web = page.findViewById<WebView>(BaseR.id.web_view)
         assertEquals("学习日历", page.findViewById<TextView>(BaseR.id.mTitleTv).text.toString())
@@ -65,7 +65,7 @@ class WebPagesTest : AppTest() {
     /** U1: the AI page opens its chat URL and answers the token only to its own origin. */
     @Test
     fun aiAssistantBridge() {
-        login()
+        login("13900139000")
         val ai = host(AiAssistantFragment())
         val web = ai.requireView().findViewById<WebView>(R.id.web_view)
         val home = "https://h5.app.example/#/pages/apptoh5/apptoh5?page=/pages/aiChat/aiChat"

@@ -22,7 +22,7 @@ class ChapterExerciseTest : AppTest() {
 
     @Test
     fun subjectTabsPointTreeAndItsPages() {
-        login()
+        loginInBeijing()
         answer(7101, true, false)
         answer(7102, true, true, true, true)
         val c = start(ChapterExerciseActivity::class.java, "professionId" to 82)
@@ -72,7 +72,7 @@ class ChapterExerciseTest : AppTest() {
 
     @Test
     fun subjectWithoutPointsShowsItsText() {
-        login()
+        loginInBeijing()
         val a = start(ChapterExerciseActivity::class.java, "professionId" to 83).get()
         val tabs = a.findViewById<RecyclerView>(R.id.tab_subject)
         idleUntil { a.layout(); texts(tabs) == listOf("中级会计实务", "财务管理", "经济法") }

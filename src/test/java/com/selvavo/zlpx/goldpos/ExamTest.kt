@@ -30,7 +30,7 @@ class ExamTest : AppTest() {
 
     @Test
     fun pastPapersBySubjectOpenExamDetails() {
-        login()
+        loginInBeijing()
         val a = start(RealQuestionsActivity::class.java, "professionId" to 82).get()
         val tabs = a.findViewById<RecyclerView>(R.id.tab_subject)
         idleUntil { a.layout(); texts(tabs) == listOf("初级会计实务", "经济法基础") }
@@ -46,7 +46,7 @@ class ExamTest : AppTest() {
 
     @Test
     fun mockExamsBySubjectOpenExamDetails() {
-        login()
+        loginInBeijing()
         val a = start(RealSimulationActivity::class.java, "professionId" to 82).get()
         idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
         assertEquals(listOf("初级会计全国大模考（第一场）", "860人已参与", "初级会计全国大模考（第二场）", "0人已参与"),
@@ -66,7 +66,7 @@ class ExamTest : AppTest() {
 
     @Test
     fun examDetailsStartAndContinue() {
-        login()
+        loginInBeijing()
         val c = start(ExamDetailsActivity::class.java, "examId" to 903, "paperId" to 812)
         val a = c.get()
         idleUntil { a.layout(); a.tv_name.text.isNotEmpty() }
@@ -92,7 +92,7 @@ class ExamTest : AppTest() {
 
     @Test
     fun buttonStatesFromTheServer() {
-        login()
+        loginInBeijing()
         // 2 立即预约 → booked: the count of people shows instead of the button; untimed paper
         val booking = start(ExamDetailsActivity::class.java, "examId" to 904, "paperId" to 813).get()
         assertEquals("立即预约", booking.button())
@@ -121,7 +121,7 @@ class ExamTest : AppTest() {
 
     @Test
     fun examRecordsAndRanking() {
-        login()
+        loginInBeijing()
         val details = start(ExamDetailsActivity::class.java, "examId" to 903, "paperId" to 812).get()
         details.button()
         details.ll_rank.performClick()

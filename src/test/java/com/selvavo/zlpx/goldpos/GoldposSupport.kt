@@ -33,7 +33,7 @@ fun AppTest.api(path: String, body: Map<String, Any?>? = null): JsonElement {
 }
 
 /** Logs in through the server's SMS flow, stores the token as CodeActivity does; the user picked 北京. */
-fun AppTest.login(mobile: String = "13800000009") {
+fun AppTest.loginInBeijing(mobile: String = "13800000009") {
     api("api-sys/login/mobilecode", mapOf("mobile" to mobile))
     val code = server.log().last { it.contains("SMS code for") }.substringAfterLast(": ").trim()
     val t = api("api-sys/login/mobilecodelogin", mapOf("mobile" to mobile, "code" to code)).asJsonObject

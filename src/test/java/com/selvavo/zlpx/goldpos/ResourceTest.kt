@@ -16,7 +16,7 @@ class ResourceTest : AppTest() {
 
     @Test
     fun studyResourcesBySubjectOpenThePdf() {
-        login()
+        loginInBeijing()
         val a = start(LearningResourceActivity::class.java, "professionId" to 82).get()
         idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
         val list = a.page().findViewById<RecyclerView>(R.id.recyclerview)

@@ -9,11 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backendstub.BackendServer
 import com.selvavo.library.base.app.ZlpxApplication
-import com.selvavo.library.base.net.RetrofitHelper
 import com.selvavo.library.base.utils.SharedPreferencesUtil
-import com.selvavo.module.account.login.data.api.UserApi
-import com.selvavo.module.account.login.data.protocol.GetCodeReq
-import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.activity.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -22,17 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.robolectric.android.controller.ActivityController
 
-/** Logs in through the server's SMS flow and stores the token as CodeActivity does. */
-fun AppTest.login(mobile: String = "13800138000") {
-    val api = RetrofitHelper.getInstance().create(UserApi::class.java)
-    api.getMobileCode(GetCodeReq(mobile)).toBlocking().first()
-    val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ")
-    val resp = api.loginMobileCode(LoginMobileCodeReq(mobile, code)).toBlocking().first().data
-    SharedPreferencesUtil.setToken(resp.access_token)
-    SharedPreferencesUtil.setTokenType(resp.token_type)
-    ZlpxApplication.isLogin = true
-    ZlpxApplication.userId = api.getUserInfo().toBlocking().first().data.userId
-}
 
 /** The server's product view records: productId, userId, source. */
 @Suppress("UNCHECKED_CAST")

@@ -5,12 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
-import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.net.RetrofitHelper
-import com.selvavo.library.base.utils.SharedPreferencesUtil
-import com.selvavo.module.account.login.data.api.UserApi
-import com.selvavo.module.account.login.data.protocol.GetCodeReq
-import com.selvavo.module.account.login.data.protocol.LoginMobileCodeReq
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.order.data.api.OrderApi
 import com.selvavo.zlpx.order.data.protocol.CreateOrderReq
@@ -25,16 +20,6 @@ import okhttp3.Request
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Logs in through the server's SMS flow (code read from its log) and stores the login as CodeActivity does. */
-fun AppTest.login(mobile: String = "13800138000") {
-    val api = RetrofitHelper.getInstance().create(UserApi::class.java)
-    api.getMobileCode(GetCodeReq(mobile)).toBlocking().first()
-    val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ")
-    val resp = api.loginMobileCode(LoginMobileCodeReq(mobile, code)).toBlocking().first().data
-    ZlpxApplication.isLogin = true
-    SharedPreferencesUtil.setToken(resp.access_token)
-    SharedPreferencesUtil.setTokenType(resp.token_type)
-}
 
 val orderApi: OrderApi get() = RetrofitHelper.getInstance().create(OrderApi::class.java)
 

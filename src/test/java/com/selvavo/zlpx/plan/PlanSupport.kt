@@ -13,7 +13,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.haibin.calendarview.CalendarView
-import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.utils.SharedPreferencesUtil
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
@@ -45,16 +44,10 @@ abstract class PlanSupport : AppTest() {
         return json["data"]
     }
 
-    /** The SMS login (code read from the server's log), stored as CodeActivity stores it. */
-    fun login(mobile: String) {
-        auth = null
-        call("api-sys/login/mobilecode", mapOf("mobile" to mobile))
-        val code = server.log().last { it.startsWith("SMS code for $mobile") }.substringAfterLast(": ")
-        val t = call("api-sys/login/mobilecodelogin", mapOf("mobile" to mobile, "code" to code)).asJsonObject
-        auth = t["token_type"].asString + " " + t["access_token"].asString
-        ZlpxApplication.isLogin = true
-        SharedPreferencesUtil.setToken(t["access_token"].asString)
-        SharedPreferencesUtil.setTokenType(t["token_type"].asString)
+    /** The SMS login; [call] then sends the same login. */
+    override fun login(mobile: String) {
+        super.login(mobile)
+        auth = SharedPreferencesUtil.authorization
     }
 
     /** Logs in and buys product 501 (初级会计精讲班, subjects 7 and 8, profession 82) through the pay flow. */

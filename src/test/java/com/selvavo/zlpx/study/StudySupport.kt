@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.utils.SharedPreferencesUtil
 import com.selvavo.zlpx.AppTest
 import okhttp3.MediaType.Companion.toMediaType
@@ -29,15 +28,6 @@ fun AppTest.call(path: String, body: Map<String, Any?>? = null): String {
 fun AppTest.api(path: String, body: Map<String, Any?>? = null): JsonElement =
     JsonParser.parseString(call(path, body)).asJsonObject["data"]
 
-/** Logs in through the server's SMS flow and stores the token as CodeActivity does. */
-fun AppTest.login(mobile: String = "13800000007") {
-    api("api-sys/login/mobilecode", mapOf("mobile" to mobile))
-    val code = server.log().last { it.contains("SMS code for") }.substringAfterLast(": ").trim()
-    val t = api("api-sys/login/mobilecodelogin", mapOf("mobile" to mobile, "code" to code)).asJsonObject
-    SharedPreferencesUtil.token = t["access_token"].asString
-    SharedPreferencesUtil.tokenType = t["token_type"].asString
-    ZlpxApplication.isLogin = true
-}
 
 /** Orders the product and has it paid (the stand-in's order and payment flow). */
 fun AppTest.buy(productId: Int) {
