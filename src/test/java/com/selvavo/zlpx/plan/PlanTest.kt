@@ -80,7 +80,11 @@ class PlanTest : PlanSupport() {
         assertEquals(listOf("初级会计精讲班"), texts(a.findViewById(R.id.tv_subject_name)))
         tags.getChildAt(1).performClick()
         idleUntil { total.text == "总课程数：6" }
-        tags.getChildAt(0).performClick(); tags.getChildAt(1).performClick()
+        // one tap at a time: each answer must arrive before the next tap, or an older one may land last
+        tags.getChildAt(0).performClick()
+        idleUntil { total.text == "总课程数：2" }
+        tags.getChildAt(1).performClick()
+        idleUntil { total.text == "总课程数：6" }
         a.findViewById<View>(R.id.tv_make_plan).performClick()
         assertEquals("请选择科目", lastToast())
 
