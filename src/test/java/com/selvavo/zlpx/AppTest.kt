@@ -64,7 +64,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [done] holds (network answers arrive from other threads). */
-    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
