@@ -52,6 +52,10 @@ final class OrderHandlers {
             if (st.paidOrder(r.user, productId) != null) throw new ApiError("您已购买该课程，请勿重复购买");
             JsonObject fund = r.o().has("orderFund") && r.o().get("orderFund").isJsonObject() ? r.o().getAsJsonObject("orderFund") : new JsonObject();
             Integer couponCode = In(fund, "couponCode");
+            // a coupon stays on one order: an unpaid order of this product that holds it gives way to the new one
+            for (Order held : st.orders)
+                if (couponCode != null && held.userCouponId == couponCode && held.userId == r.user.id && held.productId == productId && held.status == 0)
+                    st.setOrderStatus(held, 4, "coupon moved to a new order");
             Quote q = quote(st, r.user, productId, couponCode != null && couponCode > 0 ? couponCode : null, false);
             Double claimed = D(fund, "payAmount");
             if (claimed != null && Math.abs(claimed - q.pay()) > 0.005) throw new ApiError("订单金额已变化，请重新下单");

@@ -81,6 +81,27 @@ class ConfirmOrderTest : AppTest() {
     }
 
     @Test
+    fun buyAgainAfterCancelledPaymentMovesTheCoupon() {
+        login()
+        orderApi.exchangeCoupon(ExchangeCouponReq("JJB100")).toBlocking().first()
+        val a = open(501)
+        assertEquals("¥299", a.tv_price_pay.text.toString())
+        val created = { server.log().filter { it.contains("created: product 501, pay 299") }.map { it.split(" ")[1] } }
+        a.btn_buy.performClick()
+        idleUntil { a.paySelectDialog?.isShowing == true }
+        a.paySelectDialog!!.v<Button>(R.id.btn_pay).performClick()
+        idleUntil { toast() == "取消支付" }
+
+        a.btn_buy.performClick()
+        idleUntil { created().size == 2 && a.paySelectDialog?.isShowing == true }
+        assertEquals("¥299", a.paySelectDialog!!.v<TextView>(R.id.tv_pay_amount).text.toString())
+        val (first, second) = created()
+        assertEquals(4, order(first).status)
+        assertEquals(0, order(second).status)
+        assertEquals("3", order(second).orderFund.couponId)
+    }
+
+    @Test
     fun freeOrderIsSetPaidAndShown() {
         login()
         val a = open(502)
