@@ -19,7 +19,7 @@ abstract class BaseFragment:Fragment(),ILayout {
     val TAG = javaClass.simpleName
     lateinit var activity: Activity
     //用户是否可见
-    private var mIsVisibleForUser = false
+    private var mIsVisibleForUser = true
 
     /**
      * Throws if called before onAttach, because activity is lateinit.
@@ -72,7 +72,7 @@ abstract class BaseFragment:Fragment(),ILayout {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         LogUtil.e(TAG,"setUserVisibleHint $isVisibleToUser")
-        // Starts false, so onVisibleDo never fires until setUserVisibleHint(true) has been called.
+        // Starts true like Fragment's own hint; a pager sets it false for the pages it doesn't show.
         mIsVisibleForUser=isVisibleToUser
         onVisibleStateChanged()
     }

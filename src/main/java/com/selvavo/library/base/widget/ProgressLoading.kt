@@ -8,6 +8,8 @@ import android.widget.ImageView
 import com.selvavo.library.base.R
 
 class ProgressLoading private constructor(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+    private var animDrawable: AnimationDrawable? = null
+
     fun showLoading() {
         super.show()
         animDrawable?.start()
@@ -19,14 +21,8 @@ class ProgressLoading private constructor(context: Context, themeResId: Int) : D
     }
 
     companion object {
-        /**
-         * Both fields are shared by all instances, and each create() replaces them. Showing or
-         * hiding an older dialog therefore starts or stops the newest animation.
-         */
-        private lateinit var mDialog: ProgressLoading
-        private var animDrawable: AnimationDrawable? = null
         fun create(context: Context): ProgressLoading {
-            mDialog = ProgressLoading(context, R.style.LightProgressDialog)
+            val mDialog = ProgressLoading(context, R.style.LightProgressDialog)
             mDialog.setContentView(R.layout.progress_dialog)
             mDialog.setCancelable(true)
             mDialog.setCanceledOnTouchOutside(false)
@@ -38,7 +34,7 @@ class ProgressLoading private constructor(context: Context, themeResId: Int) : D
             mDialog.window?.attributes = mDialog.window?.attributes
             val img = mDialog.findViewById<ImageView>(R.id.iv_loading)
             // iv_loading's background must be an AnimationDrawable, or this cast throws.
-            animDrawable = img.background as AnimationDrawable
+            mDialog.animDrawable = img.background as AnimationDrawable
             return mDialog
         }
 

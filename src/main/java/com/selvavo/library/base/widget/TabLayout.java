@@ -45,17 +45,18 @@ public class TabLayout extends FrameLayout {
 
     public TabLayout(Context context) {
         super(context);
+        init();
     }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor runs init(), which sets every dp size and the text-size ranges
-        // below.
+        // Every constructor runs init(), which sets every dp size and the text-size ranges below.
         init();
     }
 
     public TabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
@@ -219,7 +220,7 @@ public class TabLayout extends FrameLayout {
         mListTvs.get(current).post(new Runnable() {
             @Override
             public void run() {
-                mLine.setX(mListTvs.get(current).getLeft());
+                mLine.setX(((View) mListTvs.get(current).getParent()).getLeft() + mListTvs.get(current).getLeft());
                 mLine.setY(ll.getBottom() - tmpHeight);
                 mLine.setVisibility(VISIBLE);
                 ViewGroup.LayoutParams layoutParams = mLine.getLayoutParams();

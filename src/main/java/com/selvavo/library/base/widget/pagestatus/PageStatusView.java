@@ -198,8 +198,9 @@ public class PageStatusView extends RelativeLayout implements IPageStatusView {
         } else {
             view = mData.getView();
         }
-        // Index 0 draws the status view beneath the existing children.
-        this.addView(view, 0, layoutParams);
+        // Index 0 draws the status view beneath the existing children. A custom view already
+        // added for another status is reused as it is.
+        if (view.getParent() != this) this.addView(view, 0, layoutParams);
 
         return view;
     }
