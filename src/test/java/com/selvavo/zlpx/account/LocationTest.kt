@@ -96,6 +96,19 @@ class LocationTest : AppTest() {
         assertEquals(listOf(1000L), shadowOf(lm).getLocationRequests(provider).map { it.intervalMillis })
     }
 
+    /** D2 and D3 with the permission but no enabled provider: both lists load, the tip's tap does nothing. */
+    @Test
+    fun noEnabledProvider() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        lm.allProviders.forEach { shadowOf(lm).setProviderEnabled(it, false) }
+        val grid = buildActivity(LocationActivity::class.java).setup().get().v<RecyclerView>(R.id.recyclerview_province)
+        idleUntil { grid.adapter!!.itemCount > 0 }
+        val (a, _) = openPicker(Intent())
+        a.v<TextView>(R.id.tv_tip).performClick()
+        assertEquals("定位中", a.v<TextView>(R.id.tv_tip).text.toString())
+    }
+
     /** D3: LocationActivity's province grid; back needs a name; a tap hands the province back. */
     @Test
     fun provinceGrid() {

@@ -45,7 +45,7 @@ class ProfileTest : AppTest() {
         assertFalse(dialog.isShowing)
     }
 
-    /** E1: no province opens the picker; each missing field is named in the code's order; the save reaches the server. */
+    /** E1: no province opens the picker (schools then load nothing and leave no loading behind); each missing field is named in the code's order; the save reaches the server. */
     @Test
     fun completeProfile() {
         login()
@@ -54,6 +54,8 @@ class ProfileTest : AppTest() {
         assertEquals(LocationNewActivity::class.java.name, toPicker.component!!.className)
         val ok = a.v<Button>(R.id.btn_ok)
         assertEquals("请选择省份", toastAfter { ok.performClick() })
+        a.v<View>(R.id.cl_select_school).performClick()
+        assertFalse(latestDialog()!!.isShowing)
         shadowOf(a).receiveResult(toPicker, Activity.RESULT_OK, Intent().putExtra("provinceId", 44).putExtra("provinceName", "广东"))
         assertEquals("请选择学校", toastAfter { ok.performClick() })
         a.pick(R.id.cl_select_school, R.id.recyclerview_school, "财经", 1, 0)

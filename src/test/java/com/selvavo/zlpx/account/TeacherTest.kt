@@ -12,12 +12,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
 class TeacherTest : AppTest() {
 
-    /** F1 and F2: the teacher's photo by sex and the WeChat link, which opens the mini-app scheme; OK goes on to dispatch. */
+    /** F1 and F2: the teacher's photo by sex and the WeChat link, which opens the mini-app scheme (a toast when no app takes it); OK goes on to dispatch. */
     @Test
     fun myClassTeacher() {
         login()
@@ -35,6 +36,8 @@ class TeacherTest : AppTest() {
         val query = URLEncoder.encode("img=" + teacher.qrcodeUrl + teacher.sex, "UTF-8")
         assertEquals("weixin://dl/business/?appid=wx6f1b2c3d4e5a6b7c&path=userpages%2Fwode%2FmyTeacher&query=$query&env_version=release",
             open.dataString)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertEquals("未安装微信", toastAfter { wechat.performClick() })
 
         a.v<View>(R.id.btn_ok).performClick()
         assertEquals("com.selvavo.zlpx.activity.DispatchActivity", started(a)!!.action)

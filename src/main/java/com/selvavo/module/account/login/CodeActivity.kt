@@ -80,9 +80,8 @@ class CodeActivity : BaseMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
      * 登录按钮状态联动
      */
     fun setLoginBtnStatus() {
-        // This counts the untrimmed text while login() trims it, so surrounding spaces count
-        // toward the four-character minimum.
-        if (et_code.text.toString().length >= 4) {
+        // Counts the trimmed text, as login() sends it, toward the four-character minimum.
+        if (et_code.text.toString().trim().length >= 4) {
             btn_ok.isEnabled = true
         } else {
             btn_ok.isEnabled = false

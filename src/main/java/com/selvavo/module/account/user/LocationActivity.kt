@@ -30,6 +30,7 @@ import com.selvavo.module.account.user.data.protocol.resp.ProvinceInfoResp
 import com.selvavo.module.account.user.presenter.ProvinceInfoPresenter
 import com.selvavo.module.account.user.presenter.view.ProvinceInfoView
 
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -111,6 +112,8 @@ class LocationActivity : BaseActivity() , ProvinceInfoView {
                 locationProvider = LocationManager.PASSIVE_PROVIDER
             }
         }
+        // With no enabled provider there is nothing to ask; the grid still works.
+        if (!::locationProvider.isInitialized) return
         //设置每1秒获取一次位置数据
         locationManager?.requestLocationUpdates(locationProvider, 1000, 1f, locationListener)
     }
@@ -163,12 +166,16 @@ class LocationActivity : BaseActivity() , ProvinceInfoView {
     fun getProvince(location: Location): String {
         var addressStr: String = ""
         val geocoder: Geocoder = Geocoder(this, Locale.getDefault())
-        val addresses: List<Address>? =
+        // Geocoding fails without a network connection; that counts as no address.
+        val addresses: List<Address>? = try {
             geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
         LogUtil.e(TAG, "getProvince: $addresses ")
         if (!addresses.isNullOrEmpty()) {
-            // At most one address is requested, and only its admin area is used.
-            addressStr = addresses[0].adminArea
+            // At most one address is requested, and only its admin area is used; none counts as "".
+            addressStr = addresses[0].adminArea ?: ""
         }
         return addressStr
     }

@@ -187,6 +187,8 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
                 }
             }
         }
+        // With no enabled provider there is nothing to ask; the list still works.
+        if (!::locationProvider.isInitialized) return
 
         // A cached fix fills the screen at once. Live updates then arrive every 500 ms or 1 m of
         // movement.
@@ -199,8 +201,8 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
 
     @SuppressLint("MissingPermission")
     private fun reLocation() {
-        // Reuses the provider that getLocation picked.
-        locationManager?.requestLocationUpdates(locationProvider, 1000, 1f, locationListener)
+        // Reuses the provider that getLocation picked, if it found one.
+        if (::locationProvider.isInitialized) locationManager?.requestLocationUpdates(locationProvider, 1000, 1f, locationListener)
     }
 
     private val locationListener = object : LocationListener {

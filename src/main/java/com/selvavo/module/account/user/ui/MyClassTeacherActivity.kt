@@ -1,5 +1,6 @@
 package com.selvavo.module.account.user.ui
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -133,7 +134,11 @@ class MyClassTeacherActivity : BaseMvpActivity<TeacherPresenter>(), TeacherView 
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // Lets the app that handles the scheme open in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ToastUtil.showShort(this, "未安装微信")
+        }
     }
     // endregion
 

@@ -201,11 +201,11 @@ class StudentInfoNewActivity : BaseMvpActivity<UserInfoPresenter>(), UserInfoVie
     }
 
     private fun getSchoolList(schoolName: String) {
-        // With no provinceId loaded or picked, no request is sent, so the school dialog cannot
-        // open until a province is set.
+        // With no provinceId loaded or picked, no request is sent and the loading is hidden, so
+        // the school dialog cannot open until a province is set.
         mUserInfoBean?.provinceId?.let {
             mPresenter.getSchoolInfo(it.toInt(), schoolName)
-        }
+        } ?: hideLoading()
     }
 
 
