@@ -121,8 +121,6 @@ class MainActivity : BaseActivity(), HomeFragment.OnHaveProfessionListListener {
         } else {
             transaction.show(fragment)
         }
-        // BaseFragment counts a page visible only after the hint is set.
-        fragment.userVisibleHint = true
         mCurrentTab = tab
         transaction.commitNowAllowingStateLoss()
         if (isNew && (tab == TAB_EXAM || tab == TAB_LIVE)) {
