@@ -62,7 +62,7 @@ class WebPagesTest : AppTest() {
         assertTrue(page.isFinishing)
     }
 
-    /** U1: the AI page opens its chat URL and answers the token only to its own origin. */
+    /** U1: the AI page opens its chat URL and answers the token only to its own origin; a course jump with a bad query opens nothing. */
     @Test
     fun aiAssistantBridge() {
         login("13900139000")
@@ -90,6 +90,8 @@ class WebPagesTest : AppTest() {
         val data = video.getBundleExtra("data")!!
         assertEquals(listOf(501, 7, 3, 12), listOf("productId", "courseId", "subjectId", "sectionId").map { data.getInt(it) })
         assertEquals("初级会计精讲班", data.getString("courseName"))
+        for (bad in listOf("{\"productId\":501}", "{")) web.bridge("stopJumpPageCall", jump("/questions/learn/index", bad))
+        assertNull(shadowOf(activity).nextStartedActivity)
 
         assertTrue(ai.onBackPressed().not())
     }

@@ -22,6 +22,7 @@ import com.selvavo.zlpx.webview.TokenBean
 
 import java.net.URLDecoder
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -126,27 +127,31 @@ class AiAssistantFragment : BaseFragment() {
                 if (VideoFloatingLayoutManager.getInstance().isShowFloatVideoView()) {
                     VideoFloatingLayoutManager.getInstance().hideAndReleaseFloatingView()
                 }
-                // The "query" parameter holds a JSON object. If it is absent, nothing is launched.
-                // If any key below is missing, getInt/getString throw.
-                var obj = uri.getQueryParameter("query")?.let { JSONObject(it) }
-                if (obj != null) {
-                    var productId = obj.getInt("productId")
-                    var courseId = obj.getInt("courseId")
-                    var subjectId = obj.getInt("subjectId")
-                    var productName = obj.getString("productName")
-                    var courseSectionId = obj.getInt("jointId")
+                // The "query" parameter holds a JSON object. If it is absent or malformed, or any
+                // key below is missing, nothing is launched.
+                try {
+                    var obj = uri.getQueryParameter("query")?.let { JSONObject(it) }
+                    if (obj != null) {
+                        var productId = obj.getInt("productId")
+                        var courseId = obj.getInt("courseId")
+                        var subjectId = obj.getInt("subjectId")
+                        var productName = obj.getString("productName")
+                        var courseSectionId = obj.getInt("jointId")
 
-                    var bundle = Bundle()
-                    bundle.putInt("productId", productId)
-                    bundle.putInt("subjectId", subjectId)
-                    bundle.putInt("courseId", courseId)
-                    bundle.putString("courseName", productName)
-                    bundle.putString("from", "StudyPlanContentActivity")
-                    bundle.putInt("sectionId", courseSectionId)
-                    bundle.putInt("action", 0)
-                    var intent = Intent(requireContext(), StudyAliyunVideoActivity::class.java)
-                    intent.putExtra("data", bundle)
-                    startActivity(intent)
+                        var bundle = Bundle()
+                        bundle.putInt("productId", productId)
+                        bundle.putInt("subjectId", subjectId)
+                        bundle.putInt("courseId", courseId)
+                        bundle.putString("courseName", productName)
+                        bundle.putString("from", "StudyPlanContentActivity")
+                        bundle.putInt("sectionId", courseSectionId)
+                        bundle.putInt("action", 0)
+                        var intent = Intent(requireContext(), StudyAliyunVideoActivity::class.java)
+                        intent.putExtra("data", bundle)
+                        startActivity(intent)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         }
