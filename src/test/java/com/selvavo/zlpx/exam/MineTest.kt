@@ -35,7 +35,7 @@ class MineTest : AppTest() {
 
     private fun MineFragment.next(): Intent? = shadowOf(requireActivity()).nextStartedActivity
 
-    /** W1: guest sees the login button; a user sees name and number, refetched after the profile screen. */
+    /** W1: guest sees the login button; a user sees name and number, refetched after the profile screen; a closed tab takes no late answer. */
     @Test
     fun profileHeader() {
         val guest = host(MineFragment())
@@ -45,8 +45,12 @@ class MineTest : AppTest() {
         assertEquals("com.selvavo.module.account.login.LoginDispatchActivity", guest.next()!!.action)
 
         login("13900139000")
+        val closed = host(MineFragment())
+        val closedNo = closed.text(R.id.tv_no)
+        closed.parentFragmentManager.beginTransaction().remove(closed).commitNow()
         val mine = host(MineFragment())
         idleUntil { mine.text(R.id.tv_no).text.isNotEmpty() }
+        assertEquals("", closedNo.text.toString())
         val user = serverUser()
         assertEquals("学员9000", mine.text(R.id.tv_name).text.toString())
         assertEquals("学号: ${user.field("id")}", mine.text(R.id.tv_no).text.toString())

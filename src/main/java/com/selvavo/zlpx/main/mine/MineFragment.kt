@@ -35,6 +35,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 我的 tab
@@ -60,6 +61,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private val adRepository by lazy { AdRepository() }
+
+    // The user info and ad requests, released with the view.
+    private val mSubscriptions = CompositeSubscription()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_mine
@@ -140,8 +144,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mSubscriptions.clear()
+    }
+
     private fun getUserInfo() {
-        userRepository.getUserInfo()
+        mSubscriptions.add(userRepository.getUserInfo()
             .convert()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -181,7 +190,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 // Failures are swallowed: views stay as they were and needRefreshPage stays set.
                 override fun onError(e: Throwable) {
                 }
-            })
+            }))
     }
 
     override fun onClick(v: View?) {
@@ -259,7 +268,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun getAdList() {
-        adRepository.getAdList(2,ZlpxApplication.provinceId,null)
+        mSubscriptions.add(adRepository.getAdList(2,ZlpxApplication.provinceId,null)
             .flatMap(BaseFunc2<List<AdInfoResp>>()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<List<AdInfoResp>?>() {
@@ -281,6 +290,6 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 override fun onError(e: Throwable) {
 
                 }
-            })
+            }))
     }
 }
