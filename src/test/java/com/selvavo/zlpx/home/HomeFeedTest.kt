@@ -9,7 +9,9 @@ import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.activity.MainActivity
 import com.selvavo.zlpx.main.exam.data.protocol.resp.AllProfessionResp
+import com.selvavo.zlpx.main.exam.data.protocol.resp.FirstLevelProfessionBean
 import com.selvavo.zlpx.main.exam.data.protocol.resp.ProfessionBean
+import com.selvavo.zlpx.main.home.HomeCollegeFragment
 import com.selvavo.zlpx.main.home.HomeFragment
 import com.selvavo.zlpx.main.home.adapter.HomeMultiFeedItemAdapter
 import com.selvavo.zlpx.main.home.data.protocol.resp.HomeTeacherResp
@@ -240,13 +242,15 @@ class HomeFeedTest : AppTest() {
         assertEquals(82, extras.getInt("professionId"))
     }
 
-    /** H4: the college home shows the first college profession's feed with course types; its entries work. */
+    /** H4: the college home shows the first college profession's feed with course types; its entries work; a first group without professions is passed over. */
     @Test
     fun collegeHome() {
         login()
         useCity(appType = 1)
         val main = startMain().get()
         idleUntil { texts(main.root()).contains("专升本高数通关班") }
+        val college = main.supportFragmentManager.fragments.first { it is HomeCollegeFragment } as HomeCollegeFragment
+        college.getAllProfessionListSuccess(listOf(AllProfessionResp(FirstLevelProfessionBean(1, "专升本", 0, 1, 0), emptyList())))
         assertTrue(texts(main.root()).containsAll(listOf("院校查询", "问答", "精品网课", "考试资讯")))
         assertEquals(listOf("首页", "学习", "AI助手", "我的"), texts(main.findViewById(R.id.tabbar)))
         main.root().click("院校查询")

@@ -132,7 +132,7 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
     }
 
     override fun getAllProfessionListSuccess(homeResp: List<AllProfessionResp>) {
-        if (homeResp.size > 0) {
+        if (homeResp.size > 0 && homeResp[0].professionResplist.size > 0) {
             val temp = homeResp[0].professionResplist;
             // The first profession of the first group picks the template and adapter.
             mProfessionId = temp[0].id
