@@ -29,10 +29,11 @@ class FeedItemProductTeacherAdapter(context: Context):
         super.onBindViewHolder(holder, position)
         dataList[position].let {
             holder.tv_name.text = it.teacherName
-            // A null teacherPicUrl skips the image load entirely. The name is still bound.
+            // A null teacherPicUrl skips the image load and clears the photo. The name is still
+            // bound.
             it.teacherPicUrl?.let { data ->
                 ImageHelper.loadImage(mContext, holder.iv_photo, data)
-            }
+            } ?: holder.iv_photo.setImageDrawable(null)
         }
     }
 
