@@ -38,6 +38,8 @@ class FeedItemProductAdapter(context: Context):
             }
             if(it.picUrl != null) {
                 ImageHelper.loadRoundImage(mContext, holder.iv_product, it.picUrl,6)
+            }else{
+                holder.iv_product.setImageDrawable(null)
             }
             holder.tv_title.text = it.productName
             if(TextUtils.isEmpty(it.classType)){
@@ -72,7 +74,7 @@ class FeedItemProductAdapter(context: Context):
                     holder.tv_original_price.text = "¥ ${it.price.amountFormat()}"
                     // Strike-through is set only here. The other two branches hide
                     // tv_original_price, so a flag left on a recycled holder never shows.
-                    holder.tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    holder.tv_original_price.paint.flags = holder.tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     holder.tv_discounts.text = "¥ ${it.discountPrice.amountFormat()}"
                 }else{
                     holder.tv_original_price.visibility = View.INVISIBLE

@@ -155,10 +155,12 @@ class NewsFragment : BaseMvpFragment<HomeFeedItemNewsPresenter>(), HomeFeedItemN
 
     override fun getNewsListSuccess(list: List<NewsResp>) {
         // loading_type is only changed by the refresh listeners, so the first load and every
-        // non-paged load take the last branch. Only that branch shows or hides the empty text.
+        // non-paged load take the last branch. Only that branch and a refresh show or hide the
+        // empty text.
         if (loading_type == loading_type_refresh) {
             refreshLayout.finishRefresh(true)
             mNewsList = list.toMutableList()
+            mTextEmpty.visibility = if (list.size == 0) View.VISIBLE else View.GONE
         } else if (loading_type == loading_type_more) {
             // An empty page during load-more ends paging with no-more-data and leaves the list as
             // it was.

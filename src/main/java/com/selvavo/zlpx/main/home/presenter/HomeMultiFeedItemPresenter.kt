@@ -99,7 +99,8 @@ class HomeMultiFeedItemPresenter(view: HomeMultiFeedItemView,
         val beans = Gson().fromJson(str, HomeTemplateResult::class.java)
         // Logs the whole parsed object at error level on every call.
         LogUtil.e("Tag","getTemplateResult:$beans")
-        // Returns the list as parsed, which may be null.
-        return beans.list
+        // Returns the list as parsed, which may be null; an empty string parses to no object and
+        // gives null too.
+        return beans?.list
     }
 }
