@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
@@ -63,6 +64,10 @@ class StudyTabTest : AppTest() {
         val open = nextStarted(activity)!!
         assertEquals(StudyCourseNewActivity::class.java.name, open.component!!.className)
         assertEquals(502, open.getIntExtra("productId", 0))
+
+        // the class teacher's mini-app link without WeChat installed opens nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        fragment.getMiniAppSchemeSuccess("weixin://dl/business/?appid=wx6f1b2c3d4e5a6b7c")
     }
 
     private inline fun <reified A : Activity> start(vararg extras: Pair<String, Any>): ActivityController<A> {

@@ -1,5 +1,6 @@
 package com.selvavo.zlpx.main.study
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -283,7 +284,11 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
         val uri = Uri.parse(path)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        // No app for the scheme (e.g. WeChat not installed) opens nothing.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     override fun obtainMyClassTeacherSuccess(resp: MyClassTeacherResp) {
