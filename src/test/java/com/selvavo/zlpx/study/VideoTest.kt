@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.player.IPlayer
 import com.google.gson.Gson
@@ -97,7 +98,7 @@ class VideoTest : AppTest() {
         assertEquals("1.2 会计基本假设", title(a))
     }
 
-    /** P6: pausing saves the percentage and degree (row, server, statistics); the end saves isEnd 1 and 100 %. */
+    /** P6: pausing or leaving the page saves the percentage and degree (row, server, statistics); the end saves isEnd 1 and 100 %. */
     @Test
     fun saveProgress() {
         val a = open()
@@ -112,7 +113,10 @@ class VideoTest : AppTest() {
         assertEquals(360, sta["allTimes"].asInt)
 
         a.findViewById<View>(R.id.alivc_player_state).performClick()
-        elapse(361)
+        elapse(60)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a)   // leaves while it plays
+        idleUntil { progress(3101)["studyDegree"].asInt == 420 }
+        elapse(301)
         idleUntil { progress(3101)["isEnd"].asInt == 1 }
         assertEquals(100, progress(3101)["resProgress"].asInt)
         assertTrue(texts(a.findViewById(R.id.video_view)).contains("重播"))

@@ -538,6 +538,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
     override fun onPause() {
         super.onPause()
         LogUtil.e(TAG,"onPause")
+        saveStudyProgress()
     }
 
     override fun onResume() {
