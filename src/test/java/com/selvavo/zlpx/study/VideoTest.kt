@@ -206,6 +206,9 @@ class VideoTest : AppTest() {
             val back = shadowOf(app).nextStartedActivity
             assertEquals(StudyVideoActivity::class.java.name, back.component!!.className)
             assertEquals("VideoFloatingLayoutManager", back.getBundleExtra("data")!!.getString("from"))
+            floating.saveBundle(Bundle(data).apply { putInt("courseId", 302) })   // another course floated since
+            floating.startVideoActivity()
+            assertEquals(302, shadowOf(app).nextStartedActivity.getBundleExtra("data")!!.getInt("courseId"))
         } finally {
             floating.hideAndReleaseFloatingView()
         }

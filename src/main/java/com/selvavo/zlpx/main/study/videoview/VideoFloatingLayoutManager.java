@@ -242,7 +242,7 @@ public class VideoFloatingLayoutManager {
         // under "data".
         mStudyVideoActivityintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(ZlpxApplication.context, 0,
-                mStudyVideoActivityintent, PendingIntent.FLAG_IMMUTABLE);
+                mStudyVideoActivityintent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
