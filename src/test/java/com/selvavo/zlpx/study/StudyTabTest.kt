@@ -2,9 +2,12 @@ package com.selvavo.zlpx.study
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class StudyTabTest : AppTest() {
 
@@ -69,6 +73,8 @@ class StudyTabTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         fragment.getMiniAppSchemeSuccess("weixin://dl/business/?appid=wx6f1b2c3d4e5a6b7c")
     }
+
+    private fun elapse() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private inline fun <reified A : Activity> start(vararg extras: Pair<String, Any>): ActivityController<A> {
         val intent = Intent(RuntimeEnvironment.getApplication(), A::class.java)
@@ -195,6 +201,24 @@ class StudyTabTest : AppTest() {
 
         val empty = start<PaperActivity>("productId" to 501, "subjectId" to 8, "subjectTypeId" to 6, "subjectTypeName" to "押题密卷").get()
         idleUntil { empty.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
+    }
+
+    /** Back on a paper set after loading its next page: the list starts again from page 1, no row twice. */
+    @Test
+    fun paperSetReturn() {
+        val f = SecretPaperFragment().apply {
+            arguments = Bundle().apply { putInt("productId", 501); putInt("subjectId", 7); putInt("subjectTypeId", 4) }
+            pageSize = 1
+        }
+        val a = host(f)
+        val list = f.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        idleUntil { a.layout(); list.childCount == 1 }
+        f.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        idleUntil { elapse(); a.layout(); list.childCount == 2 }
+        @Suppress("DEPRECATION")
+        f.userVisibleHint = true   // as PaperActivity.onResume sets it
+        idleUntil { a.layout(); list.childCount != 2 }
+        assertEquals(listOf("2024年初级会计实务真题"), list.rows().map { texts(it)[0] })
     }
 
     /** Paper types: 5 → 全真模拟 papers, 6 → 押题密卷, 1 → the chapter tree, others → nothing. */

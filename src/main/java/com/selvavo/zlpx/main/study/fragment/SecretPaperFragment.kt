@@ -131,6 +131,8 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
      * This depends on bizLogic having set mPresenter and typeDic first.
      */
     override fun onVisibleDo(isFirstLoad: Boolean) {
+        pageNum = 1
+        loading_type = 0
         getExamPracticeList()
     }
 
