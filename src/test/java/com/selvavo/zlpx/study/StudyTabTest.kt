@@ -8,12 +8,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.fragment.ChapterExerciseFragment
 import com.selvavo.zlpx.goldpos.ui.ExamDetailsActivity
 import com.selvavo.zlpx.goldpos.ui.PdfActivity
+import com.selvavo.zlpx.home.deadUrl
 import com.selvavo.zlpx.main.study.StudyFragment
 import com.selvavo.zlpx.main.study.activity.CourseHandoutsActivity
 import com.selvavo.zlpx.main.study.activity.PaperActivity
@@ -72,6 +74,14 @@ class StudyTabTest : AppTest() {
         // the class teacher's mini-app link without WeChat installed opens nothing
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         fragment.getMiniAppSchemeSuccess("weixin://dl/business/?appid=wx6f1b2c3d4e5a6b7c")
+        // a failed pull-to-refresh shows the error page and stops the header
+        System.setProperty("zlpx.baseUrl", deadUrl())
+        val refresh = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        idleUntil { elapse(); root.findViewById<View>(R.id.status_view).visibility == View.VISIBLE }
+        elapse()
+        assertEquals(RefreshState.None, refresh.state)
+        System.setProperty("zlpx.baseUrl", server.url())
     }
 
     private fun elapse() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -210,6 +210,7 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
 
     override fun onError(text: String) {
         super.onError(text)
+        refreshLayout.finishRefresh(false)
 
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(
