@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
@@ -96,6 +97,12 @@ class VideoTest : AppTest() {
         a.queryHaveStudyBySectionIdSuccess(empty)
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast())
         assertEquals("1.2 会计基本假设", title(a))
+
+        // the player's section list, closed again, gives the content area back its own size
+        a.findViewById<View>(R.id.btn_sections).performClick()
+        latestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1f, (a.findViewById<View>(R.id.layout_content).layoutParams as LinearLayout.LayoutParams).weight)
     }
 
     /** P6: pausing or leaving the page saves the percentage and degree (row, server, statistics); the end saves isEnd 1 and 100 %. */

@@ -675,7 +675,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         // The content area is moved out of the page into the dialog. Its parent, index and layout
         // params are recorded so resetSectionView can put it back in the same place.
         viewGroup = layout_content.parent as ViewGroup
-        blockLayoutParams = viewGroup!!.layoutParams
+        blockLayoutParams = layout_content.layoutParams
         blockIndex = viewGroup!!.indexOfChild(layout_content)
         //将内容区域移出原布局
         viewGroup!!.removeView(layout_content)
