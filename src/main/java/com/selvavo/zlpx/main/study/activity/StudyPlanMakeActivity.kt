@@ -100,9 +100,10 @@ class StudyPlanMakeActivity : BaseMvpActivity<MakePlanPresenter>(), MakePlanView
             val datePickerFragment = DatePickerFragment()
             datePickerFragment.setPickerListener { year, month, day ->
                 val monthStr = if (month < 10) "0$month" else month.toString()
+                val dayStr = if (day < 10) "0$day" else day.toString()
                 tvExamTime.text = "$year/$monthStr"
                 // examTime is the value submitted. The label shows only year and month.
-                examTime = "$year-$monthStr-$day"
+                examTime = "$year-$monthStr-$dayStr"
             }
             datePickerFragment.show(supportFragmentManager, "datePicker")
         }
