@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.image.ImageHelper
@@ -36,6 +37,8 @@ class FeedItemProductPayAdapter(context: Context) :
         holder.tv_title.text = resp.orderProduct.productName
         if (resp.orderProduct.picUrl != null) {
             ImageHelper.loadRoundImage(mContext, holder.iv_product, resp.orderProduct.picUrl, 6)
+        } else {
+            Glide.with(mContext).clear(holder.iv_product)
         }
         // Only the value 1 shows the last-studied tag; any other value hides it.
         if (resp.isLastStudy == 1) {

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.image.ImageHelper
@@ -44,6 +45,8 @@ class ProductCourseAdapter(context: Context) :
         holder.tv_percent.text = "已学：" + resp.courseProgress + "%"
         if (resp.courseLogo != null) {
             ImageHelper.loadRoundImage(mContext, holder.iv_product, resp.courseLogo, 6)
+        } else {
+            Glide.with(mContext).clear(holder.iv_product)
         }
         // The last row hides its divider. INVISIBLE keeps the row height the same as the other
         // rows. Both branches set visibility because holders are recycled.
