@@ -1,5 +1,6 @@
 package com.selvavo.zlpx.main.study.fragment
 
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -51,7 +52,7 @@ class PdfFragment : BaseFragment() {
         }
         mWebView.visibility = View.VISIBLE
         tv_tip.visibility = View.GONE
-        mWebView.loadUrl("file:///android_asset/pdf-website/index.html?pdf=${mPdfUrl}")
+        mWebView.loadUrl("file:///android_asset/pdf-website/index.html?pdf=${Uri.encode(mPdfUrl, ":/")}")
         mHasLoadPdfUrl = mPdfUrl
     }
 
