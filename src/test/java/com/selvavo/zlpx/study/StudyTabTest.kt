@@ -2,15 +2,20 @@ package com.selvavo.zlpx.study
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.fragment.ChapterExerciseFragment
 import com.selvavo.zlpx.goldpos.ui.ExamDetailsActivity
 import com.selvavo.zlpx.goldpos.ui.PdfActivity
+import com.selvavo.zlpx.home.deadUrl
 import com.selvavo.zlpx.main.study.StudyFragment
 import com.selvavo.zlpx.main.study.activity.CourseHandoutsActivity
 import com.selvavo.zlpx.main.study.activity.PaperActivity
@@ -27,8 +32,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class StudyTabTest : AppTest() {
 
@@ -63,7 +70,21 @@ class StudyTabTest : AppTest() {
         val open = nextStarted(activity)!!
         assertEquals(StudyCourseNewActivity::class.java.name, open.component!!.className)
         assertEquals(502, open.getIntExtra("productId", 0))
+
+        // the class teacher's mini-app link without WeChat installed opens nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        fragment.getMiniAppSchemeSuccess("weixin://dl/business/?appid=wx6f1b2c3d4e5a6b7c")
+        // a failed pull-to-refresh shows the error page and stops the header
+        System.setProperty("zlpx.baseUrl", deadUrl())
+        val refresh = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        idleUntil { elapse(); root.findViewById<View>(R.id.status_view).visibility == View.VISIBLE }
+        elapse()
+        assertEquals(RefreshState.None, refresh.state)
+        System.setProperty("zlpx.baseUrl", server.url())
     }
+
+    private fun elapse() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private inline fun <reified A : Activity> start(vararg extras: Pair<String, Any>): ActivityController<A> {
         val intent = Intent(RuntimeEnvironment.getApplication(), A::class.java)
@@ -190,6 +211,24 @@ class StudyTabTest : AppTest() {
 
         val empty = start<PaperActivity>("productId" to 501, "subjectId" to 8, "subjectTypeId" to 6, "subjectTypeName" to "押题密卷").get()
         idleUntil { empty.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
+    }
+
+    /** Back on a paper set after loading its next page: the list starts again from page 1, no row twice. */
+    @Test
+    fun paperSetReturn() {
+        val f = SecretPaperFragment().apply {
+            arguments = Bundle().apply { putInt("productId", 501); putInt("subjectId", 7); putInt("subjectTypeId", 4) }
+            pageSize = 1
+        }
+        val a = host(f)
+        val list = f.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        idleUntil { a.layout(); list.childCount == 1 }
+        f.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        idleUntil { elapse(); a.layout(); list.childCount == 2 }
+        @Suppress("DEPRECATION")
+        f.userVisibleHint = true   // as PaperActivity.onResume sets it
+        idleUntil { a.layout(); list.childCount != 2 }
+        assertEquals(listOf("2024年初级会计实务真题"), list.rows().map { texts(it)[0] })
     }
 
     /** Paper types: 5 → 全真模拟 papers, 6 → 押题密卷, 1 → the chapter tree, others → nothing. */

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.player.IPlayer
 import com.google.gson.Gson
@@ -95,9 +97,15 @@ class VideoTest : AppTest() {
         a.queryHaveStudyBySectionIdSuccess(empty)
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast())
         assertEquals("1.2 会计基本假设", title(a))
+
+        // the player's section list, closed again, gives the content area back its own size
+        a.findViewById<View>(R.id.btn_sections).performClick()
+        latestDialog()!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1f, (a.findViewById<View>(R.id.layout_content).layoutParams as LinearLayout.LayoutParams).weight)
     }
 
-    /** P6: pausing saves the percentage and degree (row, server, statistics); the end saves isEnd 1 and 100 %. */
+    /** P6: pausing or leaving the page saves the percentage and degree (row, server, statistics); the end saves isEnd 1 and 100 %. */
     @Test
     fun saveProgress() {
         val a = open()
@@ -112,7 +120,10 @@ class VideoTest : AppTest() {
         assertEquals(360, sta["allTimes"].asInt)
 
         a.findViewById<View>(R.id.alivc_player_state).performClick()
-        elapse(361)
+        elapse(60)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a)   // leaves while it plays
+        idleUntil { progress(3101)["studyDegree"].asInt == 420 }
+        elapse(301)
         idleUntil { progress(3101)["isEnd"].asInt == 1 }
         assertEquals(100, progress(3101)["resProgress"].asInt)
         assertTrue(texts(a.findViewById(R.id.video_view)).contains("重播"))
@@ -202,6 +213,9 @@ class VideoTest : AppTest() {
             val back = shadowOf(app).nextStartedActivity
             assertEquals(StudyVideoActivity::class.java.name, back.component!!.className)
             assertEquals("VideoFloatingLayoutManager", back.getBundleExtra("data")!!.getString("from"))
+            floating.saveBundle(Bundle(data).apply { putInt("courseId", 302) })   // another course floated since
+            floating.startVideoActivity()
+            assertEquals(302, shadowOf(app).nextStartedActivity.getBundleExtra("data")!!.getInt("courseId"))
         } finally {
             floating.hideAndReleaseFloatingView()
         }
