@@ -75,7 +75,7 @@ class WebViewActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            mURL = intent.getStringExtra("url").toString()
+            mURL = intent.getStringExtra("url") ?: ""
             mTitle = intent.getStringExtra("title")
             headerBar.setHeaderTitle(mTitle)
             if (!TextUtils.isEmpty(mURL)) {
@@ -89,7 +89,14 @@ class WebViewActivity : BaseActivity() {
 
         mWebView.registerHandler("getToken") { data, function ->
             LogUtil.e(TAG, "getToken data == $data")
-            function.onCallBack(mTokenStr)
+            // Only a page with the same scheme, host and port as the URL this screen was opened
+            // with gets the token. Other pages get no callback at all.
+            val page = Uri.parse(mWebView.url ?: "")
+            val home = Uri.parse(mURL)
+            if (page.host != null && page.scheme == home.scheme &&
+                    page.host.equals(home.host, ignoreCase = true) && page.port == home.port) {
+                function.onCallBack(mTokenStr)
+            }
         }
 
         mWebView.registerHandler("logout") { data, function ->

@@ -27,7 +27,7 @@ class WebPagesTest : AppTest() {
         return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
     }
 
-    /** W7: the generic web page shows its title and URL, answers its bridge handlers, steps back through its history. */
+    /** W7: the generic web page shows its title and URL, answers its bridge handlers (the token only to its own origin), steps back through its history. */
     @Test
     fun webPageBridgeAndBack() {
         login("13900139000")
@@ -37,6 +37,8 @@ class WebPagesTest : AppTest() {
         assertEquals("https://h5.app.example/#/pages/index", shadowOf(web).lastLoadedUrl)
 
         assertEquals("{\"token\":\"${SharedPreferencesUtil.token}\"}", web.bridge("getToken"))
+        web.loadUrl("https://other.example/#/pages/index")
+        assertNull(web.bridge("getToken"))
         assertEquals("android logout", web.bridge("logout"))
         assertEquals("h5 logout", ShadowToast.getTextOfLatestToast())
         assertEquals("[\"/pages/product/buyingCourses\",\"/userpages/wode/myTeacher\",\"/questions/learn/index\"]",
