@@ -10,6 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selvavo.library.base.widget.HeaderBar
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
+import com.selvavo.zlpx.home.deadUrl
 import com.selvavo.zlpx.order.data.protocol.ExchangeCouponReq
 import com.selvavo.zlpx.order.dialog.ExchangeCouponDialog
 import com.selvavo.zlpx.order.ui.MyCouponActivity
@@ -30,7 +31,8 @@ class CouponTest : AppTest() {
     fun myCouponsInFourTabsWithRules() {
         login()
         orderApi.exchangeCoupon(ExchangeCouponReq("ZLPX2025A")).toBlocking().first()
-        val a = Robolectric.buildActivity(MyCouponActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(MyCouponActivity::class.java).setup()
+        val a = c.get()
         idleUntil { a.shownTexts().contains("满300减50") }
         val tabs = a.v<TabLayout>(R.id.tab_coupon)
         assertEquals(listOf("全部", "未使用", "已使用", "已失效"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -45,6 +47,19 @@ class CouponTest : AppTest() {
 
         a.page().findViewById<RecyclerView>(R.id.recyclerview_coupon).getChildAt(1).findViewById<View>(R.id.tv_rule).performClick()
         assertEquals(listOf("使用规则", "无门槛使用，适用于全部课程，领取后30天内有效。", "知道了"), texts(latestDialog()!!.window!!.decorView))
+
+        // back on the screen, the first page is fetched again: a coupon redeemed meanwhile shows
+        orderApi.exchangeCoupon(ExchangeCouponReq("JJB100")).toBlocking().first()
+        c.pause().resume()
+        idleUntil { a.shownTexts().count { it == "未使用" } == 3 }
+        // a failed refresh shows the retry page; retrying brings back the list
+        System.setProperty("zlpx.baseUrl", deadUrl())
+        a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil { "点击重试" in a.shownTexts() }
+        System.setProperty("zlpx.baseUrl", server.url())
+        a.page().findViewById<View>(com.selvavo.library.base.R.id.page_error_retry_view).performClick()
+        idleUntil { a.shownTexts().count { it == "未使用" } == 3 }
 
         tabs.getTabAt(2)!!.select()
         idleUntil { a.shownTexts().contains("暂无优惠券") }

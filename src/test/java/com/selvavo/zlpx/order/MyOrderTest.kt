@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
+import com.selvavo.zlpx.home.deadUrl
 import com.selvavo.zlpx.order.ui.MyOrderActivity
 import com.selvavo.zlpx.order.ui.OrderDetailsActivity
 import org.junit.Assert.assertEquals
@@ -56,8 +57,10 @@ class MyOrderTest : AppTest() {
     fun pagingAndContinuePaying() {
         login()
         val first = placeOrder(501, 399f)
+        server.advance(Duration.ofSeconds(1740))
         repeat(11) { placeOrder(503, 299f) }
-        val a = open()
+        val c = Robolectric.buildActivity(MyOrderActivity::class.java).setup()
+        val a = c.get()
         a.tab(1)
         idleUntil { (a.rows().adapter?.itemCount ?: 0) == 10 }
         a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
@@ -72,6 +75,24 @@ class MyOrderTest : AppTest() {
         assertEquals(OrderDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(first, next.getStringExtra("orderNum"))
         assertEquals("MyOrderFragment", next.getStringExtra("from"))
+
+        // back from the details, the list starts again at the first page
+        c.pause().resume()
+        idleUntil { (a.rows().adapter?.itemCount ?: 0) == 10 }
+        // a failed load-more shows the retry page; retrying brings back the list with the next page
+        val refresh = a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        System.setProperty("zlpx.baseUrl", deadUrl())
+        refresh.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil { "点击重试" in texts(a.page()) }
+        System.setProperty("zlpx.baseUrl", server.url())
+        a.page().findViewById<View>(com.selvavo.library.base.R.id.page_error_retry_view).performClick()
+        idleUntil { (a.rows().adapter?.itemCount ?: 0) == 12 }
+        assertEquals(View.VISIBLE, refresh.visibility)
+        // the first order expires: the list is reloaded from the first page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
+        idleUntil { server.log().any { it.contains("$first -> status 4 (cancelled by client)") } }
+        idleUntil { (a.rows().adapter?.itemCount ?: 0) == 10 }
     }
 
     @Test

@@ -85,6 +85,9 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
         if (isFirstLoad) {
             showLoading()
         }
+        // Each visit reloads as a first load from page 1.
+        loading_type = 0
+        pageNum = 1
         getCouponList()
     }
 
@@ -100,14 +103,15 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
     override fun getMyCouponListSuccess(list: List<MyCouponListResp>) {
         hideStatusLoading()
 
-        // loading_type keeps its last value, so a later fetch from onVisibleDo is handled as the
-        // last refresh or load-more.
+        // A retry keeps loading_type, so it is handled as the refresh or load-more that failed.
         when (loading_type) {
             loading_type_refresh -> {
                 refreshLayout.finishRefresh(true)
+                refreshLayout.visibility = View.VISIBLE
                 mCouponList = list as MutableList
             }
             loading_type_more -> {
+                refreshLayout.visibility = View.VISIBLE
                 // An empty page ends paging for the footer. The list and the page number are left
                 // as they are.
                 if (list.isEmpty()) {
@@ -124,7 +128,7 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
                     showEmpty()
                     return
                 } else {
-                    // showLoading hides the refresh layout, and only this branch shows it again.
+                    // showLoading hides the refresh layout, and each branch that keeps a list shows it again.
                     refreshLayout.visibility = View.VISIBLE
                     mCouponList = list as MutableList
                 }

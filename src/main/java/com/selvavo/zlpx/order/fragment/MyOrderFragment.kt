@@ -73,7 +73,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         mAdapter.setCountDownListener(object : MyOrderListAdapter.OnCountDownListener {
             override fun onCountDownFinish(resp: MyOrderListResp) {
                 // An expired countdown sends status 4, the same code the fourth tab requests. The
-                // list is then reloaded with the current page and load type.
+                // list is then reloaded as a first load from page 1.
                 updateOrderStatus(4, resp)
 
             }
@@ -101,8 +101,10 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
 
     override fun onVisibleDo(isFirstLoad: Boolean) {
         // The full-page loading view appears only on the first load. Later visits reload without
-        // hiding the list.
+        // hiding the list, as a first load from page 1.
         if (isFirstLoad) showLoading()
+        loading_type = 0
+        pageNum = 1
         getOrderList()
     }
 
@@ -131,13 +133,14 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
 
     override fun getMyOrderListSuccess(list: List<MyOrderListResp>) {
         hideStatusLoading()
-        // loading_type starts at 0, so the first load takes the last branch, the only one that
-        // shows the empty page. It is never reset, so after the first pull every later reload
-        // follows the last pull's branch.
+        // loading_type 0 (a first load or a reload) takes the last branch, the only one that
+        // shows the empty page. A retry keeps the type of the pull that failed.
         if (loading_type == loading_type_refresh){
             refreshLayout.finishRefresh(true)
+            refreshLayout.visibility = View.VISIBLE
             mOrderList = list as MutableList
         } else if (loading_type == loading_type_more) {
+            refreshLayout.visibility = View.VISIBLE
             // An empty page while loading more keeps the current list and stops further load-more.
             if (list.size == 0){
                 refreshLayout.finishLoadMoreWithNoMoreData()
@@ -167,6 +170,8 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
     }
 
     override fun updateOrderStatusSuccess(orderStatus: Int) {
+        loading_type = 0
+        pageNum = 1
         getOrderList()
     }
 
