@@ -9,6 +9,7 @@ import com.alipay.sdk.app.PayTask
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
+import com.selvavo.zlpx.home.deadUrl
 import com.selvavo.zlpx.order.data.protocol.ExchangeCouponReq
 import com.selvavo.zlpx.order.ui.ConfirmOrderActivity
 import com.selvavo.zlpx.order.ui.OrderDetailsActivity
@@ -78,6 +79,14 @@ class ConfirmOrderTest : AppTest() {
         assertTrue(server.log().any { it.startsWith("pay started for $orderNum (379.00, mode 2)") })
         assertEquals(0, order(orderNum).status)
         assertEquals(null, nextStarted(a))
+
+        // a payment request that gets no answer ends in the retry page, not in endless loading
+        a.btn_buy.performClick()
+        idleUntil { a.paySelectDialog?.isShowing == true }
+        System.setProperty("zlpx.baseUrl", deadUrl())
+        dialog.v<Button>(R.id.btn_pay).performClick()
+        idleUntil { "点击重试" in texts(a.v(R.id.status_view)) }
+        System.setProperty("zlpx.baseUrl", server.url())
     }
 
     @Test

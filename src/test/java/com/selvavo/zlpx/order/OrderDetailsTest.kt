@@ -5,12 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import com.alipay.sdk.app.PayTask
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.order.ui.OrderDetailsActivity
 import com.selvavo.zlpx.order.ui.PaySuccessActivity
 import com.selvavo.zlpx.order.widget.PaySelectDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -75,6 +77,31 @@ class OrderDetailsTest : AppTest() {
         assertEquals("订单已取消", toast())
         assertTrue(d.isFinishing)
         idleUntil { server.log().any { it.contains("$orderNum -> status 4 (cancelled by client)") } }
+    }
+
+    @Test
+    fun paymentDuringCountdownStopsIt() {
+        login()
+        val orderNum = placeOrder(501, 399f)
+        server.advance(Duration.ofSeconds(1770))
+        val c = Robolectric.buildActivity(OrderDetailsActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            OrderDetailsActivity::class.java).putExtra("orderNum", orderNum).putExtra("from", "MyOrderFragment")).setup()
+        val d = c.get()
+        idleUntil { d.v<TextView>(R.id.tv_time_down).text.isNotEmpty() }
+        d.v<Button>(R.id.btn_buy).performClick()
+        PayTask.nextResultStatus = "9000"
+        shown<PaySelectDialog>().v<Button>(R.id.btn_pay).performClick()
+        var next: Intent? = null
+        idleUntil { nextStarted(d)?.also { next = it } != null }
+        alipayNotify(orderNum)
+        // the paid order's former expiry passes without a cancel
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35))
+        assertFalse(d.isFinishing)
+        // singleTop: the reopened details come to this screen, which shows the paid order
+        c.newIntent(next)
+        idleUntil { d.v<TextView>(R.id.tv_status).text.toString() == "支付成功" }
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE),
+            listOf(R.id.tv_status, R.id.btn_buy, R.id.tv_time_down).map { d.v<View>(it).visibility })
     }
 
     @Test

@@ -81,6 +81,9 @@ class OrderPresenter(view: OrderView, private val orderRepository: OrderReposito
                 }
 
                 override fun onError(e: Throwable?) {
+                    // As BaseSubscriber does for errors that carry no server message.
+                    mView.hideLoading()
+                    mView.onError("")
                 }
             })
 

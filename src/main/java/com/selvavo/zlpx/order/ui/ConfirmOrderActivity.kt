@@ -192,7 +192,7 @@ class ConfirmOrderActivity : BaseMvpActivity<OrderPresenter>(), OrderView, Order
                 createOrderPageResp.originPrice
             )
         } else {
-            val res = createOrderPageResp.userCouponRespList[selectIndex]
+            val res = createOrderPageResp.userCouponRespList.first { it.id == couponCode }
             OrderFundWithCoupon(
                 createOrderPageResp.discountPrice,
                 createOrderPageResp.payPrice,

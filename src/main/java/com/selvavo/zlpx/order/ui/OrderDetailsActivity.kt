@@ -159,6 +159,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
         val subjectInfoList = orderResp?.orderProduct?.subjectInfoList
         val isEmpty = orderResp?.orderProduct?.subjectInfoList?.isEmpty() == true
         if (subjectInfoList != null && !isEmpty) {
+            tv_subject.visibility = View.VISIBLE
             val subjectBuilder = StringBuilder()
             subjectBuilder.append("科目：")
             for (subjectInfo in subjectInfoList) {
@@ -189,9 +190,15 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
             layout_order_info.visibility = View.GONE
         }
 
-        // Reset on every bind because initData can run again for the same view after onNewIntent;
-        // status 0 hides it again.
+        // Reset on every bind because initData can run again for the same view after onNewIntent,
+        // e.g. once an order counting down here is paid; status 0 sets these again.
         item_order_time.visibility = View.VISIBLE
+        iv_status.visibility = View.VISIBLE
+        tv_status.visibility = View.VISIBLE
+        tv_time_tip.visibility = View.GONE
+        tv_time_down.visibility = View.GONE
+        btn_buy.visibility = View.GONE
+        stopTimeTask()
         val status = orderResp?.status
         when (status) {
             0 -> {
@@ -345,8 +352,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
                     val resultStatus = payResult.resultStatus
                     // 支付宝回调字段　status: 9000 则成功； status: 6001 中途取消
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        // On success, listeners are notified and the order is reopened so its
-                        // status reflects the payment.
+                        // On success the countdown stops, listeners are notified and the order is
+                        // reopened so its status reflects the payment.
+                        orderDetailsActivity.stopTimeTask()
                         EventBus.getDefault().post(ProductPayEvent())
                         orderDetailsActivity.goToOrderDetailActivity()
                     } else if (TextUtils.equals(resultStatus, "6001")) {

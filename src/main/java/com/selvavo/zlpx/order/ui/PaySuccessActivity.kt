@@ -118,6 +118,7 @@ class PaySuccessActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDetail
         val subjectInfoList = orderResp?.orderProduct?.subjectInfoList
         // The subject row is hidden when the list is null or empty.
         if (!subjectInfoList.isNullOrEmpty()) {
+            tv_subject.visibility = View.VISIBLE
             val stringBuilder = StringBuilder("科目：")
             for (info in subjectInfoList) {
                 stringBuilder.append("${info.subjectName} ")
