@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.image.ImageHelper
 import com.selvavo.zlpx.R
@@ -35,6 +36,8 @@ class RealQuestionsAdapter(context: Context) :
         val picUrl = item.picUrl
         if(picUrl != null) {
             ImageHelper.loadRoundImage(mContext, holder.iv_pic, picUrl, 30)
+        } else {
+            Glide.with(mContext).clear(holder.iv_pic)
         }
 
         // Every star is reset to unfilled before filling. Holders are recycled and setStarCount

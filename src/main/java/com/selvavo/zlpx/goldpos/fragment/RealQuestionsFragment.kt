@@ -121,6 +121,7 @@ class RealQuestionsFragment : BaseMvpFragment<FindExamPracticeListPresenter>(), 
             refreshLayout.finishRefresh(true)
             // This keeps the response's own list, and later load-more pages are appended into it.
             mExamPracticeBeanList = resp.list
+            mTextEmpty.visibility = if (mExamPracticeBeanList.isEmpty()) View.VISIBLE else View.GONE
         } else if (loading_type == loading_type_more) {
             if (resp.list.isEmpty()) {
                 refreshLayout.finishLoadMoreWithNoMoreData()

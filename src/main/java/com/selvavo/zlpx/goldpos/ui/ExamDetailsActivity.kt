@@ -161,6 +161,7 @@ class ExamDetailsActivity : BaseMvpActivity<ExamDetailsPresenter>(), ExamDetails
             ll_appointment.visibility = View.VISIBLE
             tv_appointment_people.text = resp.reservationCount.toString()
         } else {
+            ll_appointment.visibility = View.GONE
             btn_go.visibility = View.VISIBLE
             btn_go.text = ExamButtonStatus.getDesc(resp.buttonStatus)
         }
