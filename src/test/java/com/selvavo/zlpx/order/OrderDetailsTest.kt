@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
+import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.order.ui.OrderDetailsActivity
@@ -63,6 +64,14 @@ class OrderDetailsTest : AppTest() {
         assertEquals("订单已取消", c.v<TextView>(R.id.tv_status).text.toString())
         assertEquals(View.GONE, c.v<View>(R.id.btn_buy).visibility)
         assertEquals(View.GONE, c.v<View>(R.id.layout_order_info).visibility)
+
+        // after a payment, the class teacher's WeChat link without WeChat installed says so
+        ZlpxApplication.APP_TYPE = 0
+        val t = details(paid, "ConfirmOrderActivity")
+        idleUntil { t.v<View>(R.id.tv_wechat).visibility == View.VISIBLE }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        t.v<View>(R.id.tv_wechat).performClick()
+        idleUntil { toast() == "未安装微信" }
     }
 
     @Test

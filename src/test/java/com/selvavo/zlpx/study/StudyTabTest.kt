@@ -71,9 +71,10 @@ class StudyTabTest : AppTest() {
         assertEquals(StudyCourseNewActivity::class.java.name, open.component!!.className)
         assertEquals(502, open.getIntExtra("productId", 0))
 
-        // the class teacher's mini-app link without WeChat installed opens nothing
+        // the class teacher's mini-app link without WeChat installed opens nothing and says so
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         fragment.getMiniAppSchemeSuccess("weixin://dl/business/?appid=wx6f1b2c3d4e5a6b7c")
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
         // a failed pull-to-refresh shows the error page and stops the header
         System.setProperty("zlpx.baseUrl", deadUrl())
         val refresh = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)

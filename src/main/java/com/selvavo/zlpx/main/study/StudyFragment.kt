@@ -20,6 +20,7 @@ import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.router.RouterPath
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
+import com.selvavo.library.base.utils.ToastUtil
 import com.selvavo.module.account.login.data.respository.UserRepository
 import com.selvavo.module.account.user.data.protocol.resp.MyClassTeacherResp
 import com.selvavo.module.account.user.presenter.TeacherPresenter
@@ -285,10 +286,10 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
         val uri = Uri.parse(path)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // No app for the scheme (e.g. WeChat not installed) opens nothing.
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
+            ToastUtil.showShort(requireContext(), "未安装微信")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.selvavo.zlpx.order.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -438,7 +439,11 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsPresenter>(), OrderDeta
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // Needed because the scheme opens another app; the flag starts it in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ToastUtil.showShort(this, "未安装微信")
+        }
     }
 
     override fun obtainMyClassTeacherSuccess(resp: MyClassTeacherResp) {
