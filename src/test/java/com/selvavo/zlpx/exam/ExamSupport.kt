@@ -26,7 +26,6 @@ import java.time.Duration
 fun <F : Fragment> host(fragment: F): F {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    fragment.userVisibleHint = true
     return fragment
 }
 

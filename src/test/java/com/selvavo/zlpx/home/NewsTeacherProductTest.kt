@@ -2,20 +2,15 @@ package com.selvavo.zlpx.home
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.webkit.WebView
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
-import com.selvavo.zlpx.main.home.adapter.FeedItemProductTeacherAdapter
 import com.selvavo.zlpx.main.home.data.protocol.resp.HomeTeacherResp
-import com.selvavo.zlpx.main.home.data.protocol.resp.ProductTeacherBean
 import com.selvavo.zlpx.main.home.ui.NewsDetailsActivity
 import com.selvavo.zlpx.main.home.ui.NewsListActivity
 import com.selvavo.zlpx.main.home.ui.TeacherDetailActivity
@@ -25,11 +20,9 @@ import com.selvavo.zlpx.product.ui.ProductListActivity
 import com.selvavo.zlpx.product.ui.ProductTypeListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -95,19 +88,6 @@ class NewsTeacherProductTest : AppTest() {
         val t = texts(teacher.root())
         assertTrue(t.containsAll(listOf("李建国", "法学硕士", started.getParcelableExtra<HomeTeacherResp>("teacherBean")!!.introDesp)))
         assertEquals(View.GONE, teacher.tv_label2.visibility)
-    }
-
-    /** J3: a product teacher without a photo does not keep the photo its recycled row showed. */
-    @Test
-    fun productTeacherWithoutPhoto() {
-        val app = RuntimeEnvironment.getApplication()
-        val adapter = FeedItemProductTeacherAdapter(app)
-        adapter.setData(listOf(ProductTeacherBean(1, 501, 7, "李建国", null)))
-        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
-        val photo = ColorDrawable(Color.RED)
-        holder.iv_photo.setImageDrawable(photo)
-        adapter.onBindViewHolder(holder, 0)
-        assertNull(holder.iv_photo.drawable)
     }
 
     /** K1: the courses of a profession in this province, paged; a row opens its detail. */

@@ -41,8 +41,6 @@ fun AppTest.buy(productId: Int) {
 fun <F : Fragment> AppTest.host(fragment: F): FragmentActivity {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    @Suppress("DEPRECATION")
-    fragment.userVisibleHint = true
     return activity
 }
 
