@@ -29,6 +29,7 @@ import com.selvavo.zlpx.main.study.videoview.VideoFloatingLayoutManager
 import java.io.Serializable
 import java.net.URLDecoder
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class WebViewActivity : BaseActivity() {
@@ -129,52 +130,57 @@ class WebViewActivity : BaseActivity() {
                     pageCall.getQueryParameter("query")
                 }"
             )
-            if (pageCall.path == pages_buyingCourses) {
-                //课程详情
-                //匹配动态参数获取动态参数
-                val pagequery = pageCall.getQueryParameter("query")
-                val query = if (pagequery != null) JSONObject(pagequery) else null
-                if (query != null) {
-                    val id = query.getInt("id")
-                    val toIntent = Intent("com.selvavo.zlpx.product.ui.ProductDetailActivity")
-                    toIntent.putExtra("productId", id as Serializable)
-                    startActivity(toIntent)
-                }
-            } else if (pageCall.path == pages_myTeacher) {
-                //我的老师
-                RouterPath.commonToActivity(
-                    this@WebViewActivity,
-                    "com.selvavo.module.account.user.ui.MyClassTeacherActivity"
-                )
-            } else if (pageCall.path == pages_course) {
-                //课程学习
-                val showFloatVideoView: Boolean =
-                    VideoFloatingLayoutManager.getInstance().isShowFloatVideoView
-                if (showFloatVideoView) {
-                    VideoFloatingLayoutManager.getInstance().hideAndReleaseFloatingView()
-                }
-                //匹配动态参数获取动态参数
-                val pagequery = pageCall.getQueryParameter("query")
-                val query = if (pagequery != null) JSONObject(pagequery) else null
-                if (query != null) {
-                    val productId = query.getInt("productId")
-                    val courseId = query.getInt("courseId")
-                    val subjectId = query.getInt("subjectId")
-                    val productName = query.getString("productName")
-                    val jointId = query.getInt("jointId")
-                    val bundle = Bundle()
-                    bundle.putInt("productId", productId)
-                    bundle.putInt("subjectId", subjectId)
-                    bundle.putInt("courseId", courseId)
-                    bundle.putString("courseName",productName)
-                    bundle.putString("from", "StudyPlanContentActivity")
-                    bundle.putInt("sectionId", jointId)
-                    bundle.putInt("action", 0)
+            // A query that is malformed or lacks a key opens nothing.
+            try {
+                if (pageCall.path == pages_buyingCourses) {
+                    //课程详情
+                    //匹配动态参数获取动态参数
+                    val pagequery = pageCall.getQueryParameter("query")
+                    val query = if (pagequery != null) JSONObject(pagequery) else null
+                    if (query != null) {
+                        val id = query.getInt("id")
+                        val toIntent = Intent("com.selvavo.zlpx.product.ui.ProductDetailActivity")
+                        toIntent.putExtra("productId", id as Serializable)
+                        startActivity(toIntent)
+                    }
+                } else if (pageCall.path == pages_myTeacher) {
+                    //我的老师
+                    RouterPath.commonToActivity(
+                        this@WebViewActivity,
+                        "com.selvavo.module.account.user.ui.MyClassTeacherActivity"
+                    )
+                } else if (pageCall.path == pages_course) {
+                    //课程学习
+                    val showFloatVideoView: Boolean =
+                        VideoFloatingLayoutManager.getInstance().isShowFloatVideoView
+                    if (showFloatVideoView) {
+                        VideoFloatingLayoutManager.getInstance().hideAndReleaseFloatingView()
+                    }
+                    //匹配动态参数获取动态参数
+                    val pagequery = pageCall.getQueryParameter("query")
+                    val query = if (pagequery != null) JSONObject(pagequery) else null
+                    if (query != null) {
+                        val productId = query.getInt("productId")
+                        val courseId = query.getInt("courseId")
+                        val subjectId = query.getInt("subjectId")
+                        val productName = query.getString("productName")
+                        val jointId = query.getInt("jointId")
+                        val bundle = Bundle()
+                        bundle.putInt("productId", productId)
+                        bundle.putInt("subjectId", subjectId)
+                        bundle.putInt("courseId", courseId)
+                        bundle.putString("courseName",productName)
+                        bundle.putString("from", "StudyPlanContentActivity")
+                        bundle.putInt("sectionId", jointId)
+                        bundle.putInt("action", 0)
 
-                    val intent = Intent(this, StudyAliyunVideoActivity::class.java)
-                    intent.putExtra("data", bundle)
-                    startActivity(intent)
+                        val intent = Intent(this, StudyAliyunVideoActivity::class.java)
+                        intent.putExtra("data", bundle)
+                        startActivity(intent)
+                    }
                 }
+            } catch (e: JSONException) {
+                e.printStackTrace()
             }
 
         }

@@ -52,6 +52,8 @@ class WebPagesTest : AppTest() {
         assertEquals("com.selvavo.module.account.user.ui.MyClassTeacherActivity", shadowOf(page).nextStartedActivity.action)
         web.bridge("stopJumpPageCall", jump("/pages/other", "{\"id\":1}"))
         assertNull(shadowOf(page).nextStartedActivity)
+        web.bridge("stopJumpPageCall", jump("/pages/product/buyingCourses", "{"))
+        assertNull(shadowOf(page).nextStartedActivity)
 
         shadowOf(web).pushEntryToHistory("https://h5.app.example/#/a")
         shadowOf(web).pushEntryToHistory("https://h5.app.example/#/b")

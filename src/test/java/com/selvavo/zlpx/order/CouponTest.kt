@@ -53,6 +53,7 @@ class CouponTest : AppTest() {
         c.pause().resume()
         idleUntil { a.shownTexts().count { it == "未使用" } == 3 }
         // a failed refresh shows the retry page; retrying brings back the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // the load-more footer closes first
         System.setProperty("zlpx.baseUrl", deadUrl())
         a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
