@@ -16,6 +16,7 @@ import com.selvavo.zlpx.order.dialog.ExchangeCouponDialog
 import com.selvavo.zlpx.order.ui.MyCouponActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,7 +56,7 @@ class CouponTest : AppTest() {
         // a failed refresh shows the retry page; retrying brings back the list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // the load-more footer closes first
         System.setProperty("zlpx.baseUrl", deadUrl())
-        a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        assertTrue(a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { "点击重试" in a.shownTexts() }
         System.setProperty("zlpx.baseUrl", server.url())

@@ -81,8 +81,9 @@ class MyOrderTest : AppTest() {
         idleUntil { (a.rows().adapter?.itemCount ?: 0) == 10 }
         // a failed load-more shows the retry page; retrying brings back the list with the next page
         val refresh = a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // the first load-more's footer closes first
         System.setProperty("zlpx.baseUrl", deadUrl())
-        refresh.autoLoadMore()
+        assertTrue(refresh.autoLoadMore())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { "点击重试" in texts(a.page()) }
         System.setProperty("zlpx.baseUrl", server.url())

@@ -78,7 +78,8 @@ class StudyTabTest : AppTest() {
         // a failed pull-to-refresh shows the error page and stops the header
         System.setProperty("zlpx.baseUrl", deadUrl())
         val refresh = root.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refresh.autoRefresh()
+        elapse()
+        assertTrue(refresh.autoRefresh())
         idleUntil { elapse(); root.findViewById<View>(R.id.status_view).visibility == View.VISIBLE }
         elapse()
         assertEquals(RefreshState.None, refresh.state)
