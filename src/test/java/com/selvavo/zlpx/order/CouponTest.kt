@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.selvavo.library.base.widget.HeaderBar
 import com.selvavo.zlpx.AppTest
 import com.selvavo.zlpx.R
@@ -41,9 +42,11 @@ class CouponTest : AppTest() {
         assertEquals(2, a.shownTexts().count { it == "未使用" })
         // a second page is asked for; being empty, it keeps the list
         val asked = server.log().count { it.contains("usercoupon/findList") }
-        a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        val refresh = a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { server.log().count { it.contains("usercoupon/findList") } == asked + 1 }
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); refresh.state == RefreshState.None }
         assertEquals(2, a.shownTexts().count { it == "未使用" })
 
         a.page().findViewById<RecyclerView>(R.id.recyclerview_coupon).getChildAt(1).findViewById<View>(R.id.tv_rule).performClick()
@@ -54,9 +57,8 @@ class CouponTest : AppTest() {
         c.pause().resume()
         idleUntil { a.shownTexts().count { it == "未使用" } == 3 }
         // a failed refresh shows the retry page; retrying brings back the list
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))   // the load-more footer closes first
         System.setProperty("zlpx.baseUrl", deadUrl())
-        assertTrue(a.page().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh())
+        assertTrue(refresh.autoRefresh())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil { "点击重试" in a.shownTexts() }
         System.setProperty("zlpx.baseUrl", server.url())
