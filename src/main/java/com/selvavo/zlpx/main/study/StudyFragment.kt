@@ -18,9 +18,9 @@ import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.router.RouterPath
+import com.selvavo.library.base.utils.ToastUtil
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
-import com.selvavo.library.base.utils.ToastUtil
 import com.selvavo.module.account.login.data.respository.UserRepository
 import com.selvavo.module.account.user.data.protocol.resp.MyClassTeacherResp
 import com.selvavo.module.account.user.presenter.TeacherPresenter

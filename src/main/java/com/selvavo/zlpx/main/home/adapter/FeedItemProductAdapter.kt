@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.ext.amountFormat
@@ -39,7 +40,7 @@ class FeedItemProductAdapter(context: Context):
             if(it.picUrl != null) {
                 ImageHelper.loadRoundImage(mContext, holder.iv_product, it.picUrl,6)
             }else{
-                holder.iv_product.setImageDrawable(null)
+                Glide.with(mContext).clear(holder.iv_product)
             }
             holder.tv_title.text = it.productName
             if(TextUtils.isEmpty(it.classType)){

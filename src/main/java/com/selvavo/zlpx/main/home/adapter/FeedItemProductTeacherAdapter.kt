@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.image.ImageHelper
@@ -33,7 +34,7 @@ class FeedItemProductTeacherAdapter(context: Context):
             // bound.
             it.teacherPicUrl?.let { data ->
                 ImageHelper.loadImage(mContext, holder.iv_photo, data)
-            } ?: holder.iv_photo.setImageDrawable(null)
+            } ?: Glide.with(mContext).clear(holder.iv_photo)
         }
     }
 
