@@ -39,7 +39,7 @@ public class TabLayout extends FrameLayout {
     ViewPager viewPager;
     int current;
     float rate = 1;
-    float textSizeSelectMax, textSizeSelectMin, textSizeUnselecMax, textSizeUnselectMin;
+    float textSizeSelectMax, textSizeSelectMin, textSizeUnselectMax, textSizeUnselectMin;
     float selectDiff, unselectDiff;
     int tmpHeight;
 
@@ -71,12 +71,12 @@ public class TabLayout extends FrameLayout {
         pointPadding = DisplayUtil.INSTANCE.dp2px(getContext(), 2);
         textSizeSelectMax = 25;
         textSizeSelectMin = 18;
-        textSizeUnselecMax = 18;
+        textSizeUnselectMax = 18;
         textSizeUnselectMin = 16;
         // Sizes are in sp. With rate r, the selected tab gets 18 + 7r and the others get 16 + 2r,
         // so r = 1 gives 25 and 18.
         selectDiff = textSizeSelectMax - textSizeSelectMin;
-        unselectDiff = textSizeUnselecMax - textSizeUnselectMin;
+        unselectDiff = textSizeUnselectMax - textSizeUnselectMin;
     }
 
     /**
@@ -149,7 +149,7 @@ public class TabLayout extends FrameLayout {
         addLine();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Sums tab widths plus spacing up to position, then adds the offset's share of the
                 // next step. For example, with tabSpace 30, widths 100 and 80, position 1 and
                 // offset 0.5, x is 30 + 130 + 55 = 215, halfway between tab 1 at 160 and tab 2 at
@@ -159,7 +159,7 @@ public class TabLayout extends FrameLayout {
                     x += mListTvs.get(j).getWidth() + tabSpace;
                 }
 
-                float move = v * (mListTvs.get(position).getWidth() + tabSpace);
+                float move = positionOffset * (mListTvs.get(position).getWidth() + tabSpace);
                 x += move;
                 mLine.setX(x);
             }
@@ -172,7 +172,7 @@ public class TabLayout extends FrameLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         addTabs();
@@ -206,9 +206,8 @@ public class TabLayout extends FrameLayout {
     private void initSelected() {
         // initLine sets current from the pager, so it must run before current is read below.
         initLine();
-        TextView current1 = mListTvs.get(current);
         // Uses the full selected size and ignores rate.
-        setTextViewStyle(current1, colorSelected, textSizeSelectMax, true);
+        setTextViewStyle(mListTvs.get(current), colorSelected, textSizeSelectMax, true);
     }
 
 
@@ -269,7 +268,7 @@ public class TabLayout extends FrameLayout {
     private TextView tabTextView(int index) {
         TextView textView = new TextView(getContext());
         // Tabs start at the largest unselected size; initSelected then enlarges the current one.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeUnselecMax);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeUnselectMax);
         textView.setIncludeFontPadding(false);
         textView.setGravity(Gravity.CENTER);
         textView.setText(titles.get(index));
@@ -326,8 +325,7 @@ public class TabLayout extends FrameLayout {
     private void setLineX(int current) {
         float x = mListTvs.get(0).getX();
         for (int j = 0; j < current; j++) {
-            float v = mListTvs.get(j).getWidth() + tabSpace;
-            x += v;
+            x += mListTvs.get(j).getWidth() + tabSpace;
         }
         mLine.setX(x);
         ViewGroup.LayoutParams layoutParams = mLine.getLayoutParams();
