@@ -186,7 +186,7 @@ class StudentInfoNewActivity : BaseMvpActivity<UserInfoPresenter>(), UserInfoVie
                 override fun OnSelectItem(position: Int) {
                     tv_profession.text = professionInfoList[position].name
                     mUserInfoBean?.specialname = professionInfoList[position].name
-                    mUserInfoBean?.professionId = professionInfoList[position].id!!
+                    mUserInfoBean?.professionId = professionInfoList[position].id
                     setButtonStatus()
                 }
 
@@ -204,7 +204,7 @@ class StudentInfoNewActivity : BaseMvpActivity<UserInfoPresenter>(), UserInfoVie
         // With no provinceId loaded or picked, no request is sent and the loading is hidden, so
         // the school dialog cannot open until a province is set.
         mUserInfoBean?.provinceId?.let {
-            mPresenter.getSchoolInfo(it.toInt(), schoolName)
+            mPresenter.getSchoolInfo(it, schoolName)
         } ?: hideLoading()
     }
 
@@ -410,7 +410,7 @@ class StudentInfoNewActivity : BaseMvpActivity<UserInfoPresenter>(), UserInfoVie
             et_name.setSelection(it.length)
         }
         resp.sex?.let {
-            selectSex(it.toInt())
+            selectSex(it)
         }
 
         resp.schoolname?.let {
@@ -466,9 +466,9 @@ class StudentInfoNewActivity : BaseMvpActivity<UserInfoPresenter>(), UserInfoVie
         professionInfoList.clear()
         for (item in resp) {
             if (item.children != null) {
-                for (i in item.children!!) {
+                for (i in item.children) {
                     if (i.children != null) {
-                        professionInfoList.addAll(i.children!!)
+                        professionInfoList.addAll(i.children)
                     } else {
                         professionInfoList.add(i)
                     }
