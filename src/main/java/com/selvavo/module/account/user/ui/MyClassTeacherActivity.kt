@@ -85,8 +85,7 @@ class MyClassTeacherActivity : BaseMvpActivity<TeacherPresenter>(), TeacherView 
      * 复制微信号到剪贴板
      */
     private fun copyWechatNo(no: String?) {
-        val clipboardService = getSystemService(Context.CLIPBOARD_SERVICE)
-        val clipboardManager = clipboardService as ClipboardManager
+        val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText(null, no)
         clipboardManager.primaryClip = clipData
         ToastUtil.showShort(this, "微信号已复制到剪贴板")
