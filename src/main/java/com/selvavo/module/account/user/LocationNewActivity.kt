@@ -103,10 +103,10 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
         mAdapter = ProvinceLetterAdapter(this)
         recyclerView.adapter = mAdapter
 
-        // A true visible flag hides the overlay letter. Otherwise the overlay shows the letter and
+        // A true released flag hides the overlay letter. Otherwise the overlay shows the letter and
         // the list jumps to that letter's first row; -1 means no row has it.
-        mSlideBar.setOnTouchLetterChangeListener { s, visible ->
-            if (visible) {
+        mSlideBar.setOnTouchLetterChangeListener { s, released ->
+            if (released) {
                 tv_letter.visibility = View.GONE
             } else {
                 tv_letter.visibility = View.VISIBLE
@@ -305,9 +305,9 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
                 provinceList.addAll(provinces)
                 // Flags the first province of each letter group.
                 provinces[0].isShow = 1
-                for (province1 in provinces) {
+                for (province in provinces) {
                     // Stored so the scroll listener can highlight the current letter.
-                    province1.firstPinYin = key
+                    province.firstPinYin = key
                 }
             }
         }

@@ -12,8 +12,8 @@ import android.view.View
 import com.selvavo.module.account.R
 
 /**
- * Vertical bar of index letters. Touching it reports the letter under the finger with flag false;
- * lifting the finger reports it again with flag true. setShowLetter highlights a letter from outside.
+ * Vertical bar of index letters. Touching it reports the letter under the finger with released false;
+ * lifting the finger reports it again with released true. setShowLetter highlights a letter from outside.
  */
 class LetterSlideBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -42,7 +42,7 @@ class LetterSlideBar @JvmOverloads constructor(
         paint.textAlign = Paint.Align.CENTER
     }
 
-    fun setOnTouchLetterChangeListener(listener: (letter: String, flag: Boolean) -> Unit) {
+    fun setOnTouchLetterChangeListener(listener: (letter: String, released: Boolean) -> Unit) {
         this.listener = listener
     }
 
