@@ -50,11 +50,11 @@ class ExamFragment : BaseMvpFragment<ExamPresenter>(), ExamView {
 
     override fun initMember(rootView: View?) {
         rootView?.run {
-            mDragFlowLayout = findViewById(R.id.flow_select) as DragFlowLayout
-            mRecyclerFirst = findViewById(R.id.recyclerview_first) as RecyclerView
-            mRecyclerSecond = findViewById(R.id.recyclerview_second) as RecyclerView
-            mBtnOk = findViewById(R.id.btn_ok) as Button
-            mNoSelectLayout = findViewById(R.id.fl_no_select) as FrameLayout
+            mDragFlowLayout = findViewById(R.id.flow_select)
+            mRecyclerFirst = findViewById(R.id.recyclerview_first)
+            mRecyclerSecond = findViewById(R.id.recyclerview_second)
+            mBtnOk = findViewById(R.id.btn_ok)
+            mNoSelectLayout = findViewById(R.id.fl_no_select)
 
             mBtnOk.setOnClickListener {
                 selectComplete()

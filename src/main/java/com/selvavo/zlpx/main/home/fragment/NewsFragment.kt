@@ -57,12 +57,12 @@ class NewsFragment : BaseMvpFragment<HomeFeedItemNewsPresenter>(), HomeFeedItemN
     override fun initMember(rootView: View?) {
         rootView?.let {
             refreshLayout = it.findViewById(R.id.refreshLayout) as RefreshLayout
-            mRecycleView = it.findViewById(R.id.recyclerview_news) as RecyclerView
-            mTextEmpty = it.findViewById(R.id.tv_empty) as TextView
+            mRecycleView = it.findViewById(R.id.recyclerview_news)
+            mTextEmpty = it.findViewById(R.id.tv_empty)
 
-            ll_news_head = it.findViewById(R.id.ll_news_head)as LinearLayout
-            tv_news_type = it.findViewById(R.id.tv_news_type) as TextView
-            iv_news_type = it.findViewById(R.id.iv_news_type) as ImageView
+            ll_news_head = it.findViewById(R.id.ll_news_head)
+            tv_news_type = it.findViewById(R.id.tv_news_type)
+            iv_news_type = it.findViewById(R.id.iv_news_type)
 
             mRecycleView.layoutManager = LinearLayoutManager(context)
 

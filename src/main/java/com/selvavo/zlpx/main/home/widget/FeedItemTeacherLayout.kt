@@ -2,7 +2,6 @@ package com.selvavo.zlpx.main.home.widget
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -73,8 +72,7 @@ class FeedItemTeacherLayout : FrameLayout, HomeFeedItemTeacherView {
             BaseRecyclerViewAdapter.OnItemClickListener<HomeTeacherResp> {
             override fun onItemClick(item: HomeTeacherResp, pos: Int) {
                 val intent = Intent(context, TeacherDetailActivity::class.java)
-                // HomeTeacherResp must be Parcelable, or this cast throws ClassCastException.
-                intent.putExtra("teacherBean", item as Parcelable)
+                intent.putExtra("teacherBean", item)
                 context.startActivity(intent)
             }
         })
