@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.utils.SharedPreferencesUtil
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.module.account.user.data.protocol.resp.ProvinceInfoResp
@@ -157,7 +158,7 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
     override fun showLoading() {
         mStatusView.visibility = View.VISIBLE
         // In this fragment pageType 3 is used for loading, 1 for empty and 2 for error.
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build())
     }
 
     override fun hideLoading() {
@@ -166,13 +167,13 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
 
     private fun showEmpty() {
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build())
     }
 
     override fun onError(text: String) {
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(2)
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_ERROR)
             .pageRetryListener {
                 // Retry restarts the whole chain from the city check, whichever step failed.
                 getSupportCity()

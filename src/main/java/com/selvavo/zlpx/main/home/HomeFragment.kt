@@ -15,6 +15,7 @@ import com.selvavo.library.base.router.RouterPath
 import com.selvavo.library.base.utils.LogUtil
 import com.selvavo.library.base.utils.SharedPreferencesUtil
 import com.selvavo.library.base.widget.TabViewpager
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.module.account.user.data.protocol.resp.ProvinceInfoResp
@@ -317,7 +318,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         mIsLoading = true
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams =
-            PageStatusParams.Builder().pageType(3).build()
+            PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build()
         mStatusView.setPageStatusParams(pageStatusParams)
     }
 
@@ -330,7 +331,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         mIsLoading = false
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams =
-            PageStatusParams.Builder().pageType(1).build()
+            PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build()
         mStatusView.setPageStatusParams(pageStatusParams)
     }
 
@@ -339,7 +340,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams = PageStatusParams.Builder()
-            .pageType(2)
+            .pageType(IPageStatusView.TYPE_ERROR)
             .pageRetryListener { getSupportCity() }
             .build()
         mStatusView.setPageStatusParams(pageStatusParams)

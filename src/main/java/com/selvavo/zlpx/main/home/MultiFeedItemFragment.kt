@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selvavo.library.base.mvp.BaseMvpFragment
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.module.account.user.data.protocol.resp.ProvinceInfoResp
@@ -85,7 +86,7 @@ class MultiFeedItemFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(),
 
     override fun showLoading() {
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build())
     }
 
     override fun hideLoading() {
@@ -94,13 +95,13 @@ class MultiFeedItemFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(),
 
     private fun showEmpty(){
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build())
     }
 
     override fun onError(text: String) {
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(2).pageRetryListener {
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_ERROR).pageRetryListener {
             getHomeTemplate()
         }.build())
     }
