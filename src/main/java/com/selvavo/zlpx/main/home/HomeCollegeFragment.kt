@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.selvavo.library.base.constant.TYPE_APP_COLLEGE
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.utils.SharedPreferencesUtil
 import com.selvavo.library.base.widget.pagestatus.IPageStatusView
@@ -79,14 +80,14 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
         // Kept so the province callback can match against the city that started this load.
         mCurrentCity = SharedPreferencesUtil.locationCity
         tv_city.text = mCurrentCity
-        mPresenter.getProvinceList(1)
+        mPresenter.getProvinceList(TYPE_APP_COLLEGE)
     }
 
     /**
      * 获取专业列表
      */
     private fun getAppProfessionList() {
-        mPresenter.getAppProfessionList(1);
+        mPresenter.getAppProfessionList(TYPE_APP_COLLEGE);
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.constant.TYPE_APP_CERTIFICATE
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.router.RouterPath
 import com.selvavo.library.base.utils.LogUtil
@@ -172,11 +173,11 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         showLoading()
         // Saved before the request so the match below and the visibility check use the same city.
         mCurrentCity = SharedPreferencesUtil.getLocationCity()
-        homePresenter.getProvinceList(0)
+        homePresenter.getProvinceList(TYPE_APP_CERTIFICATE)
     }
 
     fun getAllProfessionList() {
-        homePresenter.getAppProfessionList(0)
+        homePresenter.getAppProfessionList(TYPE_APP_CERTIFICATE)
     }
 
     private fun getSelectedProfessionList(){

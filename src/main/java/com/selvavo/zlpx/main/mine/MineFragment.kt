@@ -13,6 +13,7 @@ import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.CircleIndicator
 import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.constant.TYPE_APP_CERTIFICATE
 import com.selvavo.library.base.data.UserInfoResp
 import com.selvavo.library.base.ext.convert
 import com.selvavo.library.base.fragment.BaseFragment
@@ -138,7 +139,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
         // For any other APP_TYPE the banner is never filled and keeps whatever visibility the
         // layout gives it.
-        if(ZlpxApplication.APP_TYPE==0) {
+        if(ZlpxApplication.APP_TYPE==TYPE_APP_CERTIFICATE) {
             getAdList()
         }
     }

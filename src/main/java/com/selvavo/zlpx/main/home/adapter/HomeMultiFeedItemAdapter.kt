@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.constant.TYPE_APP_CERTIFICATE
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.main.home.data.protocol.resp.AreaBean
 import com.selvavo.zlpx.main.home.widget.FeedItemBannerLayout
@@ -48,7 +49,7 @@ class HomeMultiFeedItemAdapter(context: Context, var professionId: Int) :
             3 -> R.layout.item_home_container_news
             // This APP_TYPE test must agree with the one in convertProductItem. Otherwise the
             // lookup there finds no view with the expected id and the bind throws.
-            4 -> if (ZlpxApplication.APP_TYPE == 0) R.layout.item_home_container_product else R.layout.item_home_container_product_with_type
+            4 -> if (ZlpxApplication.APP_TYPE == TYPE_APP_CERTIFICATE) R.layout.item_home_container_product else R.layout.item_home_container_product_with_type
             5 -> R.layout.item_home_container_daily_practice
             6 -> R.layout.item_home_container_teacher
             else -> R.layout.item_home_container_unknown
@@ -110,7 +111,7 @@ class HomeMultiFeedItemAdapter(context: Context, var professionId: Int) :
     }
 
     private fun convertProductItem(holder: ViewHolder, model: AreaBean) {
-        if (ZlpxApplication.APP_TYPE == 0) {
+        if (ZlpxApplication.APP_TYPE == TYPE_APP_CERTIFICATE) {
             val productLayout: FeedItemProductLayout =
                 holder.itemView.findViewById(R.id.layout_feed_item_product)
             productLayout.getHomeProductList(this, professionId)
