@@ -20,6 +20,7 @@ import com.selvavo.zlpx.main.home.widget.FeedItemNewsLayout
 import com.selvavo.zlpx.main.home.widget.FeedItemProductLayout
 import com.selvavo.zlpx.main.home.widget.FeedItemProductWithTypeLayout
 import com.selvavo.zlpx.main.home.widget.FeedItemTeacherLayout
+import com.selvavo.zlpx.main.home.widget.MultiContentItemBean
 
 /**
  * Builds one row per area of the home feed, with the view type chosen from AreaBean.type.
@@ -44,14 +45,14 @@ class HomeMultiFeedItemAdapter(context: Context, var professionId: Int) :
          * which onBindViewHolder leaves unbound.
          */
         val layoutId = when (viewType) {
-            1 -> R.layout.item_home_container_banner
-            2 -> R.layout.item_home_container_gold
-            3 -> R.layout.item_home_container_news
+            MultiContentItemBean.TYPE_BANNER_ITEM -> R.layout.item_home_container_banner
+            MultiContentItemBean.TYPE_GOLDPOSITION_ITEM -> R.layout.item_home_container_gold
+            MultiContentItemBean.TYPE_NEWS_ITEM -> R.layout.item_home_container_news
             // This APP_TYPE test must agree with the one in convertProductItem. Otherwise the
             // lookup there finds no view with the expected id and the bind throws.
-            4 -> if (ZlpxApplication.APP_TYPE == TYPE_APP_CERTIFICATE) R.layout.item_home_container_product else R.layout.item_home_container_product_with_type
-            5 -> R.layout.item_home_container_daily_practice
-            6 -> R.layout.item_home_container_teacher
+            MultiContentItemBean.TYPE_PRODUCT_ITEM -> if (ZlpxApplication.APP_TYPE == TYPE_APP_CERTIFICATE) R.layout.item_home_container_product else R.layout.item_home_container_product_with_type
+            MultiContentItemBean.TYPE_TEST_ITEM -> R.layout.item_home_container_daily_practice
+            MultiContentItemBean.TYPE_TEACHER_ITEM -> R.layout.item_home_container_teacher
             else -> R.layout.item_home_container_unknown
         }
         val v: View = LayoutInflater.from(mContext).inflate(layoutId, parent, false)
@@ -64,12 +65,12 @@ class HomeMultiFeedItemAdapter(context: Context, var professionId: Int) :
         // Switches on holder.itemViewType rather than the item. Both come from getItemViewType, so
         // they agree.
         when (holder.itemViewType) {
-            1 -> convertBannerItem(holder, item)
-            2 -> convertGoldItem(holder, item)
-            3 -> convertNewsItem(holder, item)
-            4 -> convertProductItem(holder, item)
-            5 -> convertDailyPracticeItem(holder, item)
-            6 -> convertTeacherItem(holder, item)
+            MultiContentItemBean.TYPE_BANNER_ITEM -> convertBannerItem(holder, item)
+            MultiContentItemBean.TYPE_GOLDPOSITION_ITEM -> convertGoldItem(holder, item)
+            MultiContentItemBean.TYPE_NEWS_ITEM -> convertNewsItem(holder, item)
+            MultiContentItemBean.TYPE_PRODUCT_ITEM -> convertProductItem(holder, item)
+            MultiContentItemBean.TYPE_TEST_ITEM -> convertDailyPracticeItem(holder, item)
+            MultiContentItemBean.TYPE_TEACHER_ITEM -> convertTeacherItem(holder, item)
         }
     }
 
@@ -77,12 +78,12 @@ class HomeMultiFeedItemAdapter(context: Context, var professionId: Int) :
     override fun getItemViewType(position: Int): Int {
         val itemType = dataList[position].type
         return when (itemType) {
-            "轮播图片" -> 1
-            "金刚区导航" -> 2
-            "新闻资讯" -> 3
-            "班课" -> 4
-            "每日一练" -> 5
-            "名师" -> 6
+            "轮播图片" -> MultiContentItemBean.TYPE_BANNER_ITEM
+            "金刚区导航" -> MultiContentItemBean.TYPE_GOLDPOSITION_ITEM
+            "新闻资讯" -> MultiContentItemBean.TYPE_NEWS_ITEM
+            "班课" -> MultiContentItemBean.TYPE_PRODUCT_ITEM
+            "每日一练" -> MultiContentItemBean.TYPE_TEST_ITEM
+            "名师" -> MultiContentItemBean.TYPE_TEACHER_ITEM
             else -> super.getItemViewType(position)
         }
     }
