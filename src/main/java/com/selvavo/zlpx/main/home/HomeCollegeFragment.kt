@@ -135,9 +135,8 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
 
     override fun getAllProfessionListSuccess(homeResp: List<AllProfessionResp>) {
         if (homeResp.size > 0 && homeResp[0].professionResplist.size > 0) {
-            val temp = homeResp[0].professionResplist;
             // The first profession of the first group picks the template and adapter.
-            mProfessionId = temp[0].id
+            mProfessionId = homeResp[0].professionResplist[0].id
             // A new adapter replaces any earlier one each time the profession list arrives.
             mAdapter = HomeMultiFeedItemAdapter(requireContext(), mProfessionId)
             mRecycleView.adapter = mAdapter
@@ -151,8 +150,7 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
             // A null template shows the empty page instead of clearing the list.
             showEmpty()
         } else {
-            val data = homeTemplateResp.datas;
-            mAdapter.setData(mPresenter.getTemplateResult(data))
+            mAdapter.setData(mPresenter.getTemplateResult(homeTemplateResp.datas))
         }
     }
 

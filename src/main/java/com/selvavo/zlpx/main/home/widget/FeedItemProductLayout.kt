@@ -53,8 +53,7 @@ class FeedItemProductLayout @JvmOverloads constructor(
         }
 
         recyclerView = view.findViewById(R.id.recyclerview_product)
-        var layoutManager = LinearLayoutManager(context)
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(context)
         mAdapter = FeedItemProductAdapter(context)
         recyclerView.adapter = mAdapter
 

@@ -42,8 +42,7 @@ class AccountSecurityActivity:BaseMvpActivity<LogoutPresenter>(),LogoutView{
             startActivity(Intent(this, AccountCancelActivity::class.java))
         }else{
             // Only the first record is checked. Statuses other than 0, 1 and 2 show nothing.
-            var status = resp.get(0).status
-            when (status) {
+            when (resp.get(0).status) {
                 0 -> {
                     Toast.makeText(this,"申请已提交，正在审核中...",Toast.LENGTH_LONG).show()
                 }
