@@ -6,8 +6,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.selvavo.library.base.constant.TYPE_APP_COLLEGE
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.utils.SharedPreferencesUtil
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.module.account.user.data.protocol.resp.ProvinceInfoResp
@@ -78,14 +80,14 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
         // Kept so the province callback can match against the city that started this load.
         mCurrentCity = SharedPreferencesUtil.locationCity
         tv_city.text = mCurrentCity
-        mPresenter.getProvinceList(1)
+        mPresenter.getProvinceList(TYPE_APP_COLLEGE)
     }
 
     /**
      * 获取专业列表
      */
     private fun getAppProfessionList() {
-        mPresenter.getAppProfessionList(1);
+        mPresenter.getAppProfessionList(TYPE_APP_COLLEGE);
     }
 
     /**
@@ -133,9 +135,8 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
 
     override fun getAllProfessionListSuccess(homeResp: List<AllProfessionResp>) {
         if (homeResp.size > 0 && homeResp[0].professionResplist.size > 0) {
-            val temp = homeResp[0].professionResplist;
             // The first profession of the first group picks the template and adapter.
-            mProfessionId = temp[0].id
+            mProfessionId = homeResp[0].professionResplist[0].id
             // A new adapter replaces any earlier one each time the profession list arrives.
             mAdapter = HomeMultiFeedItemAdapter(requireContext(), mProfessionId)
             mRecycleView.adapter = mAdapter
@@ -149,15 +150,14 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
             // A null template shows the empty page instead of clearing the list.
             showEmpty()
         } else {
-            val data = homeTemplateResp.datas;
-            mAdapter.setData(mPresenter.getTemplateResult(data))
+            mAdapter.setData(mPresenter.getTemplateResult(homeTemplateResp.datas))
         }
     }
 
     override fun showLoading() {
         mStatusView.visibility = View.VISIBLE
         // In this fragment pageType 3 is used for loading, 1 for empty and 2 for error.
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build())
     }
 
     override fun hideLoading() {
@@ -166,13 +166,13 @@ class HomeCollegeFragment : BaseMvpFragment<HomeMultiFeedItemPresenter>(), HomeM
 
     private fun showEmpty() {
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build())
     }
 
     override fun onError(text: String) {
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(2)
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_ERROR)
             .pageRetryListener {
                 // Retry restarts the whole chain from the city check, whichever step failed.
                 getSupportCity()

@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.app.ZlpxApplication
+import com.selvavo.library.base.constant.TYPE_APP_CERTIFICATE
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.router.RouterPath
 import com.selvavo.library.base.utils.LogUtil
 import com.selvavo.library.base.utils.SharedPreferencesUtil
 import com.selvavo.library.base.widget.TabViewpager
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.module.account.user.data.protocol.resp.ProvinceInfoResp
@@ -171,11 +173,11 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         showLoading()
         // Saved before the request so the match below and the visibility check use the same city.
         mCurrentCity = SharedPreferencesUtil.getLocationCity()
-        homePresenter.getProvinceList(0)
+        homePresenter.getProvinceList(TYPE_APP_CERTIFICATE)
     }
 
     fun getAllProfessionList() {
-        homePresenter.getAppProfessionList(0)
+        homePresenter.getAppProfessionList(TYPE_APP_CERTIFICATE)
     }
 
     private fun getSelectedProfessionList(){
@@ -317,7 +319,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         mIsLoading = true
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams =
-            PageStatusParams.Builder().pageType(3).build()
+            PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build()
         mStatusView.setPageStatusParams(pageStatusParams)
     }
 
@@ -330,7 +332,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         mIsLoading = false
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams =
-            PageStatusParams.Builder().pageType(1).build()
+            PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build()
         mStatusView.setPageStatusParams(pageStatusParams)
     }
 
@@ -339,7 +341,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
         val pageStatusParams = PageStatusParams.Builder()
-            .pageType(2)
+            .pageType(IPageStatusView.TYPE_ERROR)
             .pageRetryListener { getSupportCity() }
             .build()
         mStatusView.setPageStatusParams(pageStatusParams)
