@@ -88,7 +88,7 @@ class CourseHandoutsActivity : BaseMvpActivity<CourseSectionPresenter>(), Course
             // The old row is redrawn only while its group is expanded, since collapsed children
             // have no adapter position.
             if (mAdapter.isGroupExpanding(
-                    lastGroupItemClick as BaseExpandableRecyclerViewAdapter.BaseGroupBean<CourseSectionResp>?)
+                    lastGroupItemClick)
             ) {
                 val index: Int = mAdapter.getGroupIndex(
                         lastGroupItemClick as CourseSectionGroupBean)
@@ -107,7 +107,7 @@ class CourseHandoutsActivity : BaseMvpActivity<CourseSectionPresenter>(), Course
         // 设置选中状态
         childItem.isCurrentClick = true
         val index: Int = mAdapter.getGroupIndex(
-            groupItem as CourseSectionGroupBean)
+            groupItem)
         var pos: Int = mAdapter.getAdapterPosition(index)
         for (resp: CourseSectionResp in datas[index].mGroupSectionBean.children!!) {
             ++pos
@@ -143,7 +143,7 @@ class CourseHandoutsActivity : BaseMvpActivity<CourseSectionPresenter>(), Course
             for (bean: CourseSectionGroupBean in datas) {
                 // Every group is expanded before any selection is made, so the position arithmetic
                 // in setCurrentItemStatus counts visible child rows.
-                mAdapter.expandGroup(bean as BaseExpandableRecyclerViewAdapter.BaseGroupBean<CourseSectionResp>?)
+                mAdapter.expandGroup(bean)
                 // lastChildItemClick is null only until the first selection, so only the first
                 // child of the first non-empty group is preselected. This highlights it but does
                 // not request its content.

@@ -326,7 +326,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
                 mCurrentSectionContent!!.courseResourceList[0].sectionId,
                 mCurrentSectionContent!!.courseResourceList[0].resourceId,
                 mCurrentSectionContent!!.courseResourceList[0].resourceType,
-                isComplete.toInt(),
+                isComplete,
                 progress,
                 studyDegree
             )

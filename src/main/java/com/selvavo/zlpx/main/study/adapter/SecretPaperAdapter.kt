@@ -26,7 +26,7 @@ class SecretPaperAdapter(context: Context):BaseRecyclerViewAdapter<TestPaperBean
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemBean = dataList[position] as TestPaperBean
+        val itemBean = dataList[position]
         holder.tv_name.text = itemBean.paperName
         holder.tv_count.text = "总题量:" + itemBean.questionCount
         // accuracy is a fraction, and toInt truncates. For example, 0.856 becomes 85.6 and shows

@@ -39,7 +39,7 @@ class SectionMultiItemAdapter2(context: Context) : BaseRecyclerViewAdapter<Cours
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val mData = dataList[position] as CourseSectionResp
+        val mData = dataList[position]
         // itemViewType is the type this holder was created with, which matches getItemViewType for
         // the position being bound.
         if(holder.itemViewType == VIEW_TYPE_FIRST) {
@@ -95,7 +95,7 @@ class SectionMultiItemAdapter2(context: Context) : BaseRecyclerViewAdapter<Cours
      * A child row is second level; every other row is first level.
      */
     override fun getItemViewType(position: Int): Int {
-        val respData = dataList[position] as CourseSectionResp
+        val respData = dataList[position]
         return if (respData.isChild) VIEW_TYPE_SECOND else VIEW_TYPE_FIRST
     }
 }

@@ -30,7 +30,7 @@ class SubjectTabAdapter(context: Context) : BaseRecyclerViewAdapter<SubjectInfo,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val itemBean = dataList[position] as SubjectInfo
+        val itemBean = dataList[position]
         holder.tv_news_type.text = itemBean.subjectName
 
         // Every branch resets text color, background and triangle visibility, because views are

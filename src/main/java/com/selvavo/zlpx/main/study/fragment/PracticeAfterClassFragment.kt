@@ -49,7 +49,7 @@ class PracticeAfterClassFragment : BaseFragment() {
         mWebView.settings.domStorageEnabled = true
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.builtInZoomControls = true
-        mWebView.settings.userAgentString = mWebView!!.settings.userAgentString + "androidapp"
+        mWebView.settings.userAgentString = mWebView.settings.userAgentString + "androidapp"
         mWebView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.app.ZlpxApplication
@@ -80,8 +78,8 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.setRefreshHeader(MaterialHeader(context) as RefreshHeader)//设置 Header 为 Material样式
-        refreshLayout.setRefreshFooter(ClassicsFooter(context)as RefreshFooter)//指定为经典Footer
+        refreshLayout.setRefreshHeader(MaterialHeader(context))//设置 Header 为 Material样式
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))//指定为经典Footer
         // Both gestures stay off until the first load returns a non-empty page, so an empty list
         // cannot be pulled or paged.
         refreshLayout.setEnableRefresh(false)
