@@ -19,6 +19,7 @@ import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.router.RouterPath
 import com.selvavo.library.base.utils.ToastUtil
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.module.account.login.data.respository.UserRepository
@@ -199,7 +200,7 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(
             PageStatusParams.Builder()
-                .pageType(3)
+                .pageType(IPageStatusView.TYPE_LOADING)
                 .build()
         )
     }
@@ -216,7 +217,7 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(
             PageStatusParams.Builder()
-                .pageType(2)
+                .pageType(IPageStatusView.TYPE_ERROR)
                 .pageRetryListener {
                     // Retry re-checks login state, which resets paging and reloads whichever
                     // content that state needs.

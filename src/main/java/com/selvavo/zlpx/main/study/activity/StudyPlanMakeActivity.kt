@@ -17,6 +17,7 @@ import com.google.android.flexbox.JustifyContent
 import com.selvavo.library.base.mvp.BaseMvpActivity
 import com.selvavo.library.base.utils.DateUtils
 import com.selvavo.library.base.widget.DatePickerFragment
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
@@ -205,7 +206,7 @@ class StudyPlanMakeActivity : BaseMvpActivity<MakePlanPresenter>(), MakePlanView
     override fun onError(text: String) {
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(PageStatusParams.Builder()
-                .pageType(2).pageContent(text)
+                .pageType(IPageStatusView.TYPE_ERROR).pageContent(text)
                 .pageRetryListener {
                     // Retry restarts the whole chain from the config, whichever request failed.
                     queryPlanConfig()

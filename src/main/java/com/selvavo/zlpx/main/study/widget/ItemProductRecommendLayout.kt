@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
@@ -87,7 +88,7 @@ class ItemProductRecommendLayout : FrameLayout, RecommendProductView {
             //没有数据
             mStatusView.visibility = View.VISIBLE
             mStatusView.setPageStatusParams(PageStatusParams.Builder()
-                    .pageType(1)
+                    .pageType(IPageStatusView.TYPE_EMPTY)
                     .build())
         } else {
             mStatusView.visibility = View.GONE
@@ -100,7 +101,7 @@ class ItemProductRecommendLayout : FrameLayout, RecommendProductView {
         // Page type 2 with a retry listener that repeats the whole load. The error text is not
         // shown.
         mStatusView.setPageStatusParams(PageStatusParams.Builder()
-                .pageType(2)
+                .pageType(IPageStatusView.TYPE_ERROR)
                 .pageRetryListener({
                     getRecommendProductList()
                 }).build())
