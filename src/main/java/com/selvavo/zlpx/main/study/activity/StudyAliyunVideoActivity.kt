@@ -265,9 +265,9 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         // Tapping the section that is already current toggles playback instead of reloading: state
         // 4 resumes, state 3 pauses, and any other state does nothing.
         if (this.mCurrentSectionId == mCurrentSectionId && isUserClick) {
-            if (mVideoView.playerState == 4) {
+            if (mVideoView.playerState == IPlayer.paused) {
                 mVideoView.start()
-            } else if (mVideoView.playerState == 3) {
+            } else if (mVideoView.playerState == IPlayer.started) {
                 mVideoView.pause()
             }
             return
@@ -406,7 +406,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
             mVideoView.seekTo((mCurrentSectionContent!!.courseResourceList[0].studyDegree * 1000).toInt())
         } else {
             //自动播放
-            if (mVideoView.playerState != 0)
+            if (mVideoView.playerState != IPlayer.idle)
                 return
             val videoUrl: String = courseVideoResp.playInfoList.playInfo[0].playURL
             changePlaySource(videoUrl, mCurrentSectionContent!!.sectionName)
@@ -656,7 +656,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
      */
     private fun onPlayStateSwitch(playerState: Int) {
         LogUtil.e(TAG, "onPlayStateSwitch:$playerState")
-        if (playerState == 4) {
+        if (playerState == IPlayer.paused) {
             saveStudyProgress(false)
         }
     }
