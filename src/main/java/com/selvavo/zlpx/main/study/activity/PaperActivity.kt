@@ -7,6 +7,7 @@ import com.selvavo.library.base.activity.BaseActivity
 import com.selvavo.library.base.widget.HeaderBar
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.fragment.ChapterExerciseFragment
+import com.selvavo.zlpx.main.study.common.ExamType
 import com.selvavo.zlpx.main.study.fragment.SecretPaperFragment
 
 class PaperActivity : BaseActivity() {
@@ -37,12 +38,12 @@ class PaperActivity : BaseActivity() {
         // Type 1 shows chapter exercises and types 4 to 6 show SecretPaperFragment. Any other
         // value, including the -1 default, leaves the container empty.
         when (mSubjectTypeId) {
-            1 -> {
+            ExamType.TYPE_CHAPTER_EXERCISE -> {
                 fragment = ChapterExerciseFragment()
             }
-            4,
-            5,
-            6
+            ExamType.TYPE_REAL_QUESTIONS,
+            ExamType.TYPE_REAL_SIMULATION,
+            ExamType.TYPE_SECRET_PAPER
                 -> {
                 fragment = SecretPaperFragment()
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.zlpx.R
+import com.selvavo.zlpx.main.study.common.ExamType
 import com.selvavo.zlpx.main.study.data.protocol.resp.QueryProductAttachModuleResp
 
 /**
@@ -31,13 +32,13 @@ class QuestionTypeAdapter(context: Context) :
         // Only ids 1, 4, 5, 6, 8, 9 and 10 map to a drawable. Any other id leaves the icon as it
         // was before this bind.
         when (resp.subjectTypeId) {
-            1 -> holder.iv_icon.setImageResource(R.drawable.study_chapter)
-            4 -> holder.iv_icon.setImageResource(R.drawable.study_real_questions)
-            5 -> holder.iv_icon.setImageResource(R.drawable.study_simulation)
-            6 -> holder.iv_icon.setImageResource(R.drawable.study_mijuan)
-            8 -> holder.iv_icon.setImageResource(R.drawable.answer_question)
-            9 -> holder.iv_icon.setImageResource(R.drawable.icon_mistakes_collection)
-            10 -> holder.iv_icon.setImageResource(R.drawable.icon_title_collection)
+            ExamType.TYPE_CHAPTER_EXERCISE -> holder.iv_icon.setImageResource(R.drawable.study_chapter)
+            ExamType.TYPE_REAL_QUESTIONS -> holder.iv_icon.setImageResource(R.drawable.study_real_questions)
+            ExamType.TYPE_REAL_SIMULATION -> holder.iv_icon.setImageResource(R.drawable.study_simulation)
+            ExamType.TYPE_SECRET_PAPER -> holder.iv_icon.setImageResource(R.drawable.study_mijuan)
+            ExamType.TYPE_AI_ASSISTANT -> holder.iv_icon.setImageResource(R.drawable.answer_question)
+            ExamType.TYPE_WRONG_QUESTION_BOOK -> holder.iv_icon.setImageResource(R.drawable.icon_mistakes_collection)
+            ExamType.TYPE_QUESTION_COLLECTION -> holder.iv_icon.setImageResource(R.drawable.icon_title_collection)
         }
     }
 

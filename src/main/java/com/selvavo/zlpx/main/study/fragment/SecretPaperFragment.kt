@@ -17,6 +17,7 @@ import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.ui.ExamDetailsActivity
 import com.selvavo.zlpx.main.study.adapter.SecretPaperAdapter
+import com.selvavo.zlpx.main.study.common.ExamType
 import com.selvavo.zlpx.main.study.data.protocol.resp.FindTestPapersResp
 import com.selvavo.zlpx.main.study.data.protocol.resp.TestPaperBean
 import com.selvavo.zlpx.main.study.data.respository.StudyRepository
@@ -111,9 +112,9 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
         // typeDic is lateinit and set only here, so subjectTypeId must be 4, 5 or 6; any other
         // value leaves it unset and the first request throws.
         when(mSubjectTypeId){
-            4-> typeDic = "lnzt"
-            5-> typeDic = "qzmn"//全真模拟
-            6-> typeDic = "ytmj"
+            ExamType.TYPE_REAL_QUESTIONS-> typeDic = "lnzt"
+            ExamType.TYPE_REAL_SIMULATION-> typeDic = "qzmn"//全真模拟
+            ExamType.TYPE_SECRET_PAPER-> typeDic = "ytmj"
         }
 
         initRefreshLayout()

@@ -17,6 +17,7 @@ import com.selvavo.zlpx.main.study.activity.PaperActivity
 import com.selvavo.zlpx.main.study.activity.StudyAliyunVideoActivity
 import com.selvavo.zlpx.main.study.adapter.ProductCourseAdapter
 import com.selvavo.zlpx.main.study.adapter.QuestionTypeAdapter
+import com.selvavo.zlpx.main.study.common.ExamType
 import com.selvavo.zlpx.main.study.data.protocol.resp.FindAnswerQuestionCountResp
 import com.selvavo.zlpx.main.study.data.protocol.resp.ProductCourseResp
 import com.selvavo.zlpx.main.study.data.protocol.resp.QueryProductAttachModuleResp
@@ -92,7 +93,7 @@ class StudyCourseFragment : BaseMvpFragment<StudyCoursePresenter>(), StudyCourse
                 // Types other than 1, 4, 5, 6, 8 and 9 do nothing on click.
                 when (item.subjectTypeId) {
                     //答卷-跳转答题界面
-                    1, 4, 5, 6 -> {
+                    ExamType.TYPE_CHAPTER_EXERCISE, ExamType.TYPE_REAL_QUESTIONS, ExamType.TYPE_REAL_SIMULATION, ExamType.TYPE_SECRET_PAPER -> {
                         val paperIntent = Intent(context, PaperActivity::class.java)
                         paperIntent.putExtra("productId", mProductId)
                         paperIntent.putExtra("subjectId", mSubjectId)
@@ -101,7 +102,7 @@ class StudyCourseFragment : BaseMvpFragment<StudyCoursePresenter>(), StudyCourse
                         startActivity(paperIntent)
                     }
                     //错题本-跳转H5界面
-                    9 -> {
+                    ExamType.TYPE_WRONG_QUESTION_BOOK -> {
                         val params: Map<String, Any> = mapOf(
                             "id" to mProductId,
                             "productName" to mTitle.toString(),
@@ -113,7 +114,7 @@ class StudyCourseFragment : BaseMvpFragment<StudyCoursePresenter>(), StudyCourse
                         RouterPath.toGoWebViewActivity(requireContext(), "https://h5.study.example/#/pages/apptoh5/apptoh5?page=/questions/cuotiji/index", params, "错题本")
                     }
                     //AI助手-跳转H5界面
-                    8 -> {
+                    ExamType.TYPE_AI_ASSISTANT -> {
                         val params: Map<String?, Any?> = mapOf(
                             "type" to "首页", "typeCode" to "home"
                         )
