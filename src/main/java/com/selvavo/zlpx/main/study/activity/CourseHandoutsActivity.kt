@@ -125,8 +125,8 @@ class CourseHandoutsActivity : BaseMvpActivity<CourseSectionPresenter>(), Course
         mPresenter.getCourseSections(mProductId, mCourseId)
     }
 
-    fun getCourseContent(mSectionId: Int) {
-        mPresenter.getCourseContent(mSectionId)
+    fun getCourseContent(sectionId: Int) {
+        mPresenter.getCourseContent(sectionId)
     }
 
     //************************************************* callback ****************************************************//

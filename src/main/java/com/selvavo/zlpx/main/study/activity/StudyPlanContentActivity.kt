@@ -301,7 +301,7 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
             // This local list shadows the subjectIdList field; it only tracks which subject
             // headers were already added for this date.
             val subjectIdList = arrayListOf<Int>()
-            val paperIdList = arrayListOf<Int>()
+            val parentIdList = arrayListOf<Int>()
             for (bean in planDays) {
                 if (!subjectIdList.contains(bean.subjectId)) {
                     subjectIdList.add(bean.subjectId)
@@ -319,8 +319,8 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
                     tvPhase.visibility = View.GONE
                     // Only the first bean of a parent creates the Section; later beans with the
                     // same parentId go through the else branch and attach to it.
-                    if (!paperIdList.contains(bean.courseSectionsResp.parentId)) {
-                        paperIdList.add(bean.courseSectionsResp.parentId)
+                    if (!parentIdList.contains(bean.courseSectionsResp.parentId)) {
+                        parentIdList.add(bean.courseSectionsResp.parentId)
                         // the same sub section is both a child of the section and a list row
                         val subSection = SubSection().apply {
                             id = "subSectionId${bean.courseSectionsResp.id}"
@@ -343,18 +343,18 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
                         // Finds the Section itself, not an index. In the shown code only Section
                         // ids start with "parentId", and each is built with a non-null childBean,
                         // so the !! below holds.
-                        val indexOfFirst = dataBeanList.firstOrNull {
+                        val parentSection = dataBeanList.firstOrNull {
                             it.id == "parentId${bean.courseSectionsResp.parentId}"
                         }
                         // If no Section with that parentId is found, the bean produces no row.
-                        if (indexOfFirst != null) {
+                        if (parentSection != null) {
                             val subSection = SubSection().apply {
                                 id = "subSectionId${bean.courseSectionsResp.id}"
                                 productId = mProductId
                                 productName = mTitle
                                 planBean = bean
                             }
-                            indexOfFirst.childBean!!.add(subSection)
+                            parentSection.childBean!!.add(subSection)
                             dataBeanList.add(subSection)
                         }
 

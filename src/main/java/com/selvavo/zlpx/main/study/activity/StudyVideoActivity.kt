@@ -365,8 +365,8 @@ class StudyVideoActivity : BaseMvpActivity<CourseSectionPresenter>(),CourseSecti
 
     override fun getCourseSectionsSuccess(list: List<CourseSectionResp>) {
         mDatas.clear()
-        for (dataProblem in list){
-            mDatas.add(CourseSectionGroupBean(dataProblem))
+        for (item in list){
+            mDatas.add(CourseSectionGroupBean(item))
         }
         mSectionFragment.setData(mDatas)
         // Coming from StudyPlanContentActivity, the section id from the intent is used instead of

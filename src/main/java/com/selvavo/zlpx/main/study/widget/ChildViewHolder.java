@@ -27,8 +27,8 @@ public class ChildViewHolder extends BaseViewHolder {
         this.view = view;
     }
 
-    public void bindView(IStudyPlanDataType mStudyPlanDataType, boolean isLastItem) {
-        SubSection SubSection = (SubSection) mStudyPlanDataType;
+    public void bindView(IStudyPlanDataType dataBean, boolean isLastItem) {
+        SubSection subSection = (SubSection) dataBean;
         TextView tv_sub_section_title = (TextView) view.findViewById(R.id.tv_sub_section_title);
         TextView tv_sub_section_action = (TextView) view.findViewById(R.id.tv_sub_section_action);
         ImageView iv_sub_section_video = (ImageView) view.findViewById(R.id.iv_sub_section_video);
@@ -37,7 +37,7 @@ public class ChildViewHolder extends BaseViewHolder {
         TextView tv_sub_section_practice = (TextView) view.findViewById(R.id.tv_sub_section_practice);
         int action = 0; // 0-可进入观看视频 1-可进入做题
         // Practice icon and label are hidden when the section has no exam (value 0).
-        if (SubSection.getPlanBean().getCourseSectionsResp().getHaveSectionExam() == 0) {
+        if (subSection.getPlanBean().getCourseSectionsResp().getHaveSectionExam() == 0) {
             iv_sub_section_practice.setVisibility(View.GONE);
             tv_sub_section_practice.setVisibility(View.GONE);
         } else {
@@ -45,7 +45,7 @@ public class ChildViewHolder extends BaseViewHolder {
             tv_sub_section_practice.setVisibility(View.VISIBLE);
         }
         //看完所有视频和做完所有题
-        if (SubSection.getPlanBean().getCourseSectionsResp().isEnd()) {
+        if (subSection.getPlanBean().getCourseSectionsResp().isEnd()) {
             tv_sub_section_action.setText("已完成");
             tv_sub_section_action.setTextColor(mContext.getResources().getColor(R.color.study_plan_item_again));
             tv_sub_section_action.setBackgroundResource(R.drawable.shape_study_plan_again);
@@ -64,13 +64,13 @@ public class ChildViewHolder extends BaseViewHolder {
             tv_sub_section_video.setTextColor(mContext.getResources().getColor(R.color.study_plan_not_complete));
             tv_sub_section_practice.setTextColor(mContext.getResources().getColor(R.color.study_plan_not_complete));
             //按钮状态
-            if (SubSection.getPlanBean().getCourseSectionsResp().getVideoIsEnd()) {
+            if (subSection.getPlanBean().getCourseSectionsResp().getVideoIsEnd()) {
                 tv_sub_section_action.setText("去做题");
                 action = 1;
                 iv_sub_section_video.setImageResource(R.drawable.icon_plan_complete);
                 tv_sub_section_video.setTextColor(mContext.getResources().getColor(R.color.study_plan_has_complete));
             }
-            if (SubSection.getPlanBean().getCourseSectionsResp().getTestOfSectionIsEnd()) {
+            if (subSection.getPlanBean().getCourseSectionsResp().getTestOfSectionIsEnd()) {
                 tv_sub_section_action.setText("去听课");
                 action = 0;
                 iv_sub_section_practice.setImageResource(R.drawable.icon_plan_complete);
@@ -78,7 +78,7 @@ public class ChildViewHolder extends BaseViewHolder {
             }
         }
 
-        tv_sub_section_title.setText(SubSection.getPlanBean().getCourseSectionsResp().getSectionName());
+        tv_sub_section_title.setText(subSection.getPlanBean().getCourseSectionsResp().getSectionName());
 
         // The last row gets the bottom shape so the group's outline closes.
         if (isLastItem) {
@@ -98,14 +98,14 @@ public class ChildViewHolder extends BaseViewHolder {
                 }
                 Intent intent = new Intent(mContext, StudyAliyunVideoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("productId", SubSection.getProductId());
-                bundle.putInt("subjectId", SubSection.getPlanBean().getSubjectId());
-                bundle.putInt("courseId", SubSection.getPlanBean().getCourseId());
-                bundle.putString("courseName", SubSection.getProductName());
+                bundle.putInt("productId", subSection.getProductId());
+                bundle.putInt("subjectId", subSection.getPlanBean().getSubjectId());
+                bundle.putInt("courseId", subSection.getPlanBean().getCourseId());
+                bundle.putString("courseName", subSection.getProductName());
                 // Keys sit inside a Bundle under "data", the same extra key the floating manager
                 // uses to reopen the video screen.
                 bundle.putString("from", "StudyPlanContentActivity");
-                bundle.putInt("sectionId", SubSection.getPlanBean().getCourseSectionsResp().getId());
+                bundle.putInt("sectionId", subSection.getPlanBean().getCourseSectionsResp().getId());
                 bundle.putInt("action", finalAction);
                 intent.putExtra("data", bundle);
                 mContext.startActivity(intent);

@@ -23,8 +23,8 @@ public class PaperViewHolder extends BaseViewHolder {
         this.view = view;
     }
 
-    public void bindView(IStudyPlanDataType mStudyPlanDataType, int from_where) {
-        PaperItem paperItem = (PaperItem) mStudyPlanDataType;
+    public void bindView(IStudyPlanDataType dataBean, int position) {
+        PaperItem paperItem = (PaperItem) dataBean;
         TextView tv_paper_title = (TextView) view.findViewById(R.id.tv_paper_title);
         TextView tv_paper_action = (TextView) view.findViewById(R.id.tv_paper_action);
         TextView tv_paper_count = (TextView) view.findViewById(R.id.tv_paper_count);
