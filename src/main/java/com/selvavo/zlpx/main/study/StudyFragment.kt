@@ -314,8 +314,7 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
         // newest key.
         if (mDialogTeacher == null) {
             mDialogTeacher = TeacherDialog(requireContext(), com.selvavo.library.base.R.style.PayDialogTheme)
-            val wechatButton = mDialogTeacher!!.wechatButton
-            wechatButton?.setOnClickListener {
+            mDialogTeacher!!.wechatButton?.setOnClickListener {
                 getMiniAppScheme()
                 mDialogTeacher?.dismiss()
             }

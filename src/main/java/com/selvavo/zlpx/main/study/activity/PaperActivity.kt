@@ -55,8 +55,7 @@ class PaperActivity : BaseActivity() {
             bundle.putInt("subjectId", mSubjectId)
             bundle.putInt("subjectTypeId", mSubjectTypeId)
             fragment?.arguments = bundle
-            val manager = supportFragmentManager
-            val transaction = manager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             // replace runs on every onCreate, so a recreated activity gets a new fragment with
             // fresh arguments.
             transaction.replace(R.id.layout_container, fragment!!)

@@ -225,8 +225,7 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
      * 判断是否有适合弱项推荐
      */
     private fun questionsRecommend() {
-        val userId = ZlpxApplication.userId
-        mPresenter.questionsRecommend(mStudyPlanId, subjectIdList, userId, mCurrentDate)
+        mPresenter.questionsRecommend(mStudyPlanId, subjectIdList, ZlpxApplication.userId, mCurrentDate)
     }
 
     /**
@@ -255,9 +254,8 @@ class StudyPlanContentActivity : BaseMvpActivity<StudyPlanPresenter>(), StudyPla
     }
 
     override fun questionsRecommendSuccess(resp: List<QuestionsRecommendResp>) {
-        val size = resp.size
         // An empty list hides the weak-point panel.
-        if (size > 0) {
+        if (resp.size > 0) {
             ll_plan_weak.visibility = View.VISIBLE
         } else {
             ll_plan_weak.visibility = View.GONE

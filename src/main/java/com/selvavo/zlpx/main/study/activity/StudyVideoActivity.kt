@@ -13,7 +13,6 @@ import android.widget.TextView
 import android.content.Intent
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import cn.jzvd.JZDataSource
@@ -180,7 +179,6 @@ class StudyVideoActivity : BaseMvpActivity<CourseSectionPresenter>(),CourseSecti
     }
 
     private fun initFragment() {
-        val supportFragmentManager: FragmentManager = supportFragmentManager
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         transaction.apply {
             add(R.id.layout_content, mSectionFragment)
@@ -351,12 +349,11 @@ class StudyVideoActivity : BaseMvpActivity<CourseSectionPresenter>(),CourseSecti
         }
         mSectionFragment.updateStudyProgress(mCurrentSectionId,degree.toInt())
         // Only the first entry of courseResourceList is reported, so the list must be non-empty.
-        val mReq = SaveStudyProgressReq(
+        mPresenter.insertProgress(SaveStudyProgressReq(
             mProductId, mCourseId, mCurrentSectionContent!!.courseResourceList[0].sectionId,
             mCurrentSectionContent!!.courseResourceList[0].resourceId, mCurrentSectionContent!!.courseResourceList[0].resourceType,
             status, degree, duration
-        )
-        mPresenter.insertProgress(mReq)
+        ))
     }
 
     fun getMDatas(): List<CourseSectionGroupBean> {

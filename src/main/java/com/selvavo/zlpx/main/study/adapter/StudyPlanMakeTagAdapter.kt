@@ -46,8 +46,7 @@ class StudyPlanMakeTagAdapter(val mContext: Context, val clickListener: (Int) ->
             clickListener.invoke(position)
             notifyDataSetChanged()
         }
-        val tagName = dataList[position].subjectName
-        holder.tvTagStudyPlan.text = tagName
+        holder.tvTagStudyPlan.text = dataList[position].subjectName
         // Both branches set text color and background, so a recycled view never keeps the other
         // state's look.
         if (dataList[position].isSelected) {
