@@ -260,11 +260,11 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         mPresenter.queryHaveStudyBySectionId(mProductId, mCourseId, sectionId)
     }
 
-    override fun getCourseContent(mCurrentSectionId: Int, isUserClick: Boolean) {
+    override fun getCourseContent(sectionId: Int, isUserClick: Boolean) {
         hideSectionsView()
         // Tapping the section that is already current toggles playback instead of reloading: state
         // 4 resumes, state 3 pauses, and any other state does nothing.
-        if (this.mCurrentSectionId == mCurrentSectionId && isUserClick) {
+        if (this.mCurrentSectionId == sectionId && isUserClick) {
             if (mVideoView.playerState == IPlayer.paused) {
                 mVideoView.start()
             } else if (mVideoView.playerState == IPlayer.started) {
@@ -275,9 +275,9 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         // Progress must be saved before mCurrentSectionId changes, because saveStudyProgress
         // reports it under the current id and uses the section content already loaded.
         saveStudyProgress()
-        this.mCurrentSectionId = mCurrentSectionId
+        this.mCurrentSectionId = sectionId
         mIsUserClick = isUserClick
-        queryHaveStudyBySectionId(mCurrentSectionId)
+        queryHaveStudyBySectionId(sectionId)
     }
 
     private fun getVideoUrl(videoId: String) {
