@@ -260,14 +260,14 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         mPresenter.queryHaveStudyBySectionId(mProductId, mCourseId, sectionId)
     }
 
-    override fun getCourseContent(mCurrentSectionId: Int, isUserClick: Boolean) {
+    override fun getCourseContent(sectionId: Int, isUserClick: Boolean) {
         hideSectionsView()
         // Tapping the section that is already current toggles playback instead of reloading: state
         // 4 resumes, state 3 pauses, and any other state does nothing.
-        if (this.mCurrentSectionId == mCurrentSectionId && isUserClick) {
-            if (mVideoView.playerState == 4) {
+        if (this.mCurrentSectionId == sectionId && isUserClick) {
+            if (mVideoView.playerState == IPlayer.paused) {
                 mVideoView.start()
-            } else if (mVideoView.playerState == 3) {
+            } else if (mVideoView.playerState == IPlayer.started) {
                 mVideoView.pause()
             }
             return
@@ -275,9 +275,9 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
         // Progress must be saved before mCurrentSectionId changes, because saveStudyProgress
         // reports it under the current id and uses the section content already loaded.
         saveStudyProgress()
-        this.mCurrentSectionId = mCurrentSectionId
+        this.mCurrentSectionId = sectionId
         mIsUserClick = isUserClick
-        queryHaveStudyBySectionId(mCurrentSectionId)
+        queryHaveStudyBySectionId(sectionId)
     }
 
     private fun getVideoUrl(videoId: String) {
@@ -326,7 +326,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
                 mCurrentSectionContent!!.courseResourceList[0].sectionId,
                 mCurrentSectionContent!!.courseResourceList[0].resourceId,
                 mCurrentSectionContent!!.courseResourceList[0].resourceType,
-                isComplete.toInt(),
+                isComplete,
                 progress,
                 studyDegree
             )
@@ -406,7 +406,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
             mVideoView.seekTo((mCurrentSectionContent!!.courseResourceList[0].studyDegree * 1000).toInt())
         } else {
             //自动播放
-            if (mVideoView.playerState != 0)
+            if (mVideoView.playerState != IPlayer.idle)
                 return
             val videoUrl: String = courseVideoResp.playInfoList.playInfo[0].playURL
             changePlaySource(videoUrl, mCurrentSectionContent!!.sectionName)
@@ -656,7 +656,7 @@ class StudyAliyunVideoActivity : BaseMvpActivity<CourseSectionPresenter>(), Cour
      */
     private fun onPlayStateSwitch(playerState: Int) {
         LogUtil.e(TAG, "onPlayStateSwitch:$playerState")
-        if (playerState == 4) {
+        if (playerState == IPlayer.paused) {
             saveStudyProgress(false)
         }
     }

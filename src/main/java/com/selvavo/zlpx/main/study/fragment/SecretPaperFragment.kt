@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.app.ZlpxApplication
@@ -19,6 +17,7 @@ import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.ui.ExamDetailsActivity
 import com.selvavo.zlpx.main.study.adapter.SecretPaperAdapter
+import com.selvavo.zlpx.main.study.common.ExamType
 import com.selvavo.zlpx.main.study.data.protocol.resp.FindTestPapersResp
 import com.selvavo.zlpx.main.study.data.protocol.resp.TestPaperBean
 import com.selvavo.zlpx.main.study.data.respository.StudyRepository
@@ -80,8 +79,8 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
     }
 
     private fun initRefreshLayout() {
-        refreshLayout.setRefreshHeader(MaterialHeader(context) as RefreshHeader)//设置 Header 为 Material样式
-        refreshLayout.setRefreshFooter(ClassicsFooter(context)as RefreshFooter)//指定为经典Footer
+        refreshLayout.setRefreshHeader(MaterialHeader(context))//设置 Header 为 Material样式
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))//指定为经典Footer
         // Both gestures stay off until the first load returns a non-empty page, so an empty list
         // cannot be pulled or paged.
         refreshLayout.setEnableRefresh(false)
@@ -113,9 +112,9 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
         // typeDic is lateinit and set only here, so subjectTypeId must be 4, 5 or 6; any other
         // value leaves it unset and the first request throws.
         when(mSubjectTypeId){
-            4-> typeDic = "lnzt"
-            5-> typeDic = "qzmn"//全真模拟
-            6-> typeDic = "ytmj"
+            ExamType.TYPE_REAL_QUESTIONS-> typeDic = "lnzt"
+            ExamType.TYPE_REAL_SIMULATION-> typeDic = "qzmn"//全真模拟
+            ExamType.TYPE_SECRET_PAPER-> typeDic = "ytmj"
         }
 
         initRefreshLayout()
