@@ -39,10 +39,10 @@ class AgreementConfirmDialog(context: Context) : Dialog(context), View.OnClickLi
     private fun initView(context: Context) {
         mContext = context
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_agreement_confirm, null)
-        tvTitle = rootView.findViewById(R.id.tv_title) as TextView
-        tvContent = rootView.findViewById(R.id.tv_content) as TextView
-        tvCancel = rootView.findViewById(R.id.tv_cancel) as TextView
-        tvSure = rootView.findViewById(R.id.tv_sure) as TextView
+        tvTitle = rootView.findViewById(R.id.tv_title)
+        tvContent = rootView.findViewById(R.id.tv_content)
+        tvCancel = rootView.findViewById(R.id.tv_cancel)
+        tvSure = rootView.findViewById(R.id.tv_sure)
         tvCancel.setOnClickListener(this)
         tvSure.setOnClickListener(this)
         setContentClick()

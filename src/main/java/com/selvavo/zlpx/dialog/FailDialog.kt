@@ -32,8 +32,8 @@ class FailDialog(context: Context) : Dialog(context), View.OnClickListener {
     private fun initView(context: Context) {
         mContext = context
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_status_error, null)
-        mErrorText = rootView.findViewById(R.id.page_error_content_view) as TextView
-        mRetryView = rootView.findViewById(R.id.page_error_retry_view) as TextView
+        mErrorText = rootView.findViewById(R.id.page_error_content_view)
+        mRetryView = rootView.findViewById(R.id.page_error_retry_view)
         mRetryView.setOnClickListener(this)
         setContentView(rootView)
         val window = window

@@ -80,7 +80,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         })
 
 
-        mPresenter = MyOrderListPresenter(this as MyOrderListView, OrderRepository())
+        mPresenter = MyOrderListPresenter(this, OrderRepository())
 
         refreshLayout.setRefreshHeader(MaterialHeader(context))
         refreshLayout.setRefreshFooter(ClassicsFooter(context))

@@ -10,7 +10,7 @@ import com.selvavo.zlpx.order.presenter.view.OrderDetailsView
 
 class OrderDetailsPresenter(view: OrderDetailsView, private val orderRepository: OrderRepository) : BasePresenter<OrderDetailsView>() {
     init {
-        mView = (view)
+        mView = view
     }
     /**
      * Looks up a single order by its number.
