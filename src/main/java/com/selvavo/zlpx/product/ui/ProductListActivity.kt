@@ -113,16 +113,16 @@ class ProductListActivity : BaseMvpActivity<HomeFeedItemProductPresenter>(), Hom
 
     override fun getHomeProductListSuccess(list: List<HomeProductResp>) {
         if (loading_type == loading_type_refresh) {
-            refreshLayout!!.finishRefresh(true)
+            refreshLayout.finishRefresh(true)
             mProductList = list.toMutableList()
         } else if (loading_type == loading_type_more) {
             // An empty page ends paging. The footer switches to no-more-data, and the list stays
             // as it was.
             if (list.size == 0) {
-                refreshLayout!!.finishLoadMoreWithNoMoreData()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout!!.finishLoadMore(true)
-                mProductList!!.addAll(list)
+                refreshLayout.finishLoadMore(true)
+                mProductList.addAll(list)
             }
         } else {
             mProductList = list.toMutableList()

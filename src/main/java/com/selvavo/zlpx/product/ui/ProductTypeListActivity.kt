@@ -143,25 +143,25 @@ class ProductTypeListActivity : BaseMvpActivity<HomeFeedItemProductWithTypePrese
 
     override fun showLoading() {
         mIsLoading = true
-        mStatusView!!.visibility = View.VISIBLE
-        mStatusView!!.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.visibility = View.VISIBLE
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
     }
 
     override fun hideLoading() {
-        if (mIsLoading) mStatusView!!.visibility = View.GONE
+        if (mIsLoading) mStatusView.visibility = View.GONE
         mIsLoading = false
     }
 
     private fun showEmpty() {
         mIsLoading = false
-        mStatusView!!.visibility = View.VISIBLE
-        mStatusView!!.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
+        mStatusView.visibility = View.VISIBLE
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
     }
 
     override fun onError(text: String) {
         super.onError(text)
-        mStatusView!!.visibility = View.VISIBLE
+        mStatusView.visibility = View.VISIBLE
         // Retry repeats the whole request, showing the loading state again first.
-        mStatusView!!.setPageStatusParams(PageStatusParams.Builder().pageType(2).pageRetryListener(View.OnClickListener { findProductTypeList() }).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(2).pageRetryListener(View.OnClickListener { findProductTypeList() }).build())
     }
 }
