@@ -9,6 +9,7 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.mvp.BaseMvpFragment
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
@@ -141,7 +142,7 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
     override fun showLoading() {
         refreshLayout.visibility = View.GONE
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build())
     }
 
     private fun hideStatusLoading() {
@@ -154,7 +155,7 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(
             PageStatusParams.Builder()
-                .pageType(1).pageContent("暂无优惠券").build()
+                .pageType(IPageStatusView.TYPE_EMPTY).pageContent("暂无优惠券").build()
         )
     }
 
@@ -163,7 +164,7 @@ class MyCouponFragment : BaseMvpFragment<MyCouponListPresenter>(), MyCouponListV
         refreshLayout.visibility = View.GONE
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(
-            PageStatusParams.Builder().pageType(2)
+            PageStatusParams.Builder().pageType(IPageStatusView.TYPE_ERROR)
                 .pageRetryListener {
                     // A retry fetches with the current pageNum and loading_type.
                     showLoading()

@@ -10,6 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.library.base.utils.LogUtil
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
@@ -186,7 +187,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         refreshLayout.visibility = View.GONE
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(PageStatusParams.Builder()
-            .pageType(3)
+            .pageType(IPageStatusView.TYPE_LOADING)
             .build())
     }
 
@@ -198,7 +199,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         refreshLayout.visibility = View.GONE
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(PageStatusParams.Builder()
-            .pageType(1)
+            .pageType(IPageStatusView.TYPE_EMPTY)
             .pageContent("暂无订单")
             .build())
     }
@@ -208,7 +209,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         refreshLayout.visibility = View.GONE
         mStatusView.visibility = View.VISIBLE
         mStatusView.setPageStatusParams(PageStatusParams.Builder()
-            .pageType(2)
+            .pageType(IPageStatusView.TYPE_ERROR)
             .pageRetryListener {
                 getOrderList()
             }.build())

@@ -23,6 +23,7 @@ import com.selvavo.library.base.widget.HeaderBar
 import com.selvavo.library.base.widget.flowlayout.FlowLayout
 import com.selvavo.library.base.widget.flowlayout.TagAdapter
 import com.selvavo.library.base.widget.flowlayout.TagFlowLayout
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
@@ -381,7 +382,7 @@ class ConfirmOrderActivity : BaseMvpActivity<OrderPresenter>(), OrderView, Order
 
     override fun showLoading() {
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build())
     }
 
     override fun hideLoading() {
@@ -390,13 +391,13 @@ class ConfirmOrderActivity : BaseMvpActivity<OrderPresenter>(), OrderView, Order
 
     private fun showEmpty() {
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build())
     }
 
     override fun onError(text: String) {
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(2)
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_ERROR)
             .pageRetryListener { createOrderPage(!::createOrderPageResp.isInitialized) }.build())
     }
 }

@@ -11,6 +11,7 @@ import com.selvavo.library.base.adapter.BaseRecyclerViewAdapter
 import com.selvavo.library.base.mvp.BaseMvpActivity
 import com.selvavo.library.base.widget.HeaderBar
 import com.selvavo.library.base.widget.TabViewpager
+import com.selvavo.library.base.widget.pagestatus.IPageStatusView
 import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
@@ -144,7 +145,7 @@ class ProductTypeListActivity : BaseMvpActivity<HomeFeedItemProductWithTypePrese
     override fun showLoading() {
         mIsLoading = true
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(3).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_LOADING).build())
     }
 
     override fun hideLoading() {
@@ -155,13 +156,13 @@ class ProductTypeListActivity : BaseMvpActivity<HomeFeedItemProductWithTypePrese
     private fun showEmpty() {
         mIsLoading = false
         mStatusView.visibility = View.VISIBLE
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(1).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_EMPTY).build())
     }
 
     override fun onError(text: String) {
         super.onError(text)
         mStatusView.visibility = View.VISIBLE
         // Retry repeats the whole request, showing the loading state again first.
-        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(2).pageRetryListener(View.OnClickListener { findProductTypeList() }).build())
+        mStatusView.setPageStatusParams(PageStatusParams.Builder().pageType(IPageStatusView.TYPE_ERROR).pageRetryListener(View.OnClickListener { findProductTypeList() }).build())
     }
 }
