@@ -16,6 +16,7 @@ import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.adapter.RealQuestionsAdapter
+import com.selvavo.zlpx.goldpos.common.GoldPosConstant
 import com.selvavo.zlpx.goldpos.data.protocol.resp.ExamPracticeBean
 import com.selvavo.zlpx.goldpos.data.protocol.resp.FindExamPracticeListResp
 import com.selvavo.zlpx.goldpos.data.respository.GoldPosRepository
@@ -113,7 +114,7 @@ class RealQuestionsFragment : BaseMvpFragment<FindExamPracticeListPresenter>(), 
     private fun getExamPracticeList(){
         // The leading 2 is the only request argument that differs from RealSimulationFragment,
         // which passes 3.
-        mPresenter.findExamPracticeList(2,mSubjectId,mProvinceId,pageNum,pageSize)
+        mPresenter.findExamPracticeList(GoldPosConstant.SUBJECT_PAPER_TYPE_REAL_QUESTIONS,mSubjectId,mProvinceId,pageNum,pageSize)
     }
 
     override fun findExamPracticeListSuccess(resp: FindExamPracticeListResp) {

@@ -16,6 +16,7 @@ import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.mvp.BaseMvpFragment
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.adapter.RealSimulationAdapter
+import com.selvavo.zlpx.goldpos.common.GoldPosConstant
 import com.selvavo.zlpx.goldpos.data.protocol.resp.ExamPracticeBean
 import com.selvavo.zlpx.goldpos.data.protocol.resp.FindExamPracticeListResp
 import com.selvavo.zlpx.goldpos.data.respository.GoldPosRepository
@@ -114,7 +115,7 @@ class RealSimulationFragment : BaseMvpFragment<FindExamPracticeListPresenter>(),
     }
 
     private fun getExamPracticeList() {
-        mPresenter.findExamPracticeList(3, mSubjectId, mProvinceId, pageNum, pageSize)
+        mPresenter.findExamPracticeList(GoldPosConstant.SUBJECT_PAPER_TYPE_REAL_SIMULATION, mSubjectId, mProvinceId, pageNum, pageSize)
     }
 
     override fun findExamPracticeListSuccess(resp: FindExamPracticeListResp) {

@@ -18,6 +18,7 @@ import com.selvavo.library.base.router.RouterPath
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.goldpos.adapter.ExamQuestionTypeAdapter
 import com.selvavo.zlpx.goldpos.common.ExamButtonStatus
+import com.selvavo.zlpx.goldpos.common.GoldPosConstant
 import com.selvavo.zlpx.goldpos.data.protocol.resp.ExamButtonStatusResp
 import com.selvavo.zlpx.goldpos.data.protocol.resp.ExamDetailsResp
 import com.selvavo.zlpx.goldpos.data.protocol.resp.StartAnswerResp
@@ -146,7 +147,7 @@ class ExamDetailsActivity : BaseMvpActivity<ExamDetailsPresenter>(), ExamDetails
 
         // The ranking entry is only made visible for subjectpaperType 3. This method never hides
         // it.
-        if (resp.subjectpaperType == 3) {
+        if (resp.subjectpaperType == GoldPosConstant.SUBJECT_PAPER_TYPE_REAL_SIMULATION) {
             ll_rank.visibility = View.VISIBLE
         }
 
@@ -156,7 +157,7 @@ class ExamDetailsActivity : BaseMvpActivity<ExamDetailsPresenter>(), ExamDetails
     override fun findButtonStatusSuccess(resp: ExamButtonStatusResp) {
         // Status 3 replaces the button with the reservation count. Any other status shows the
         // button with its ExamButtonStatus label.
-        if (resp.buttonStatus == 3) { // 我的预约
+        if (resp.buttonStatus == ExamButtonStatus.hadAppoint) { // 我的预约
             btn_go.visibility = View.GONE
             ll_appointment.visibility = View.VISIBLE
             tv_appointment_people.text = resp.reservationCount.toString()
@@ -169,9 +170,9 @@ class ExamDetailsActivity : BaseMvpActivity<ExamDetailsPresenter>(), ExamDetails
         // Set again on every status result so the click uses the latest status. 4 or 5 starts
         // answering, 2 books an appointment, and other statuses do nothing.
         btn_go.setOnClickListener {
-            if (resp.buttonStatus == 4 || resp.buttonStatus == 5) {
+            if (resp.buttonStatus == ExamButtonStatus.startAnswer || resp.buttonStatus == ExamButtonStatus.continueAnswer) {
                 mPresenter.startAnswer(productId, paperId)
-            } else if (resp.buttonStatus == 2) {
+            } else if (resp.buttonStatus == ExamButtonStatus.availableAppoint) {
                 mPresenter.makeAppointment(examId)//预约
             }
         }
