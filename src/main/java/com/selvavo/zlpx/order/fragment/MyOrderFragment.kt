@@ -15,6 +15,7 @@ import com.selvavo.library.base.widget.pagestatus.PageStatusParams
 import com.selvavo.library.base.widget.pagestatus.PageStatusView
 import com.selvavo.zlpx.R
 import com.selvavo.zlpx.order.adapter.MyOrderListAdapter
+import com.selvavo.zlpx.order.common.OrderStatus
 import com.selvavo.zlpx.order.data.protocol.resp.MyOrderListResp
 import com.selvavo.zlpx.order.data.respository.OrderRepository
 import com.selvavo.zlpx.order.presenter.MyOrderListPresenter
@@ -46,7 +47,7 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
 
     private lateinit var mPresenter: MyOrderListPresenter
 
-    private var mOrderStatus = 100
+    private var mOrderStatus = OrderStatus.ORDER_ALL
 
     override fun getLayoutId(): Int = R.layout.fragment_my_order
 
@@ -114,15 +115,15 @@ class MyOrderFragment : BaseMvpFragment<MyOrderListPresenter>(), MyOrderListView
         // Maps the tab argument to the status code sent to the server: 0→100, 1→0, 2→3, 3→4. A
         // missing argument, missing arguments or any other value also gives 100.
         mOrderStatus = if (orderStatus == 0){
-            100
+            OrderStatus.ORDER_ALL
         }else if (orderStatus == 1){
-            0
+            OrderStatus.ORDER_WAIT_PAY
         }else if (orderStatus == 2){
-            3
+            OrderStatus.ORDER_COMPLETED
         }else if (orderStatus == 3){
-            4
+            OrderStatus.ORDER_CLOSED
         }else {
-            100
+            OrderStatus.ORDER_ALL
         }
         LogUtil.e(TAG, "mOrserStatus: $mOrderStatus")
         mPresenter.getMyOrderList(mOrderStatus, pageNum, pageSize)

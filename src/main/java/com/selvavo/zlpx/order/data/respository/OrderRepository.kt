@@ -4,6 +4,7 @@ import com.selvavo.library.base.app.ZlpxApplication
 import com.selvavo.library.base.net.BaseResp
 import com.selvavo.library.base.net.BaseResp2
 import com.selvavo.library.base.net.RetrofitHelper
+import com.selvavo.zlpx.order.common.OrderStatus
 import com.selvavo.zlpx.order.data.api.OrderApi
 import com.selvavo.zlpx.order.data.protocol.CreateOrderPageReq
 import com.selvavo.zlpx.order.data.protocol.CreateOrderPageWithCouponReq
@@ -62,7 +63,7 @@ class OrderRepository {
     fun getMyOrderList(status: Int, pageNum: Int, pageSize: Int): Observable<BaseResp2<List<MyOrderListResp>>> {
         // Status 100 means all orders and sends a request with no status field. Any other value is
         // sent as the status filter.
-        return if(status == 100) {
+        return if(status == OrderStatus.ORDER_ALL) {
             RetrofitHelper.getInstance().create(OrderApi::class.java).getMyOrderList(MyAllOrderListReq(pageNum, pageSize))
         } else {
             RetrofitHelper.getInstance().create(OrderApi::class.java).getMyOrderList(MyOrderListReq(status, pageNum, pageSize))
