@@ -77,8 +77,7 @@ class ChapterExerciseFragment: BaseMvpFragment<FindChapterExercisePresenter>(),F
         // Once a non-empty list is cached here, later point-answer results no longer trigger a
         // tree reload.
         mChapterExerciseTreeList = list.toMutableList()
-        val size = list.size
-        if (size == 0) {
+        if (list.size == 0) {
             mTextEmpty.visibility = View.VISIBLE
         } else {
             mTextEmpty.visibility = View.GONE

@@ -21,8 +21,7 @@ class PdfActivity : BaseActivity() {
     }
 
     private fun showFragment() {
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.layout_container, fragment)
         transaction.commit()
     }
