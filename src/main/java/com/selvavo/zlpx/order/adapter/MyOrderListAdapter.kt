@@ -71,11 +71,11 @@ class MyOrderListAdapter(context: Context) : BaseRecyclerViewAdapter<MyOrderList
             holder.tv_subject.visibility = View.GONE
         }
         holder.tv_no.setOnLongClickListener {
-            copyOrderOn(resp.orderNum)
+            copyOrderNum(resp.orderNum)
             true
         }
         holder.tv_copy.setOnClickListener {
-            copyOrderOn(resp.orderNum)
+            copyOrderNum(resp.orderNum)
         }
         // The statuses are 0 awaiting payment, 3 paid and 4 cancelled. Statuses 3 and 4 hide
         // ll_pay, so status 0 must show it again.
@@ -178,7 +178,7 @@ class MyOrderListAdapter(context: Context) : BaseRecyclerViewAdapter<MyOrderList
         handler?.removeCallbacksAndMessages(null)
     }
 
-    private fun copyOrderOn(orderNum:String){
+    private fun copyOrderNum(orderNum:String){
 
         val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE)
                 as ClipboardManager

@@ -64,7 +64,7 @@ public class CouponSelectDialog extends Dialog implements View.OnClickListener {
 
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<MyCouponListResp>() {
             @Override
-            public void onItemClick(MyCouponListResp liveLessonResp, int position) {
+            public void onItemClick(MyCouponListResp item, int position) {
                 // Tapping the selected coupon again clears the selection, and tapping another
                 // coupon moves it there. The adapter index is updated after every tap so the
                 // marking follows.

@@ -51,7 +51,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
     /**
      * Set when a point's page is opened, so fresh answer data can redraw just that row.
      */
-    private int mClickPaperId = -1; //保存点击的知识点id
+    private int mClickPointId = -1; //保存点击的知识点id
     private List<FindChapterExerciseTreeResp> mList = new ArrayList<>();
     private List<FindPointAnswerResp> mAnswerList = new ArrayList<>();
     private GoldPosRepository mRepository;
@@ -65,13 +65,13 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
 
     /**
      * Replaces the answer list and refreshes only the row of the point last acted on. Before any
-     * such action, mClickPaperId is -1 and no row is refreshed.
+     * such action, mClickPointId is -1 and no row is refreshed.
      */
     public void setPointAnswerList(List<FindPointAnswerResp> pointAnswerList) {
         this.mAnswerList = pointAnswerList;
-        if (mClickPaperId != -1) {
+        if (mClickPointId != -1) {
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).getId() == mClickPaperId) {
+                if (mList.get(i).getId() == mClickPointId) {
                     notifyItemChanged(i);
                     break;
                 }
@@ -247,7 +247,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
         btn_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mClickPaperId = pointAnswerResp.getPointId();
+                mClickPointId = pointAnswerResp.getPointId();
                 HashMap map = new HashMap();
                 // Finished points open the report page. Otherwise the practice page gets the
                 // current status so it can start or resume.
@@ -310,7 +310,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> im
 
                             @Override
                             public void onNext(Response<ResponseBody> responseBodyResponse) {
-                                mClickPaperId = pointAnswerResp.getPointId();
+                                mClickPointId = pointAnswerResp.getPointId();
                                 HashMap map = new HashMap();
                                 map.put("id", mProductId);
                                 map.put("pointId", pointAnswerResp.getPointId());
