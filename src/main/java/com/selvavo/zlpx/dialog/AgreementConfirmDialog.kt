@@ -58,16 +58,16 @@ class AgreementConfirmDialog(context: Context) : Dialog(context), View.OnClickLi
      * string, so these links are dropped unless this is called again.
      */
     fun setContentClick() {
-        val context = tvContent.text.toString()
+        val content = tvContent.text.toString()
         var userAgreement1 = "《示例公司用户使用协议》"
         var userAgreement2 = "《示例公司隐私政策》"
-        var start: Int = context.indexOf(userAgreement1)
+        var start: Int = content.indexOf(userAgreement1)
         // 12 and 10 are the character lengths of the two titles, so each span covers exactly its
         // bracketed title.
-        var end: Int = context.indexOf(userAgreement1) + 12
-        var start1: Int = context.indexOf(userAgreement2)
-        var end1: Int = context.indexOf(userAgreement2) + 10
-        val style = SpannableStringBuilder(context)
+        var end: Int = content.indexOf(userAgreement1) + 12
+        var start1: Int = content.indexOf(userAgreement2)
+        var end1: Int = content.indexOf(userAgreement2) + 10
+        val style = SpannableStringBuilder(content)
 
         // 创建点击事件
         tvContent.movementMethod = LinkMovementMethod.getInstance()

@@ -40,7 +40,7 @@ class WebViewActivity : BaseActivity() {
     private lateinit var mWebView: BridgeWebView
     private lateinit var mProgressBar: ProgressBar
     private var mStopPageList = mutableListOf<String>()
-    private var mPageStartTitle: String? = null
+    private var mPageStartPath: String? = null
 
     //h5控制口 跳转原生页面
     private var pages_buyingCourses = "/pages/product/buyingCourses"//课程详情
@@ -213,13 +213,13 @@ class WebViewActivity : BaseActivity() {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                mPageStartTitle = Uri.parse(url).path
+                mPageStartPath = Uri.parse(url).path
                 LogUtil.e(TAG, "onPageStarted data == $url")
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                if (Uri.parse(url).path == mPageStartTitle) {
+                if (Uri.parse(url).path == mPageStartPath) {
                     headerBar.setHeaderTitle(mTitle)
                 } else {
                     headerBar.setHeaderTitle("")
