@@ -39,10 +39,10 @@ class AgreementConfirmDialog(context: Context) : Dialog(context), View.OnClickLi
     private fun initView(context: Context) {
         mContext = context
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_agreement_confirm, null)
-        tvTitle = rootView.findViewById(R.id.tv_title) as TextView
-        tvContent = rootView.findViewById(R.id.tv_content) as TextView
-        tvCancel = rootView.findViewById(R.id.tv_cancel) as TextView
-        tvSure = rootView.findViewById(R.id.tv_sure) as TextView
+        tvTitle = rootView.findViewById(R.id.tv_title)
+        tvContent = rootView.findViewById(R.id.tv_content)
+        tvCancel = rootView.findViewById(R.id.tv_cancel)
+        tvSure = rootView.findViewById(R.id.tv_sure)
         tvCancel.setOnClickListener(this)
         tvSure.setOnClickListener(this)
         setContentClick()
@@ -58,16 +58,16 @@ class AgreementConfirmDialog(context: Context) : Dialog(context), View.OnClickLi
      * string, so these links are dropped unless this is called again.
      */
     fun setContentClick() {
-        val context = tvContent.text.toString()
+        val content = tvContent.text.toString()
         var userAgreement1 = "《示例公司用户使用协议》"
         var userAgreement2 = "《示例公司隐私政策》"
-        var start: Int = context.indexOf(userAgreement1)
+        var start: Int = content.indexOf(userAgreement1)
         // 12 and 10 are the character lengths of the two titles, so each span covers exactly its
         // bracketed title.
-        var end: Int = context.indexOf(userAgreement1) + 12
-        var start1: Int = context.indexOf(userAgreement2)
-        var end1: Int = context.indexOf(userAgreement2) + 10
-        val style = SpannableStringBuilder(context)
+        var end: Int = content.indexOf(userAgreement1) + 12
+        var start1: Int = content.indexOf(userAgreement2)
+        var end1: Int = content.indexOf(userAgreement2) + 10
+        val style = SpannableStringBuilder(content)
 
         // 创建点击事件
         tvContent.movementMethod = LinkMovementMethod.getInstance()
