@@ -10,11 +10,19 @@ import rx.schedulers.Schedulers
 import java.math.BigDecimal
 import java.math.RoundingMode
 
+// Each name comes as an extension and as a plain function; the plain forms carry their own JVM
+// names because both would otherwise compile to the same static method.
+
 /**
  * Unwraps a BaseResp stream: resp_code "0" emits data, any other code fails with BaseException.
  */
 fun <T> Observable<BaseResp<T>>.convert(): Observable<T> {
     return this.flatMap(BaseFunc<T>())
+}
+
+@JvmName("convertOf")
+fun <T> convert(observable: Observable<BaseResp<T>>): Observable<T> {
+    return observable.convert()
 }
 
 /**
@@ -25,6 +33,11 @@ fun <T> Observable<T>.excute(subscriber: BaseSubscriber<T>): Subscription {
     return this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(subscriber)
+}
+
+@JvmName("excuteOf")
+fun <T> excute(observable: Observable<T>, subscriber: BaseSubscriber<T>): Subscription {
+    return observable.excute(subscriber)
 }
 
 /**
@@ -39,7 +52,6 @@ fun Float.amountFormat(): String {
         .toPlainString()
 }
 
-// Also a plain function, under its own JVM name, as both forms would compile to the same static method.
 @JvmName("amountFormatOf")
 fun amountFormat(amount: Float): String {
     return amount.amountFormat()
