@@ -31,7 +31,7 @@ class ChapterExerciseTest : AppTest() {
         idleUntil { a.layout(); texts(tabs).size == 2 }
         assertEquals(listOf("初级会计实务", "经济法基础"), texts(tabs))
         lateinit var tree: RecyclerView
-        idleUntil { tree = a.page().findViewById(R.id.recyclerview); texts(tree).isNotEmpty() }
+        idleUntil { a.shownPage()?.let { tree = it.findViewById(R.id.recyclerview); texts(tree).isNotEmpty() } == true }
         assertEquals(listOf("第一章 会计概述", "第二章 会计要素"), texts(tree))
 
         a.rows(tree)[0].findViewById<View>(R.id.ll_layout).performClick()
@@ -76,9 +76,9 @@ class ChapterExerciseTest : AppTest() {
         val a = start(ChapterExerciseActivity::class.java, "professionId" to 83).get()
         val tabs = a.findViewById<RecyclerView>(R.id.tab_subject)
         idleUntil { a.layout(); texts(tabs) == listOf("中级会计实务", "财务管理", "经济法") }
-        idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
+        idleUntil { a.shownPage()?.let { texts(it.findViewById(R.id.recyclerview)).isNotEmpty() } == true }
         a.rows(tabs)[1].performClick()
-        idleUntil { a.page().findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
+        idleUntil { a.shownPage()?.findViewById<View>(R.id.tv_empty)?.visibility == View.VISIBLE }
         assertEquals(listOf("暂无章节练习"), texts(a.page()))
     }
 }

@@ -34,21 +34,21 @@ class ExamTest : AppTest() {
         val a = start(RealQuestionsActivity::class.java, "professionId" to 82).get()
         val tabs = a.findViewById<RecyclerView>(R.id.tab_subject)
         idleUntil { a.layout(); texts(tabs) == listOf("初级会计实务", "经济法基础") }
-        idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
+        idleUntil { a.shownPage()?.let { texts(it.findViewById(R.id.recyclerview)).isNotEmpty() } == true }
         assertEquals(listOf("2022年初级会计实务真题", "试题数量 58"), texts(a.page().findViewById(R.id.recyclerview)))
         a.rows(a.page().findViewById(R.id.recyclerview))[0].performClick()
         val next = nextStarted(a)!!
         assertEquals(ExamDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(901 to 811, next.getIntExtra("examId", 0) to next.getIntExtra("paperId", 0))
         a.rows(tabs)[1].performClick()
-        idleUntil { texts(a.page().findViewById(R.id.recyclerview)).firstOrNull() == "2023年经济法基础真题" }
+        idleUntil { a.shownPage()?.let { texts(it.findViewById(R.id.recyclerview)).firstOrNull() } == "2023年经济法基础真题" }
     }
 
     @Test
     fun mockExamsBySubjectOpenExamDetails() {
         loginInBeijing()
         val a = start(RealSimulationActivity::class.java, "professionId" to 82).get()
-        idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
+        idleUntil { a.shownPage()?.let { texts(it.findViewById(R.id.recyclerview)).isNotEmpty() } == true }
         assertEquals(listOf("初级会计全国大模考（第一场）", "860人已参与", "初级会计全国大模考（第二场）", "0人已参与"),
             texts(a.page().findViewById(R.id.recyclerview)))
         // paging: the next page (empty here) keeps the rows shown

@@ -37,8 +37,8 @@ fun AppTest.loginInBeijing(mobile: String = "13800000009") {
     api("api-sys/login/mobilecode", mapOf("mobile" to mobile))
     val code = server.log().last { it.contains("SMS code for") }.substringAfterLast(": ").trim()
     val t = api("api-sys/login/mobilecodelogin", mapOf("mobile" to mobile, "code" to code)).asJsonObject
-    SharedPreferencesUtil.setToken(t["access_token"].asString)
-    SharedPreferencesUtil.setTokenType(t["token_type"].asString)
+    SharedPreferencesUtil.token = t["access_token"].asString
+    SharedPreferencesUtil.tokenType = t["token_type"].asString
     ZlpxApplication.isLogin = true
     ZlpxApplication.provinceId = 11
 }
@@ -66,12 +66,14 @@ fun Activity.settle() {
     layout()
 }
 
-/** The view of the pager's shown page (the fragment made visible to the user). */
+/** The view of the pager's shown page (the fragment made visible to the user), null before the pages come. */
 @Suppress("DEPRECATION")
-fun FragmentActivity.page(): View {
+fun FragmentActivity.shownPage(): View? {
     layout()
-    return supportFragmentManager.fragments.first { it.userVisibleHint && it.isResumed }.requireView()
+    return supportFragmentManager.fragments.firstOrNull { it.userVisibleHint && it.isResumed }?.view
 }
+
+fun FragmentActivity.page(): View = shownPage()!!
 
 /** The rows of a list, laid out. */
 fun Activity.rows(list: RecyclerView): List<View> {

@@ -18,7 +18,7 @@ class ResourceTest : AppTest() {
     fun studyResourcesBySubjectOpenThePdf() {
         loginInBeijing()
         val a = start(LearningResourceActivity::class.java, "professionId" to 82).get()
-        idleUntil { texts(a.page().findViewById(R.id.recyclerview)).isNotEmpty() }
+        idleUntil { a.shownPage()?.let { texts(it.findViewById(R.id.recyclerview)).isNotEmpty() } == true }
         val list = a.page().findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals(listOf("初级会计实务考点速记手册", "会计分录汇总表"), texts(list))
         a.rows(list)[1].performClick()
