@@ -155,7 +155,7 @@ class DispatchActivity : BaseActivity() {
      */
     private fun getAppType() {
         // -1 means no type has been chosen locally yet.
-        val appType = SharedPreferencesUtil.getSelectAppType()
+        val appType = SharedPreferencesUtil.selectAppType
         if (!ZlpxApplication.isLogin) {
             // 未登录,使用本地选择的App Type
             if (appType != -1) {
@@ -183,7 +183,7 @@ class DispatchActivity : BaseActivity() {
                             changeAppType(0)
                             // 保存AppType
                             ZlpxApplication.APP_TYPE = 0
-                            SharedPreferencesUtil.setSelectAppType(0)
+                            SharedPreferencesUtil.selectAppType = 0
                             // 跳转
                             getSkipState()
                         } else if ("1" == resp) {
@@ -191,7 +191,7 @@ class DispatchActivity : BaseActivity() {
                             changeAppType(1)
                             // 保存AppType
                             ZlpxApplication.APP_TYPE = 1
-                            SharedPreferencesUtil.setSelectAppType(1)
+                            SharedPreferencesUtil.selectAppType = 1
                             // 跳转
                             getSkipState()
                         } else {
@@ -212,12 +212,12 @@ class DispatchActivity : BaseActivity() {
      * Gain SkipState
      */
     private fun getSkipState() {
-        val city = SharedPreferencesUtil.getLocationCity()
+        val city = SharedPreferencesUtil.locationCity
         if (!ZlpxApplication.isLogin) {// 未登录
             if (!TextUtils.isEmpty(city)) {
                 // The province id stored with the city is restored so main can start without
                 // location selection.
-                ZlpxApplication.setProvinceId(SharedPreferencesUtil.getLocationCityId())
+                ZlpxApplication.provinceId = SharedPreferencesUtil.locationCityId
                 toMainActivity() // 本地选择过地区，直接进入主页
             } else {
                 toLocationActivity()
@@ -278,13 +278,13 @@ class DispatchActivity : BaseActivity() {
                         // A null field keeps the previously stored province.
                         if (provinceName != null) {
                             // 用户省份名称
-                            SharedPreferencesUtil.setLocationCity(provinceName)
+                            SharedPreferencesUtil.locationCity = provinceName
                         }
                         val provinceId = userInfoResp.provinceId
                         if (provinceId != null) {
                             // 用户省份Id
-                            ZlpxApplication.setProvinceId(provinceId.toInt())
-                            SharedPreferencesUtil.setLocationCityId(provinceId.toInt())
+                            ZlpxApplication.provinceId = provinceId.toInt()
+                            SharedPreferencesUtil.locationCityId = provinceId.toInt()
                         }
                         ZlpxApplication.userId = userInfoResp.userId
                         SharedPreferencesUtil.put("userId", userInfoResp.userId)

@@ -65,9 +65,9 @@ class SelectAppActivity : BaseActivity() {
      * answers.
      */
     private fun selectApp(type: Int) {
-        if (!ZlpxApplication.isLogin()) {
+        if (!ZlpxApplication.isLogin) {
             changeAppType(type)
-            SharedPreferencesUtil.setSelectAppType(type)
+            SharedPreferencesUtil.selectAppType = type
             toDispatchActivity()
             return
         }
@@ -83,7 +83,7 @@ class SelectAppActivity : BaseActivity() {
 
                 override fun onNext(resp: String) {
                     changeAppType(type)
-                    SharedPreferencesUtil.setSelectAppType(type)
+                    SharedPreferencesUtil.selectAppType = type
                     toDispatchActivity()
                 }
             })

@@ -115,14 +115,14 @@ class SplashActivity : BaseActivity(), AgreementConfirmDialog.OnItemClickListene
     private fun initView() {}
 
     fun autoLogin() {
-        val token = SharedPreferencesUtil.getToken()
+        val token = SharedPreferencesUtil.token
         // A token that is empty or only whitespace counts as logged out.
         if (!TextUtils.isEmpty(token.trim())) {
-            ZlpxApplication.setLogin(true)
+            ZlpxApplication.isLogin = true
             // This falls back to -1 when no userId is stored. The cast expects the stored value to
             // be an Int.
             val userId = SharedPreferencesUtil.get("userId", -1) as Int
-            ZlpxApplication.setUserId(userId)
+            ZlpxApplication.userId = userId
             toDispatchActivity()
         } else {
             toLoginActivity()

@@ -56,7 +56,7 @@ class WebViewActivity : BaseActivity() {
         mTitle = intent.getStringExtra("title")
         LogUtil.e(TAG, "mURL== $mURL")
 
-        val sessionId = SharedPreferencesUtil.getToken()
+        val sessionId = SharedPreferencesUtil.token
         val tokenBean = TokenBean(sessionId)
         mTokenStr = Gson().toJson(tokenBean)
 

@@ -31,13 +31,13 @@ class DispatchTest : AppTest() {
     @Test
     fun guest() {
         assertEquals(SelectAppActivity::class.java.name, dispatch().screen())
-        SharedPreferencesUtil.setSelectAppType(0)
+        SharedPreferencesUtil.selectAppType = 0
         val toLocation = dispatch()
         assertEquals(LocationNewActivity::class.java.name, toLocation.screen())
         assertEquals("DispatchActivity", toLocation.getStringExtra("from"))
         assertEquals(0, ZlpxApplication.APP_TYPE)
-        SharedPreferencesUtil.setLocationCity("广东")
-        SharedPreferencesUtil.setLocationCityId(44)
+        SharedPreferencesUtil.locationCity = "广东"
+        SharedPreferencesUtil.locationCityId = 44
         assertEquals(main, dispatch().screen())
         assertEquals(44, ZlpxApplication.provinceId)
     }
@@ -72,8 +72,8 @@ class DispatchTest : AppTest() {
     @Test
     fun expiredLoginAndServerError() {
         ZlpxApplication.isLogin = true
-        SharedPreferencesUtil.setToken("expired")
-        SharedPreferencesUtil.setTokenType("bearer")
+        SharedPreferencesUtil.token = "expired"
+        SharedPreferencesUtil.tokenType = "bearer"
         assertEquals("com.selvavo.zlpx.activity.DispatchActivity", dispatch().screen())
         assertFalse(ZlpxApplication.isLogin)
         assertTrue(SharedPreferencesUtil.token.isBlank())

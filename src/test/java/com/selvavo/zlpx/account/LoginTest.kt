@@ -35,7 +35,7 @@ class LoginTest : AppTest() {
     /** B1 without a number, B3 and B5: number → agreement → code screen → wrong code → login. */
     @Test
     fun smsLogin() {
-        SharedPreferencesUtil.setSelectAppType(1)
+        SharedPreferencesUtil.selectAppType = 1
         val picker = buildActivity(LoginDispatchActivity::class.java).setup().get()
         val toLogin = started(picker)!!
         assertEquals(LoginMobileActivity::class.java.name, toLogin.component!!.className)

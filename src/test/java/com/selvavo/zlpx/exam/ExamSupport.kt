@@ -82,7 +82,7 @@ fun savedProfessions() = HomeRepository().getSelectedProfessionList().toBlocking
 fun AppTest.startMain(): MainActivity {
     ZlpxApplication.APP_TYPE = 0
     ZlpxApplication.provinceId = 11
-    SharedPreferencesUtil.setLocationCity("北京")
+    SharedPreferencesUtil.locationCity = "北京"
     val main = Robolectric.buildActivity(MainActivity::class.java, Intent("com.selvavo.zlpx.activity.MainActivity")).setup().get()
     idleUntil { (main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tab_recyclerview)?.childCount ?: 0) > 0 }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

@@ -39,7 +39,7 @@ fun deadUrl(): String {
 fun useCity(appType: Int = 0, city: String = "北京", provinceId: Int = 11) {
     ZlpxApplication.APP_TYPE = appType
     ZlpxApplication.provinceId = provinceId
-    SharedPreferencesUtil.setLocationCity(city)
+    SharedPreferencesUtil.locationCity = city
 }
 
 private val mains = mutableListOf<ActivityController<MainActivity>>()

@@ -12,20 +12,11 @@ class ZlpxApplication:Application() {
   companion object{
       var APP_TYPE = -1;
 
-      @get:JvmName("provinceIdValue") @set:JvmName("provinceIdValue")
       var provinceId = -1;
-      fun getProvinceId() = provinceId
-      fun setProvinceId(id: Int) { provinceId = id }
 
-      @get:JvmName("userIdValue") @set:JvmName("userIdValue")
       var userId = -1;
-      fun getUserId() = userId
-      fun setUserId(id: Int) { userId = id }
 
-      @get:JvmName("isLoginValue") @set:JvmName("isLoginValue")
       var isLogin = false
-      fun isLogin() = isLogin
-      fun setLogin(login: Boolean) { isLogin = login }
 
 
       /**

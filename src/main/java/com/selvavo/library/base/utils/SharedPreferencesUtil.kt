@@ -31,22 +31,17 @@ object SharedPreferencesUtil {
      */
     val authorization: String get() = "$tokenType $token"
 
-    @get:JvmName("tokenValue") @set:JvmName("tokenValue")
     var token: String
         get() = get(ACCESS_TOKEN, "") as String
         set(value) {
             put(ACCESS_TOKEN, value)
         }
-    fun getToken() = token
-    fun setToken(value: String) { token = value }
 
-    @set:JvmName("tokenTypeValue")
     var tokenType: String
         get() = get(TOKEN_TYPE, "") as String
         set(value) {
             put(TOKEN_TYPE, value)
         }
-    fun setTokenType(value: String) { tokenType = value }
 
     fun getAgreementStatus(context: Context): Boolean {
         return get(context, IS_AGREE_AGREEMENT, false) as Boolean
@@ -57,43 +52,32 @@ object SharedPreferencesUtil {
     }
 
     //上次选择应用的id
-    @get:JvmName("selectAppTypeValue") @set:JvmName("selectAppTypeValue")
     var selectAppType: Int
         get() = get(TYPE_SELECT_APP, -1) as Int
         set(value) {
             put(TYPE_SELECT_APP, value)
         }
-    fun getSelectAppType() = selectAppType
-    fun setSelectAppType(value: Int) { selectAppType = value }
 
     //定位到的城市
-    @get:JvmName("locationCityValue") @set:JvmName("locationCityValue")
     var locationCity: String
         get() = get(IS_SET_LOCATION, "") as String
         set(value) {
             put(IS_SET_LOCATION, value)
         }
-    fun getLocationCity() = locationCity
-    fun setLocationCity(value: String) { locationCity = value }
 
     //定位到的城市id
-    @get:JvmName("locationCityIdValue") @set:JvmName("locationCityIdValue")
     var locationCityId: Int
         get() = get(LOCATION_CITY_ID, 0) as Int
         set(value) {
             put(LOCATION_CITY_ID, value)
         }
-    fun getLocationCityId() = locationCityId
-    fun setLocationCityId(value: Int) { locationCityId = value }
 
     //上次登录的token
-    @set:JvmName("lastTokenValue")
     var lastToken: String
         get() = get(LAST_ACCESS_TOKEN, "") as String
         set(value) {
             put(LAST_ACCESS_TOKEN, value)
         }
-    fun setLastToken(value: String) { lastToken = value }
 
     /**
      * 保存数据的方法，拿到数据保存数据的基本类型，然后根据类型调用不同的保存方法

@@ -180,8 +180,8 @@ class CodeActivity : BaseMvpActivity<LoginPresenter>(), View.OnClickListener, Lo
         // The login flag and tokens are stored before LoginEvent is posted and before this screen
         // is left.
         ZlpxApplication.isLogin = true
-        SharedPreferencesUtil.setToken(resp.access_token)
-        SharedPreferencesUtil.setTokenType(resp.token_type)
+        SharedPreferencesUtil.token = resp.access_token
+        SharedPreferencesUtil.tokenType = resp.token_type
         SharedPreferencesUtil.clearAppTypeAndCity()
         EventBus.getDefault().post(LoginEvent())
         toDispatchActivity()

@@ -147,7 +147,7 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
         if (TextUtils.isEmpty(this.provinceName)) {
             ToastUtil.showShort(this, "请选择省份")
         } else {
-            if (ZlpxApplication.isLogin()) {
+            if (ZlpxApplication.isLogin) {
                 // An unchanged province skips the server call.
                 if (provinceName == provinceNameFrom) {
                     dispatchActivity()
@@ -352,9 +352,9 @@ class LocationNewActivity : BaseMvpActivity<ProvinceListPresenter>(), ProvinceLi
      */
     private fun dispatchActivity() {
         provinceName?.let {
-            SharedPreferencesUtil.setLocationCity(it)
-            SharedPreferencesUtil.setLocationCityId(provinceId)
-            ZlpxApplication.setProvinceId(provinceId)
+            SharedPreferencesUtil.locationCity = it
+            SharedPreferencesUtil.locationCityId = provinceId
+            ZlpxApplication.provinceId = provinceId
         }
         if (from == "DispatchActivity"){
             toDispatchActivity()

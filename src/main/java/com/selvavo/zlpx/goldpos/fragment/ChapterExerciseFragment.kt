@@ -53,7 +53,7 @@ class ChapterExerciseFragment: BaseMvpFragment<FindChapterExercisePresenter>(),F
         // and productId.
         mSubjectId = requireArguments().getInt("subjectId")
         mProductId = requireArguments().getInt("productId")
-        mProvinceId = ZlpxApplication.getProvinceId()
+        mProvinceId = ZlpxApplication.provinceId
         mPresenter = FindChapterExercisePresenter(this, GoldPosRepository())
     }
 

@@ -96,7 +96,7 @@ class RealQuestionsFragment : BaseMvpFragment<FindExamPracticeListPresenter>(), 
         // requireArguments throws if the fragment was created without arguments; a missing
         // "subjectId" key reads as 0.
         mSubjectId = requireArguments().getInt("subjectId")
-        mProvinceId = ZlpxApplication.getProvinceId()
+        mProvinceId = ZlpxApplication.provinceId
         // This needs refreshLayout, which initMember assigns; the lateinit throws if this runs
         // first.
         initRefreshLayout()

@@ -101,7 +101,7 @@ class RealSimulationFragment : BaseMvpFragment<FindExamPracticeListPresenter>(),
         super.bizLogic(savedInstanceState)
         // This throws if no arguments were set; a missing "subjectId" reads as 0.
         mSubjectId = requireArguments().getInt("subjectId")
-        mProvinceId = ZlpxApplication.getProvinceId()
+        mProvinceId = ZlpxApplication.provinceId
         // This relies on initMember having assigned refreshLayout, or the lateinit throws.
         initRefreshLayout()
         mPresenter = FindExamPracticeListPresenter(this, GoldPosRepository())

@@ -52,7 +52,7 @@ class AiAssistantFragment : BaseFragment() {
 
         // The token is serialized once here, so a token saved later is not seen until this runs
         // again.
-        mTokenStr = Gson().toJson(TokenBean(SharedPreferencesUtil.getToken()))
+        mTokenStr = Gson().toJson(TokenBean(SharedPreferencesUtil.token))
         // These paths are sent to the page by getStopJumpPages and matched again in
         // stopJumpPageCall, so both places must use the same values.
         mStopPageList.add(pages_myTeacher)

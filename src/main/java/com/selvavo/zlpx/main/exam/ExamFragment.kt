@@ -160,7 +160,7 @@ class ExamFragment : BaseMvpFragment<ExamPresenter>(), ExamView {
      * 完成选择，未登录时跳转登录，否则保存选中的专业列表
      */
     private fun selectComplete() {
-        if (!ZlpxApplication.isLogin()) {
+        if (!ZlpxApplication.isLogin) {
             RouterPath.commonToLoginDispatchActivity(requireContext())
         } else {
             // The presenter is built on the first save and reused after that.

@@ -118,7 +118,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
     }
 
     private fun toSelectProfession() {
-        if (!ZlpxApplication.isLogin()) {
+        if (!ZlpxApplication.isLogin) {
             RouterPath.commonToLoginDispatchActivity(requireContext())
         } else {
             val intent = Intent(requireContext(), CertificateActivity::class.java)
@@ -156,7 +156,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
             getSupportCity()
         } else {
             //判断定位城市是否变化
-            val currentCity: String? = SharedPreferencesUtil.getLocationCity()
+            val currentCity: String? = SharedPreferencesUtil.locationCity
             // The city list is fetched again only when the stored location city changed since the
             // last fetch.
             if (mCurrentCity != currentCity) {
@@ -172,7 +172,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
     private fun getSupportCity() {
         showLoading()
         // Saved before the request so the match below and the visibility check use the same city.
-        mCurrentCity = SharedPreferencesUtil.getLocationCity()
+        mCurrentCity = SharedPreferencesUtil.locationCity
         homePresenter.getProvinceList(TYPE_APP_CERTIFICATE)
     }
 
@@ -227,7 +227,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>(), HomeView, ViewPager.OnPag
 
         // Logged-in users get their selected professions fetched, and that reply reorders the
         // tabs. Guests see the full list as is.
-        if (ZlpxApplication.isLogin()) { //当已经登录
+        if (ZlpxApplication.isLogin) { //当已经登录
             getSelectedProfessionList()
         } else { //没有登录
             initData(professionBeanList)

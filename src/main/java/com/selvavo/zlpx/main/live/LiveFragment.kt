@@ -89,7 +89,7 @@ class LiveFragment : BaseFragment() {
 
     private fun toSelectProfession() {
         // Guests are sent to login instead of the selection screen.
-        if (!ZlpxApplication.isLogin()) {
+        if (!ZlpxApplication.isLogin) {
 
             RouterPath.commonToLoginDispatchActivity(requireContext())
         } else {
@@ -132,7 +132,7 @@ class LiveFragment : BaseFragment() {
 
 
     private fun getSupportCity() {
-        mCurrentCity = SharedPreferencesUtil.getLocationCity()
+        mCurrentCity = SharedPreferencesUtil.locationCity
     }
 
     fun setAllProfessionList(list: List<AllProfessionResp>) {
@@ -145,7 +145,7 @@ class LiveFragment : BaseFragment() {
         }
         // Only logged-out users see the whole flattened list here. Logged-in tabs come through
         // updateTabData.
-        if(!ZlpxApplication.isLogin()) {
+        if(!ZlpxApplication.isLogin) {
             initData(professionBeanList)
         }
     }

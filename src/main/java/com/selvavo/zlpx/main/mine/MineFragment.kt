@@ -179,7 +179,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     }
                     // The userId is written both to the application and to SharedPreferences under
                     // "userId", so it is available after a restart.
-                    ZlpxApplication.setUserId(userInfoResp.userId)
+                    ZlpxApplication.userId = userInfoResp.userId
                     //保存用户id到本地
                     SharedPreferencesUtil.put("userId", userInfoResp.userId)
                 }
@@ -200,7 +200,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             R.id.layout_user -> {
                 // Logged-out users go to login. Only a logged-in open of the student-info screen
                 // marks the page for refresh.
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(requireContext())
                 } else {
                     RouterPath.commonToActivity(requireContext(), "com.selvavo.module.account.user.ui.StudentInfoNewActivity")
@@ -210,7 +210,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             R.id.item_recommend -> {
             }
             R.id.item_order -> {
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(requireContext())
                 } else {
                     startActivity(Intent(requireContext(), MyOrderActivity::class.java))
@@ -218,7 +218,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             //我的优惠券
             R.id.item_coupon -> {
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(requireContext())
                 } else {
                     startActivity(Intent(context, MyCouponActivity::class.java))
@@ -226,7 +226,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             //我的老师
             R.id.item_teacher -> {
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(requireContext())
                 } else {
                     RouterPath.commonToActivity(requireContext(), "com.selvavo.module.account.user.ui.MyClassTeacherActivity")
@@ -239,7 +239,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.item_setting -> {
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(requireContext())
                 } else {
                     startActivity(Intent(context, SettingActivity::class.java))
@@ -253,7 +253,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      * the avatar.
      */
     fun updateUserStatus() {
-        if (ZlpxApplication.isLogin()) {
+        if (ZlpxApplication.isLogin) {
             tv_login.visibility = View.GONE
             tv_name.visibility = View.VISIBLE
             tv_no.visibility = View.VISIBLE

@@ -164,7 +164,7 @@ class StudyFragment : BaseMvpFragment<StudyPresenter>(), StudyView
      * 更新用户状态
      */
     fun updateUserStatus() {
-        if (ZlpxApplication.isLogin()) {
+        if (ZlpxApplication.isLogin) {
             mNoLoginLayout.visibility = View.GONE
             // For APP_TYPE 1, recommend and coupon are hidden before the request. For APP_TYPE 0,
             // the list result decides their visibility.

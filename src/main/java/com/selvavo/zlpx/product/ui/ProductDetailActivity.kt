@@ -67,7 +67,7 @@ class ProductDetailActivity : BaseMvpActivity<ProductDetailPresenter>(), Product
 
         // A view is recorded only for a logged-in user, because the call sends the current user
         // id.
-        if (ZlpxApplication.isLogin()) {
+        if (ZlpxApplication.isLogin) {
             productRecord()
         }
 
@@ -102,7 +102,7 @@ class ProductDetailActivity : BaseMvpActivity<ProductDetailPresenter>(), Product
 
         ll_customer_service.setOnClickListener {
 
-            if (!ZlpxApplication.isLogin()) {
+            if (!ZlpxApplication.isLogin) {
 
                 RouterPath.commonToLoginDispatchActivity(activity)
 
@@ -117,7 +117,7 @@ class ProductDetailActivity : BaseMvpActivity<ProductDetailPresenter>(), Product
 
         btn_buy.setOnClickListener {
 
-            if (!ZlpxApplication.isLogin()) {
+            if (!ZlpxApplication.isLogin) {
 
                 RouterPath.commonToLoginDispatchActivity(activity)
 
@@ -146,7 +146,7 @@ class ProductDetailActivity : BaseMvpActivity<ProductDetailPresenter>(), Product
     }
 
     private fun productRecord() {
-        mPresenter.productRecord(this.mProductId, ZlpxApplication.getUserId())
+        mPresenter.productRecord(this.mProductId, ZlpxApplication.userId)
 
     }
 

@@ -68,8 +68,8 @@ class AutoAuthActivity : BaseMvpActivity<LoginPresenter>(), TokenResultListener 
      */
     private fun loginSuccess(resp: LoginMobileCodeResp) {
         ZlpxApplication.isLogin = true
-        SharedPreferencesUtil.setToken(resp.access_token)
-        SharedPreferencesUtil.setTokenType(resp.token_type)
+        SharedPreferencesUtil.token = resp.access_token
+        SharedPreferencesUtil.tokenType = resp.token_type
         SharedPreferencesUtil.clearAppTypeAndCity()
         EventBus.getDefault().post(LoginEvent())
         mPhoneNumberAuthHelper.quitLoginPage()

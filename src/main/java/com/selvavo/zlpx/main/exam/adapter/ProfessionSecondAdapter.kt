@@ -106,7 +106,7 @@ class ProfessionSecondAdapter(context: Context) :
             override fun onTagClick(view: View?, pos: Int, parent: FlowLayout?): Boolean {
                 // When not logged in, the user is sent to login and false is returned. No
                 // selection state changes.
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(mContext)
                     return false
                 }

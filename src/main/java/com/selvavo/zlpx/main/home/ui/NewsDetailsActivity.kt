@@ -55,7 +55,7 @@ class NewsDetailsActivity : BaseActivity() {
         mNewsId = intent.getIntExtra("newsId", 0)
         // The token is serialized once here, so "getToken" always answers with this snapshot; a
         // token saved later is not seen until the activity is recreated.
-        mTokenStr = Gson().toJson(TokenBean(SharedPreferencesUtil.getToken()))
+        mTokenStr = Gson().toJson(TokenBean(SharedPreferencesUtil.token))
         // initView must run before initWebView because mWebView is only assigned in initView.
         initView()
         initWebView()

@@ -35,7 +35,7 @@ class FeedItemDailyPracticeLayout : FrameLayout {
 
         rl_daily_clock.setOnClickListener {
             //判断用户是否登录
-            if (!ZlpxApplication.isLogin()) {
+            if (!ZlpxApplication.isLogin) {
                 RouterPath.commonToLoginDispatchActivity(context)
                 return@setOnClickListener
             }
@@ -44,7 +44,7 @@ class FeedItemDailyPracticeLayout : FrameLayout {
         }
         rl_my_teacher.setOnClickListener {
             //判断用户是否登录
-            if (!ZlpxApplication.isLogin()) {
+            if (!ZlpxApplication.isLogin) {
                 RouterPath.commonToLoginDispatchActivity(context)
                 return@setOnClickListener
             }

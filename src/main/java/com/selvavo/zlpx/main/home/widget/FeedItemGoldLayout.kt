@@ -46,7 +46,7 @@ class FeedItemGoldLayout : FrameLayout {
         feedItemGoldAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<DiamondPositionBean> {
             override fun onItemClick(item: DiamondPositionBean, position: Int) {
                 //判断用户是否登录
-                if (!ZlpxApplication.isLogin()) {
+                if (!ZlpxApplication.isLogin) {
                     RouterPath.commonToLoginDispatchActivity(context)
                     return
                 }

@@ -44,7 +44,7 @@ class SettingActivity:BaseActivity(),View.OnClickListener{
             R.id.btn_logout->{
                 // The current token is stored as the last token before logout() runs, so the saved
                 // value is the one that was in use.
-                SharedPreferencesUtil.setLastToken(SharedPreferencesUtil.getToken())
+                SharedPreferencesUtil.lastToken = SharedPreferencesUtil.token
                 SharedPreferencesUtil.logout()
                 // Closes settings after logging out.
                 finish()

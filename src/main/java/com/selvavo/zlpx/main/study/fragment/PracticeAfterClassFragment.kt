@@ -38,7 +38,7 @@ class PracticeAfterClassFragment : BaseFragment() {
             tv_tip = it.findViewById(R.id.tv_tip)
             mProgressBar = it.findViewById(com.selvavo.library.base.R.id.progress_bar)
         }
-        mTokenStr = Gson().toJson(TokenBean(SharedPreferencesUtil.getToken()))
+        mTokenStr = Gson().toJson(TokenBean(SharedPreferencesUtil.token))
         initWebView()
         registerHandlers()
     }

@@ -107,7 +107,7 @@ class SecretPaperFragment : BaseMvpFragment<FindTestPapersPresenter>(), FindTest
         mProductId = requireArguments().getInt("productId")
         mSubjectTypeId  =  requireArguments().getInt("subjectTypeId")
         mSubjectId  =  requireArguments().getInt("subjectId")
-        mProvinceId = ZlpxApplication.getProvinceId()
+        mProvinceId = ZlpxApplication.provinceId
 
         // typeDic is lateinit and set only here, so subjectTypeId must be 4, 5 or 6; any other
         // value leaves it unset and the first request throws.
