@@ -18,7 +18,7 @@ import com.selvavo.zlpx.dialog.AgreementConfirmDialog
 
 class SplashActivity : BaseActivity(), AgreementConfirmDialog.OnItemClickListener {
     override fun OnSureClick(type: Int) {
-        SharedPreferencesUtil.setArgumentStatus(this, true)
+        SharedPreferencesUtil.setAgreementStatus(this, true)
         onInitWork()
     }
 

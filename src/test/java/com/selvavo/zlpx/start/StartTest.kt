@@ -58,7 +58,7 @@ class StartTest : AppTest() {
     @Test
     fun storedTokenDispatches() {
         val app = RuntimeEnvironment.getApplication()
-        SharedPreferencesUtil.setArgumentStatus(app, true)
+        SharedPreferencesUtil.setAgreementStatus(app, true)
         SharedPreferencesUtil.token = "t-1"
         SharedPreferencesUtil.put("userId", 1001)
         val splash = launchApp().get()

@@ -47,7 +47,7 @@ object SharedPreferencesUtil {
         return get(context, IS_AGREE_AGREEMENT, false) as Boolean
     }
 
-    fun setArgumentStatus(context: Context, status: Boolean) {
+    fun setAgreementStatus(context: Context, status: Boolean) {
         put(context, IS_AGREE_AGREEMENT, status)
     }
 
